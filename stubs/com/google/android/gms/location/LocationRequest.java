@@ -3,11 +3,10 @@
 package com.google.android.gms.location;
 
 public class LocationRequest {
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_HIGH_ACCURACY = 1;
 
     private int priority;
     private long interval;
-    private long fastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -24,7 +23,7 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
+        // Updates come at the request's interval; the location manager has no fastest one.
         return this;
     }
 
