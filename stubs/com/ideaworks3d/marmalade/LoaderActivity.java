@@ -16,7 +16,7 @@ public class LoaderActivity extends Activity {
     public static LoaderActivity m_Activity;
     public RelativeLayout m_TopLevel;
 
-    private static final String[] EXTENSIONS = {"com.mileTro.s3eAndroidLocalNotify"};
+    private static final String[] EXTENSIONS = {"com.mileTro.s3eAndroidLocalNotify", "com.drateLin.s3eKiip"};
 
     private static void callExtensions(String hook, Object... args) {
         for (String name : EXTENSIONS) {

@@ -21,6 +21,7 @@ public class KiipFragmentHelper {
 	public void setIsShow(boolean mIsShow) {
     	Log.d(TAG, "set is Show" + mIsShow);
 		this.mIsShow = mIsShow;
+		onStart(); // hides the poptart at the head of the queue, or shows it again
 	}
 
 	private Activity mActivity;
@@ -94,9 +95,9 @@ public class KiipFragmentHelper {
      */
     private void showNextPoptart(boolean animated) {
         final List<Poptart> queue = getQueue();
-        // Without an attached activity nothing is shown, and the queue is kept for a later
-        // onStart.
-        if (queue.size() > 0 && getActivity() != null) {
+        // Without an attached activity, or while showing is off, nothing is shown, and the queue
+        // is kept for a later onStart or setIsShow(true).
+        if (queue.size() > 0 && getActivity() != null && mIsShow) {
             Poptart poptart = queue.get(0);
             if (mOnShowListener != null){
                 mOnShowListener.onShow(poptart);
@@ -134,6 +135,7 @@ public class KiipFragmentHelper {
         	if (queue.size() > 0){
         		Log.d(TAG, "remove poptart from all");
         		Poptart poptart = queue.get(0); // first one should be showing or in the process of being shown
+        		poptart.setOnDismissListener(null); // its dismissal must not touch the cleared queue
         		poptart.dismiss();
         	}
         	queue.clear();
