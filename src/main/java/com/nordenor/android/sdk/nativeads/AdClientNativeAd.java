@@ -90,9 +90,9 @@ public class AdClientNativeAd {
 	/** Click URL of the ad. */
 	private String clickUrl;
 	
-	private AdClientNativeAdRenderer renderer;
+	private AdClientNativeAdViewRenderer renderer;
 	private boolean adLoaded;
-	private NativeAdWrapper nativeAdWrapper;
+	private AdClientNativeAdRenderer nativeAdWrapper;
 	
     private StringBuilder requestUrl;
     private StatisticWorker statisticWorker;
@@ -350,11 +350,11 @@ public class AdClientNativeAd {
     	return result;
     }
 
-    public NativeAdWrapper getNativeAdWrapper() {
+    public AdClientNativeAdRenderer getNativeAdWrapper() {
 		return nativeAdWrapper;
 	}
 
-	void setNativeAdWrapper(NativeAdWrapper nativeAdWrapper) {
+	void setNativeAdWrapper(AdClientNativeAdRenderer nativeAdWrapper) {
 		this.nativeAdWrapper = nativeAdWrapper;
 	}
 
@@ -411,11 +411,11 @@ public class AdClientNativeAd {
 
     // Rendering
 
-    public AdClientNativeAdRenderer getRenderer() {
+    public AdClientNativeAdViewRenderer getRenderer() {
 		return renderer;
 	}
 
-	void setRenderer(AdClientNativeAdRenderer renderer) {
+	void setRenderer(AdClientNativeAdViewRenderer renderer) {
 		this.renderer = renderer;
 	}
 
@@ -722,6 +722,10 @@ public class AdClientNativeAd {
 
     JSONObject getResponseJson() {
 		return responseJson;
+	}
+
+    String getAdNetworkName() {
+		return responseJson.optString("AD_NETWORK", null);
 	}
 
     public ImpressionsTrackingBean getImpressionsTrackingBean() {

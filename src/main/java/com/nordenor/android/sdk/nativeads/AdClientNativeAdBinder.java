@@ -1,0 +1,71 @@
+package com.nordenor.android.sdk.nativeads;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Describes an app's native ad layout: the layout resource, the view id of each asset (keys are
+ * the AdClientNativeAd *_ASSET constants) and which views react to clicks. With no clickable
+ * asset, every view of the layout but the privacy icon is clickable.
+ */
+public final class AdClientNativeAdBinder {
+
+    private final int layoutId;
+    private final Map<String, Integer> textAssetIds = new HashMap<String, Integer>();
+    private final Map<String, Integer> imageAssetIds = new HashMap<String, Integer>();
+    private final List<Integer> clickableAssetIds = new ArrayList<Integer>();
+    private final List<Integer> clickableItems = new ArrayList<Integer>();
+
+    public AdClientNativeAdBinder(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public AdClientNativeAdBinder bindTextAsset(String key, int viewId) {
+        textAssetIds.put(key, viewId);
+        return this;
+    }
+
+    public AdClientNativeAdBinder bindImageAsset(String key, int viewId) {
+        imageAssetIds.put(key, viewId);
+        return this;
+    }
+
+    /** Makes the asset view with this id clickable; the others then are not. */
+    public AdClientNativeAdBinder addClickableAsset(int viewId) {
+        clickableAssetIds.add(viewId);
+        return this;
+    }
+
+    /** Makes one more view of the layout clickable, beside the clickable assets. */
+    public AdClientNativeAdBinder addClickableItem(int viewId) {
+        clickableItems.add(viewId);
+        return this;
+    }
+
+    public int getLayoutId() {
+        return layoutId;
+    }
+
+    /** The view id bound to a text asset, 0 when none. */
+    int getTextAssetId(String key) {
+        Integer id = textAssetIds.get(key);
+        return id == null ? 0 : id;
+    }
+
+    /** The view id bound to an image asset, 0 when none. */
+    int getImageAssetId(String key) {
+        Integer id = imageAssetIds.get(key);
+        return id == null ? 0 : id;
+    }
+
+    List<Integer> getClickableAssetIds() {
+        return clickableAssetIds;
+    }
+
+    /** The live list of extra clickable view ids. */
+    public List<Integer> getClickableItems() {
+        return clickableItems;
+    }
+}
