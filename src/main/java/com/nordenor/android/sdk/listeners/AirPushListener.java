@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.nordenor.android.sdk.type.AdNetwork;
 import com.nordenor.android.sdk.util.AdClientLog;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
-import com.znhf.vxpn203683.AdConfig;
-import com.znhf.vxpn203683.AdListener;
+import com.airpush.sdk.AdConfig;
+import com.airpush.sdk.AdListener;
 
 import java.lang.ref.WeakReference;
 

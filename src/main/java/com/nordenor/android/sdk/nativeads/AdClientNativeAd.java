@@ -90,9 +90,9 @@ public class AdClientNativeAd {
 	/** Click URL of the ad. */
 	private String clickUrl;
 	
-	private AdClientNativeAdRenderer renderer;
+	private AdClientNativeAdViewRenderer renderer;
 	private boolean adLoaded;
-	private NativeAdWrapper nativeAdWrapper;
+	private AdClientNativeAdRenderer nativeAdWrapper;
 	
     private StringBuilder requestUrl;
     private StatisticWorker statisticWorker;
@@ -350,11 +350,11 @@ public class AdClientNativeAd {
     	return result;
     }
 
-    public NativeAdWrapper getNativeAdWrapper() {
+    public AdClientNativeAdRenderer getNativeAdWrapper() {
 		return nativeAdWrapper;
 	}
 
-	void setNativeAdWrapper(NativeAdWrapper nativeAdWrapper) {
+	void setNativeAdWrapper(AdClientNativeAdRenderer nativeAdWrapper) {
 		this.nativeAdWrapper = nativeAdWrapper;
 	}
 
@@ -411,11 +411,11 @@ public class AdClientNativeAd {
 
     // Rendering
 
-    public AdClientNativeAdRenderer getRenderer() {
+    public AdClientNativeAdViewRenderer getRenderer() {
 		return renderer;
 	}
 
-	void setRenderer(AdClientNativeAdRenderer renderer) {
+	void setRenderer(AdClientNativeAdViewRenderer renderer) {
 		this.renderer = renderer;
 	}
 
@@ -734,6 +734,11 @@ public class AdClientNativeAd {
 
 	void setSupportAdNetwork(AdNetwork adNetwork) {
 		supportAdNetwork = adNetwork;
+	}
+
+	/** The AD_NETWORK of an "appNetwork" response, or null. */
+	String getAdNetworkName() {
+		return responseJson == null ? null : responseJson.optString("AD_NETWORK", null);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class NativeAdLoadTask implements Runnable {
                     }
                 });
                 // Clears any network from a previous load before this response selects one.
-                nativeAd.setAdNetwork((AdNetwork)null);
+                nativeAd.setSupportAdNetwork((AdNetwork)null);
                 // An empty or non-JSON response fails with code 3, excludes the current banner and
                 // moves on to the next ad. An "error" response or an unknown type sends no
                 // impression and does not move on.
@@ -153,7 +153,7 @@ public class NativeAdLoadTask implements Runnable {
 
         try {
             tempAdNetwork = AdNetwork.valueOf(adNetworkString);
-            nativeAd.setAdNetwork(tempAdNetwork);
+            nativeAd.setSupportAdNetwork(tempAdNetwork);
 
         } catch (Exception ex) {
             if (adNetworkString != null) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.nordenor.android.sdk.listeners.ClientAdListener;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAd;
 import com.nordenor.android.sdk.networks.EpomAppNetwork;
-import com.nordenor.android.sdk.statistic.StatisticEvent;
+import com.nordenor.android.sdk.statistics.StatisticEvent;
 import com.nordenor.android.sdk.type.ParamsType;
 import com.nordenor.android.sdk.type.SynchronizationType;
 import com.nordenor.android.sdk.util.AdClientLog;
@@ -203,7 +203,7 @@ public class SynchronizationHelper {
 			// below can still be sent.
 			if (adClientView.getImpressionsTrackingBean() != null) {
 				String adServerUrl = String.valueOf(adClientView
-						.getParamParser().getParameters().get(ParamsType.AD_SERVER_URL));
+						.getParamParser().getParams().get(ParamsType.AD_SERVER_URL));
 				startSyncService(adClientView.getContext(), adServerUrl,
 						adClientView.getImpressionsTrackingBean(),
 						synchronizationType);
@@ -228,7 +228,7 @@ public class SynchronizationHelper {
 		try {
 			if (nativeAd.getImpressionsTrackingBean() != null) {
 				String adServerUrl = String.valueOf(nativeAd.getParamParser()
-						.getParameters().get(ParamsType.AD_SERVER_URL));
+						.getParams().get(ParamsType.AD_SERVER_URL));
 				startSyncService(nativeAd.getContext(), adServerUrl,
 						nativeAd.getImpressionsTrackingBean(),
 						synchronizationType);

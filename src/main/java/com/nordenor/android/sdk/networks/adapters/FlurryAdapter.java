@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.nordenor.android.sdk.listeners.ClientFlurryAdListener;
+import com.nordenor.android.sdk.listeners.FlurryAdListener;
 import com.nordenor.android.sdk.type.AdNetwork;
 import com.nordenor.android.sdk.type.AdNetworkParameter;
 import com.nordenor.android.sdk.type.AdType;
@@ -48,7 +48,7 @@ public class FlurryAdapter extends AdNetworkAdapter {
         adClientView.addView(frameLayout);
 
         final FlurryAdBanner banner = new FlurryAdBanner(context, frameLayout, adSpaceName);
-        ClientFlurryAdListener adListener = new ClientFlurryAdListener(adClientView);
+        FlurryAdListener adListener = new FlurryAdListener(adClientView);
         banner.setListener(adListener);
         banner.setTargeting(getFlurryAdTargeting(context));
         banner.fetchAd();
@@ -70,7 +70,7 @@ public class FlurryAdapter extends AdNetworkAdapter {
         FlurryAgent.init(context, apiKey);
 
         final FlurryAdInterstitial interstitial = new FlurryAdInterstitial(context, adSpaceName);
-        final ClientFlurryAdListener listener = new ClientFlurryAdListener(adClientView);
+        final FlurryAdListener listener = new FlurryAdListener(adClientView);
         interstitial.setListener(listener);
         interstitial.setTargeting(getFlurryAdTargeting(context));
         interstitial.fetchAd();

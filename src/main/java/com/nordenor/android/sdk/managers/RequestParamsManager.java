@@ -1,0 +1,17 @@
+package com.nordenor.android.sdk.managers;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+/**
+ * The device and app parameters of each ad request.
+ */
+public class RequestParamsManager {
+
+	public static void appendParams(Context context, StringBuilder sb) {
+		sb.append("&package=").append(Uri.encode(context.getPackageName()));
+		sb.append("&os=android&osVersion=").append(Build.VERSION.SDK_INT);
+		sb.append("&locale=").append(Uri.encode(String.valueOf(context.getResources().getConfiguration().getLocales().get(0))));
+	}
+}
