@@ -724,10 +724,6 @@ public class AdClientNativeAd {
 		return responseJson;
 	}
 
-    String getAdNetworkName() {
-		return responseJson.optString("AD_NETWORK", null);
-	}
-
     public ImpressionsTrackingBean getImpressionsTrackingBean() {
 		return impressionsTrackingBean;
 	}
@@ -738,6 +734,11 @@ public class AdClientNativeAd {
 
 	void setSupportAdNetwork(AdNetwork adNetwork) {
 		supportAdNetwork = adNetwork;
+	}
+
+	/** The AD_NETWORK of an "appNetwork" response, or null. */
+	String getAdNetworkName() {
+		return responseJson == null ? null : responseJson.optString("AD_NETWORK", null);
 	}
 
 	/**
