@@ -24,6 +24,7 @@ import com.nordenor.android.sdk.synchronization.ImpressionsTrackingBean;
 import com.nordenor.android.sdk.synchronization.SynchronizationHelper;
 import com.nordenor.android.sdk.type.AdNetwork;
 import com.nordenor.android.sdk.type.ParamsType;
+import com.nordenor.android.sdk.type.SynchronizationType;
 import com.nordenor.android.sdk.util.AdClientLog;
 import com.nordenor.android.sdk.util.Util;
 import com.nordenor.android.sdk.view.UserAgent;
@@ -816,7 +817,7 @@ public class AdClientNativeAd {
 	 */
 	public void adClickedCallback() {
         // Report click.
-        SynchronizationHelper.reportClick(this);
+        SynchronizationHelper.dispatchBeacons(this, SynchronizationType.CLICK_BEACONS_SYNCHRONIZATION);
 
         // Send statistic.
         statisticWorker.sendEvent(getContext(), StatisticEvent.STATISTIC_EVENT_AD_CLICK, null);

@@ -1,0 +1,198 @@
+package com.nordenor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.extensions.R;
+import com.nordenor.android.sdk.nativeads.AdClientNativeAd;
+import com.nordenor.android.sdk.nativeads.AdClientNativeAdBinder;
+import com.nordenor.android.sdk.nativeads.AdClientNativeAdLoadedListener;
+import com.nordenor.android.sdk.nativeads.AdClientNativeAdPositioning;
+import com.nordenor.android.sdk.nativeads.AdClientNativeAdViewRenderer;
+import com.nordenor.android.sdk.nativeads.AdClientStreamAdPlacer;
+import com.nordenor.android.sdk.nativeads.ClientNativeAdListener;
+import com.nordenor.android.sdk.synchronization.AdClientSynchronizer;
+import com.nordenor.android.sdk.type.ParamsType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adserver.AdServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * An app with native ads: it loads one ad from the ad server stand-in and shows it in its own
+ * layout, taps it, then places ads in a list of ten items. Prints each step and what came back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdExample {
+
+    @Test
+    public void nativeAdAndAdsInAList() throws Exception {
+        AdServer server = AdServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        installBrowser(activity);
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+
+        HashMap<ParamsType, Object> params = new HashMap<ParamsType, Object>();
+        params.put(ParamsType.KEY, "example-key");
+        params.put(ParamsType.AD_SERVER_URL, server.getUrl());
+        AdClientNativeAdViewRenderer renderer = new AdClientNativeAdViewRenderer(
+                new AdClientNativeAdBinder(R.layout.native_ad_example)
+                        .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
+                        .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
+                        .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
+                        .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
+                        .bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon));
+
+        // One ad, shown in the app's layout.
+        AdClientNativeAd ad = new AdClientNativeAd(activity);
+        ad.setConfiguration(params);
+        final PrintingListener listener = new PrintingListener();
+        ad.setClientNativeAdListener(listener);
+        print("renderer.loadAd(ad)", "requested");
+        renderer.loadAd(ad);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return listener.loaded;
+            }
+        });
+        View adView = ad.getView(screen);
+        screen.addView(adView);
+        final ImageView icon = adView.findViewById(R.id.native_ad_icon);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return icon.getDrawable() != null;
+            }
+        });
+        print("title", ((TextView) adView.findViewById(R.id.native_ad_title)).getText());
+        print("text", ((TextView) adView.findViewById(R.id.native_ad_text)).getText());
+        print("call to action", ((TextView) adView.findViewById(R.id.native_ad_cta)).getText());
+        print("icon", size(icon));
+        print("privacy icon", size((ImageView) adView.findViewById(R.id.native_ad_privacy_icon)));
+        sendBeacons(activity, server, 1);
+        print("beacons after showing", server.getBeaconHits());
+
+        adView.findViewById(R.id.native_ad_title).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        print("tap on the ad opened", opened == null ? null : opened.getData());
+        sendBeacons(activity, server, 2);
+        print("beacons after the tap", server.getBeaconHits());
+
+        // Ads in a list of ten items: at position 1, then every 4th position.
+        final List<String> events = new ArrayList<String>();
+        final AdClientStreamAdPlacer placer = new AdClientStreamAdPlacer(activity,
+                new AdClientNativeAdPositioning.ClientPositioning().addFixedPosition(1).enableRepeatingPositions(4),
+                renderer);
+        placer.setAdLoadedListener(new AdClientNativeAdLoadedListener() {
+            public void onAdLoaded(int position) {
+                events.add("loaded " + position);
+            }
+
+            public void onAdRemoved(int position) {
+                events.add("removed " + position);
+            }
+        });
+        placer.setItemCount(10);
+        print("placer.loadAds(params) for 10 items", "requested");
+        placer.loadAds(params);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.size() == 3;
+            }
+        });
+        print("placer events", events);
+        StringBuilder rows = new StringBuilder();
+        for (int position = 0; position < placer.getAdjustedCount(10); position++) {
+            rows.append(placer.isAd(position) ? "[ad]" : "item" + placer.getOriginalPosition(position)).append(' ');
+        }
+        print("list rows", rows.toString().trim());
+        print("list row 5 is the view", placer.getAdView(5, screen).getClass().getSimpleName());
+        events.clear();
+        placer.clearAds();
+        print("placer.clearAds()", events);
+        print("list size after clearAds", placer.getAdjustedCount(10));
+        server.stop();
+    }
+
+    /** A browser for the click URLs, as a device has. */
+    private static void installBrowser(Activity activity) {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    /** Runs the beacon service for each intent the SDK started, as Android would. */
+    private static void sendBeacons(Activity activity, final AdServer server, final int hits) throws Exception {
+        for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(AdClientSynchronizer.class, intent).create().startCommand(0, 1);
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.getBeaconHits().size() >= hits;
+            }
+        });
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static String size(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() + "x"
+                        + ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() + " bitmap"
+                : "none";
+    }
+
+    static void print(String call, Object result) {
+        System.out.println("[native] " + call + " -> " + result);
+    }
+
+    private static class PrintingListener implements ClientNativeAdListener {
+        boolean loaded;
+
+        public void onLoadingAd(AdClientNativeAd ad, String message) {
+            loaded = ad.isAdLoaded();
+            print("onLoadingAd", message + " (loaded: " + loaded + ")");
+        }
+
+        public void onReceivedAd(AdClientNativeAd ad) {
+            print("onReceivedAd", "banner " + ad.getBannerId());
+        }
+
+        public void onFailedToReceiveAd(AdClientNativeAd ad) {
+            print("onFailedToReceiveAd", ad.getErrorMessage());
+        }
+
+        public void onClickedAd(AdClientNativeAd ad) {
+            print("onClickedAd", "banner " + ad.getBannerId());
+        }
+    }
+}
