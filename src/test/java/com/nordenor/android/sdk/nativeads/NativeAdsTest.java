@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import adserver.AdServer;
 
@@ -115,6 +116,15 @@ public class NativeAdsTest {
     }
 
     @Test
+    public void networkThatCannotServeIsExcludedAndTheNextAdLoads() throws Exception {
+        AdClientNativeAd ad = load(NATIVE_AD.replace("[{", "[{\"bannerId\":410,\"type\":\"appNetwork\","
+                + "\"AD_NETWORK\":\"OGURY\",\"API_KEY\":\"k\"},{"), binder());
+        assertEquals("loading true", events.get(events.size() - 1));
+        assertEquals(401, ad.getBannerId());
+        assertTrue(server.getAdRequests().get(1).contains("excluded=410"));
+    }
+
+    @Test
     public void placerPutsAdsAtFixedAndRepeatingPositionsAndReportsThem() throws Exception {
         server = AdServer.start(NATIVE_AD);
         AdClientStreamAdPlacer placer = new AdClientStreamAdPlacer(activity,
@@ -175,7 +185,7 @@ public class NativeAdsTest {
         new AdClientNativeAdViewRenderer(binder).loadAd(ad);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !events.isEmpty() && (events.get(0).startsWith("loading true") || events.contains("failed"));
+                return events.contains("loading true") || events.contains("failed");
             }
         });
         return ad;
@@ -221,7 +231,7 @@ public class NativeAdsTest {
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
     }
 }
