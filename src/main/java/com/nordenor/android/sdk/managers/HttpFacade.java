@@ -27,12 +27,16 @@ public class HttpFacade {
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		HttpResponse response = client.execute(request);
-		int status = response.getStatusLine().getStatusCode();
-		String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-		if (status >= 400) {
-			throw new IOException("Error " + status + " requesting " + request.getURI());
+		try {
+			HttpResponse response = client.execute(request);
+			int status = response.getStatusLine().getStatusCode();
+			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
+			if (status >= 400) {
+				throw new IOException("Error " + status + " requesting " + request.getURI());
+			}
+			return body;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return body;
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import java.util.Locale;
+
 /**
  * The device and app parameters of each ad request.
  */
@@ -12,6 +14,6 @@ public class RequestParamsManager {
 	public static void appendParams(Context context, StringBuilder sb) {
 		sb.append("&package=").append(Uri.encode(context.getPackageName()));
 		sb.append("&os=android&osVersion=").append(Build.VERSION.SDK_INT);
-		sb.append("&locale=").append(Uri.encode(String.valueOf(context.getResources().getConfiguration().getLocales().get(0))));
+		sb.append("&locale=").append(Uri.encode(Locale.getDefault().toString()));
 	}
 }

@@ -195,8 +195,10 @@ public abstract class AbstractAdClientView {
 		return container;
 	}
 
+	/** Adds the view with its own layout parameters, or filling the container. */
 	public void addView(View view) {
-		addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		addView(view, view.getLayoutParams() != null ? view.getLayoutParams()
+				: new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/** Adds the view to the container, moving it from any other parent; a second add does nothing. */
