@@ -2,9 +2,13 @@ package com.nordenor.android.sdk.nativeads;
 
 import android.widget.ImageView;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * Outcome of {@link AdClientNativeAd#displayImage}.
+ */
 public interface ClientNativeAdImageListener {
+
     void onShowImageSuccess(ImageView imageView, String uri);
 
+    /** @param imageView the view, or null when none was given */
     void onShowImageFailed(ImageView imageView, String uri, ImageDisplayError error);
 }

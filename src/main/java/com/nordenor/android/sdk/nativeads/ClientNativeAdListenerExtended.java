@@ -1,6 +1,9 @@
 package com.nordenor.android.sdk.nativeads;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * A listener that is also given the ad server's raw response of each load.
+ */
 public interface ClientNativeAdListenerExtended extends ClientNativeAdListener {
+
     void onLogState(String stateLog);
 }

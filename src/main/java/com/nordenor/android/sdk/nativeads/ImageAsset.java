@@ -1,7 +1,10 @@
 package com.nordenor.android.sdk.nativeads;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * An image of a native ad: its URL and size in pixels (0 when the source gives none).
+ */
 public class ImageAsset {
+
     private final String url;
     private final int width;
     private final int height;

@@ -1,8 +1,16 @@
 package com.nordenor.android.sdk.nativeads;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * Why an image could not be shown.
+ */
 public class ImageDisplayError {
-    public enum ErrorType { NETWORK, VIEW_IS_NULL }
+
+    public enum ErrorType {
+        /** The image could not be downloaded or decoded. */
+        NETWORK,
+        /** No image view was given. */
+        VIEW_IS_NULL
+    }
 
     private final ErrorType errorType;
 

@@ -4,9 +4,20 @@ import android.content.Context;
 
 import com.nordenor.android.sdk.network.toolbox.image.ImageLoader;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * Holds the image loader shared by all native ads of the process.
+ */
 final class VolleyNetworkUtils {
-    static ImageLoader getImageLoader(Context context) {
-        return new ImageLoader();
+
+    private static ImageLoader imageLoader;
+
+    private VolleyNetworkUtils() {
+    }
+
+    static synchronized ImageLoader getImageLoader(Context context) {
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader();
+        }
+        return imageLoader;
     }
 }

@@ -1,8 +1,11 @@
 package com.nordenor.android.sdk.network;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * A failed network request, such as an image download that could not be fetched or decoded.
+ */
 public class NetworkError extends Exception {
-    public NetworkError(String message) {
-        super(message);
+
+    public NetworkError(String message, Throwable cause) {
+        super(message, cause);
     }
 }
