@@ -24,6 +24,7 @@ import com.nordenor.android.sdk.synchronization.ImpressionsTrackingBean;
 import com.nordenor.android.sdk.synchronization.SynchronizationHelper;
 import com.nordenor.android.sdk.type.AdNetwork;
 import com.nordenor.android.sdk.type.ParamsType;
+import com.nordenor.android.sdk.type.SynchronizationType;
 import com.nordenor.android.sdk.util.AdClientLog;
 import com.nordenor.android.sdk.util.Util;
 import com.nordenor.android.sdk.view.UserAgent;
@@ -90,9 +91,9 @@ public class AdClientNativeAd {
 	/** Click URL of the ad. */
 	private String clickUrl;
 	
-	private AdClientNativeAdRenderer renderer;
+	private AdClientNativeAdViewRenderer renderer;
 	private boolean adLoaded;
-	private NativeAdWrapper nativeAdWrapper;
+	private AdClientNativeAdRenderer nativeAdWrapper;
 	
     private StringBuilder requestUrl;
     private StatisticWorker statisticWorker;
@@ -350,11 +351,11 @@ public class AdClientNativeAd {
     	return result;
     }
 
-    public NativeAdWrapper getNativeAdWrapper() {
+    public AdClientNativeAdRenderer getNativeAdWrapper() {
 		return nativeAdWrapper;
 	}
 
-	void setNativeAdWrapper(NativeAdWrapper nativeAdWrapper) {
+	void setNativeAdWrapper(AdClientNativeAdRenderer nativeAdWrapper) {
 		this.nativeAdWrapper = nativeAdWrapper;
 	}
 
@@ -411,11 +412,11 @@ public class AdClientNativeAd {
 
     // Rendering
 
-    public AdClientNativeAdRenderer getRenderer() {
+    public AdClientNativeAdViewRenderer getRenderer() {
 		return renderer;
 	}
 
-	void setRenderer(AdClientNativeAdRenderer renderer) {
+	void setRenderer(AdClientNativeAdViewRenderer renderer) {
 		this.renderer = renderer;
 	}
 
@@ -736,6 +737,11 @@ public class AdClientNativeAd {
 		supportAdNetwork = adNetwork;
 	}
 
+	/** The AD_NETWORK of an "appNetwork" response, or null. */
+	String getAdNetworkName() {
+		return responseJson == null ? null : responseJson.optString("AD_NETWORK", null);
+	}
+
 	/**
      * Schedule load of next banner.
      */
@@ -811,7 +817,7 @@ public class AdClientNativeAd {
 	 */
 	public void adClickedCallback() {
         // Report click.
-        SynchronizationHelper.reportClick(this);
+        SynchronizationHelper.dispatchBeacons(this, SynchronizationType.CLICK_BEACONS_SYNCHRONIZATION);
 
         // Send statistic.
         statisticWorker.sendEvent(getContext(), StatisticEvent.STATISTIC_EVENT_AD_CLICK, null);
