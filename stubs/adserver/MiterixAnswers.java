@@ -41,7 +41,7 @@ public class MiterixAnswers implements HttpHandler {
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/miterix/";
 		String appId = query.get("appId");
-		String adId = "mx-" + (++served);
+		String adId = path.endsWith("/vast") || path.endsWith("/banner") ? "mx-" + (++served) : null;
 		if (path.endsWith("/vast") && appId != null) {
 			String media = appsWithoutMedia.contains(appId) ? ""
 					: "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"64\" height=\"48\" bitrate=\"4\">"

@@ -1,6 +1,7 @@
 package com.miterix.api.ads.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -99,7 +100,7 @@ public class MiterixTest {
 		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(MiterixInternalBrowserActivity.EXTRA_URL)
 				.startsWith(server.getUrl() + "/miterix/click?adId="));
 		MiterixExample.find(activity.getWindow().getDecorView(), CrossIconView.class).performClick();
-		assertTrue(!video.isAttachedToWindow());
+		assertFalse(video.isAttachedToWindow());
 		assertEquals("onLoadingAd onReceivedAd onShowAdScreen onClosedAd ", heard.toString());
 		await(() -> server.getMiterix().reports.size() == 2);
 		assertEquals(Arrays.asList("mute example-miterix-app mx-1", "played2s example-miterix-app mx-1"),
@@ -132,7 +133,7 @@ public class MiterixTest {
 		ad.loadAd();
 		await(() -> failed[0] != null);
 		assertEquals(MiterixErrorCode.INVALID_AD, failed[0]);
-		assertTrue(!ad.isReady());
+		assertFalse(ad.isReady());
 	}
 
 	@Test
