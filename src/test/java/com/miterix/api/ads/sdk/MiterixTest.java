@@ -158,6 +158,16 @@ public class MiterixTest {
 	}
 
 	@Test
+	public void failedBannerGivesBackTheHiddenView() throws Exception {
+		SdkSettings.setServerUrl(server.getUrl() + "/down");
+		AdClientView banner = new AdClientView(activity);
+		MiterixAdapter adapter = new MiterixAdapter(AdNetwork.MITERIX, new JSONObject("{\"APPLICATION_ID\":\"a\"}"));
+		adapter.getProvidedView(activity, AdType.BANNER_320X50, banner, false);
+		assertTrue(banner.isVisible());
+		await(() -> !banner.isVisible());
+	}
+
+	@Test
 	public void vastMediaFileIsTheBestWithinTheBitrateLimit() throws Exception {
 		String vast = "<VAST version=\"2.0\"><Ad id=\"a\"><InLine><Creatives><Creative><Linear><MediaFiles>"
 				+ "<MediaFile bitrate=\"9000\">http://h/9000</MediaFile><MediaFile bitrate=\"1000\">http://h/1000</MediaFile>"
