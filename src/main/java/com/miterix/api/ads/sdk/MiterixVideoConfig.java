@@ -1,7 +1,8 @@
 package com.miterix.api.ads.sdk;
 
 /**
- * Video settings: the highest bitrate (kbit/s) of the media file chosen from a VAST on Wi-Fi.
+ * Video settings: the highest bitrate (kbit/s) of the media file chosen from a VAST. The SDK
+ * knows no other limit, so it holds on every connection.
  */
 public class MiterixVideoConfig {
 
