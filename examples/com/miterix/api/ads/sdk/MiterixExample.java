@@ -95,7 +95,7 @@ public class MiterixExample {
 		idle(50);
 		print("tap on the sound toggle", "muted " + video.isMuted() + ", icon " + colour(video));
 		idle(1500);
-		print("progress after 2 s", progress);
+		print("progress shown", progress);
 		idle(1200);
 		print("player", video.playerState + ", end screen " + visibility(video.lastFrameLayout) + " with a "
 				+ ((BitmapDrawable) video.lastFrameImage.getDrawable()).getBitmap().getWidth() + "px last frame");
