@@ -1,0 +1,6 @@
+// Stand-in for the NativeX SDK's session listener (an ad service that is not served).
+package com.nativex.monetization;
+
+public interface SessionListener {
+    void createSessionCompleted(boolean success, String message);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the RevMob SDK's listener (an ad service that is not served).
+package com.revmob;
+
+public interface RevMobAdsListener {
+    void onSessionStarted();
+
+    void onSessionNotStarted(String message);
+
+    void onAdReceived();
+
+    void onAdNotReceived(String message);
+
+    void onAdDisplayed();
+
+    void onAdClicked();
+
+    void onAdDismissed();
+}
