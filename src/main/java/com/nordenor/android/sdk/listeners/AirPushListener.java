@@ -79,7 +79,7 @@ public class AirPushListener extends AbstractAdListener implements AdListener {
         AdClientLog.d("AdClientSDK", "Airpush : onAdClicked", null);
         AbstractAdClientView adClientView = viewReference.get();
         if(adClientView != null) {
-            onClosedAd(adClientView);
+            onShowAdScreen(adClientView);
         }
     }
 

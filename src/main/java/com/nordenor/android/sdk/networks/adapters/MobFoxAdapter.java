@@ -33,9 +33,9 @@ public class MobFoxAdapter extends AdNetworkAdapter {
     public AdViewWrapper getProvidedView(final Context context, final AdType adType, final AbstractAdClientView adClientView,
                                          final boolean starting) throws Exception {
         final Banner banner = new Banner(context, adType.getWidth(), adType.getHeight());
-        // The layout params use the same width and height as the banner and centre it in a
-        // RelativeLayout parent.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(adType.getWidth(), adType.getHeight());
+        // The layout params give the banner's size in pixels and centre it in a RelativeLayout
+        // parent.
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(adType.getPxWidth(adClientView), adType.getPxHeight(adClientView));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         banner.setLayoutParams(layoutParams);

@@ -1,0 +1,121 @@
+package com.nordenor.android.sdk.networks.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.nordenor.android.sdk.SdkTestSupport;
+import com.nordenor.android.sdk.view.AdClientInterstitial;
+import com.nordenor.android.sdk.view.AdClientView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J15, part 3: each network runs through the SDK's own flow from an appNetwork answer; a first
+ * answer that the network cannot fill walks on to the next one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworksPart3Test extends SdkTestSupport {
+
+	/** Loads a banner whose first answer has no fill and whose second fills; returns what shows. */
+	private View banner(String network, String noFill, String fill) throws Exception {
+		AdClientView banner = configure(new AdClientView(activity), "{\"banner\":["
+				+ "{\"bannerId\":1,\"type\":\"appNetwork\",\"AD_NETWORK\":\"" + network + "\"," + noFill + "},"
+				+ "{\"bannerId\":2,\"type\":\"appNetwork\",\"AD_NETWORK\":\"" + network + "\"," + fill + "}]}");
+		banner.loadAd();
+		awaitHeard("received");
+		assertTrue(server.getAdRequests().get(1).contains("&excluded=1"));
+		runStartedServices(3);
+		assertEquals(Arrays.asList("adOpportunity bannerId=1", "adOpportunity bannerId=2", "impression bannerId=2"),
+				server.getBeaconHits());
+		heard.setLength(0);
+		return banner.getContainerView().getChildAt(0);
+	}
+
+	/** Loads an interstitial, shows it, taps it and closes it; returns what the app heard. */
+	private String interstitial(String network, String params) throws Exception {
+		AdClientInterstitial interstitial = configure(new AdClientInterstitial(activity),
+				"{\"interstitial\":[{\"bannerId\":3,\"type\":\"appNetwork\",\"AD_NETWORK\":\"" + network + "\"," + params + "}]}");
+		interstitial.loadAd();
+		awaitHeard("loaded");
+		// Presage shows its ad as soon as it finds one; the others wait for show().
+		assertTrue(network.equals("OGURY") || interstitial.show());
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog ad = ShadowDialog.getLatestDialog();
+		assertTrue(ad.isShowing());
+		((android.view.ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		ad.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		return heard.toString();
+	}
+
+	@Test
+	public void adiquityBanner() throws Exception {
+		View view = banner("ADIQUITY", "\"SITE_ID\":\"\"", "\"SITE_ID\":\"site-1\"");
+		assertTrue(view instanceof com.adiquity.android.AdiquityInAppAdView);
+		view.performClick();
+		assertEquals("click ", heard.toString());
+	}
+
+	@Test
+	public void airPushBannerAndSmartwall() throws Exception {
+		View view = banner("AIR_PUSH", "\"APPLICATION_ID\":\"12\",\"API_KEY\":\"\"", "\"APPLICATION_ID\":\"12\",\"API_KEY\":\"k\"");
+		assertTrue(view instanceof com.airpush.sdk.AdView);
+		view.performClick();
+		assertEquals("click ", heard.toString());
+		server.stop();
+		heard.setLength(0);
+		assertEquals("loaded received click closed ", interstitial("AIR_PUSH", "\"APPLICATION_ID\":\"12\",\"API_KEY\":\"k\""));
+	}
+
+	@Test
+	public void inLocoMediaBannerAndInterstitial() throws Exception {
+		View view = banner("IN_LOCO_MEDIA", "\"APPLICATION_ID\":\"app\",\"AD_UNIT_ID\":\"\"",
+				"\"APPLICATION_ID\":\"app\",\"AD_UNIT_ID\":\"unit\"");
+		assertTrue(view instanceof com.inlocomedia.android.ads.AdView);
+		server.stop();
+		assertEquals("loaded received click closed ", interstitial("IN_LOCO_MEDIA", "\"APPLICATION_ID\":\"app\",\"AD_UNIT_ID\":\"unit\""));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void mobFoxBannerAndInterstitial() throws Exception {
+		View view = banner("MOB_FOX", "\"INVENTORY_HASH\":\"\"", "\"INVENTORY_HASH\":\"hash\"");
+		assertTrue(view instanceof com.mobfox.sdk.bannerads.Banner);
+		assertEquals(640, view.getLayoutParams().width);
+		server.stop();
+		assertEquals("loaded received click closed ", interstitial("MOB_FOX", "\"INVENTORY_HASH\":\"hash\""));
+	}
+
+	@Test
+	public void revMobBannerFullscreenAndVideo() throws Exception {
+		View view = banner("REV_MOB", "\"PLACEMENT_ID\":\"\",\"MEDIA_ID\":\"m\"", "\"PLACEMENT_ID\":\"p\",\"MEDIA_ID\":\"m\"");
+		assertTrue(view instanceof com.revmob.ads.banner.RevMobBanner);
+		server.stop();
+		assertEquals("loaded received click closed ", interstitial("REV_MOB", "\"PLACEMENT_ID\":\"p\",\"MEDIA_ID\":\"m\""));
+		server.stop();
+		heard.setLength(0);
+		assertEquals("loaded received click closed ", interstitial("REV_MOB",
+				"\"PLACEMENT_ID\":\"p\",\"MEDIA_ID\":\"m\",\"REV_MOB_INTERSTITIAL_TYPE\":\"VIDEO\""));
+	}
+
+	@Test
+	public void nativeXInterstitial() throws Exception {
+		assertEquals("loaded received click closed ", interstitial("NATIVEX", "\"APPLICATION_ID\":\"app\""));
+	}
+
+	@Test
+	public void oguryInterstitial() throws Exception {
+		assertEquals("loaded received closed ", interstitial("OGURY", "\"API_KEY\":\"key\""));
+	}
+}
