@@ -1,0 +1,13 @@
+// Stand-in for Chartboost's errors (com.chartboost.sdk.Model.CBError), not served.
+package com.chartboost.sdk.Model;
+
+public class CBError {
+    public enum CBImpressionError {
+        NO_AD_FOUND,
+        NO_HOST_ACTIVITY
+    }
+
+    public enum CBClickError {
+        URI_INVALID
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for Flurry's banner (com.flurry.android.ads.FlurryAdBanner), an ad service that is not
+// served. fetchAd answers on the main thread: no fill when the ad space or API key is empty, else
+// fetched. displayAd puts a placeholder (a solid box with the network's name) into the container.
+package com.flurry.android.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.flurry.android.FlurryAgent;
+
+public class FlurryAdBanner {
+    private final Context context;
+    private final ViewGroup container;
+    private final String adSpace;
+    private FlurryAdBannerListener listener;
+    private FlurryAdTargeting targeting;
+    private boolean fetched;
+
+    public FlurryAdBanner(Context context, ViewGroup container, String adSpace) {
+        this.context = context;
+        this.container = container;
+        this.adSpace = adSpace;
+    }
+
+    public void setListener(FlurryAdBannerListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTargeting(FlurryAdTargeting targeting) {
+        this.targeting = targeting;
+    }
+
+    public void fetchAd() {
+        final boolean fill = adSpace != null && adSpace.length() > 0
+                && FlurryAgent.getApiKey() != null && FlurryAgent.getApiKey().length() > 0;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                fetched = fill;
+                if (fill) {
+                    listener.onFetched(FlurryAdBanner.this);
+                } else {
+                    listener.onError(FlurryAdBanner.this, FlurryAdErrorType.FETCH, 0);
+                }
+            }
+        });
+    }
+
+    public void displayAd() {
+        if (!fetched) {
+            return;
+        }
+        TextView placeholder = new TextView(context);
+        placeholder.setText("Flurry");
+        placeholder.setTextColor(Color.WHITE);
+        placeholder.setBackgroundColor(Color.rgb(0x2a, 0x6f, 0xb5));
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClicked(FlurryAdBanner.this);
+                }
+            }
+        });
+        container.removeAllViews();
+        container.addView(placeholder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        if (listener != null) {
+            listener.onRendered(this);
+        }
+    }
+
+    public void destroy() {
+        fetched = false;
+        listener = null;
+        container.removeAllViews();
+    }
+}

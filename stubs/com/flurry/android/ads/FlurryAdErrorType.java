@@ -1,0 +1,7 @@
+// Stand-in for Flurry's ad error type (com.flurry.android.ads.FlurryAdErrorType), not served.
+package com.flurry.android.ads;
+
+public enum FlurryAdErrorType {
+    FETCH,
+    RENDER
+}

@@ -1,0 +1,55 @@
+// Stand-in for AdColony's static API (com.jirbo.adcolony.AdColony), an ad service that is not
+// served. configure makes each zone with an id available when the app id is given (no fill
+// otherwise) and tells the availability listeners on the main thread.
+package com.jirbo.adcolony;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class AdColony {
+    private static final List<AdColonyAdAvailabilityListener> listeners = new ArrayList<>();
+    private static final Set<String> availableZones = new HashSet<>();
+    private static Activity activity;
+
+    public static void configure(Activity activity, final String appId, final String... zoneIds) {
+        AdColony.activity = activity;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (String zoneId : zoneIds) {
+                    boolean available = appId != null && appId.length() > 0 && zoneId != null && zoneId.length() > 0;
+                    if (available) {
+                        availableZones.add(zoneId);
+                    } else {
+                        availableZones.remove(zoneId);
+                    }
+                    for (AdColonyAdAvailabilityListener listener : new ArrayList<>(listeners)) {
+                        listener.onAdColonyAdAvailabilityChange(available, zoneId);
+                    }
+                }
+            }
+        });
+    }
+
+    public static void addAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+        listeners.remove(listener);
+    }
+
+    static boolean isZoneAvailable(String zoneId) {
+        return availableZones.contains(zoneId);
+    }
+
+    static Activity getActivity() {
+        return activity;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Mobvista's SDK object (com.mobvista.msdk.MobVistaSDK), an ad service that is not
+// served. init completes the plugin load when the configuration has an app id and key; with an
+// empty one (no fill) the status stays LOADING.
+package com.mobvista.msdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MobVistaSDK {
+    public static final String APP_ID = "appId";
+    public static final String APP_KEY = "appKey";
+
+    private PLUGIN_LOAD_STATUS status = PLUGIN_LOAD_STATUS.INITIAL;
+    private final Map<String, Object> preloaded = new HashMap<>();
+
+    public enum PLUGIN_LOAD_STATUS {
+        INITIAL,
+        LOADING,
+        COMPLETED
+    }
+
+    public Map<String, String> getMVConfigurationMap(String appId, String appKey) {
+        Map<String, String> map = new HashMap<>();
+        map.put(APP_ID, appId);
+        map.put(APP_KEY, appKey);
+        return map;
+    }
+
+    public void init(Map<String, String> configuration, Context context) {
+        String appId = configuration.get(APP_ID);
+        String appKey = configuration.get(APP_KEY);
+        boolean filled = appId != null && appId.length() > 0 && appKey != null && appKey.length() > 0;
+        status = filled ? PLUGIN_LOAD_STATUS.COMPLETED : PLUGIN_LOAD_STATUS.LOADING;
+    }
+
+    public void preload(Map<String, Object> preloadMap) {
+        preloaded.putAll(preloadMap);
+    }
+
+    public PLUGIN_LOAD_STATUS getStatus() {
+        return status;
+    }
+}

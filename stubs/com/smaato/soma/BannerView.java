@@ -1,0 +1,85 @@
+// Stand-in for Smaato's banner view (com.smaato.soma.BannerView), an ad service that is not served.
+// asyncLoadNewBanner answers the ad listeners on the main thread: ERROR when the publisher or ad
+// space id is empty (no fill), else it shows a placeholder (a solid box with the network's name)
+// that opens the landing page when tapped.
+package com.smaato.soma;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.smaato.soma.bannerutilities.constant.BannerStatus;
+import com.smaato.soma.exception.AdReceiveFailed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BannerView extends BaseView {
+    private final List<AdListenerInterface> adListeners = new ArrayList<>();
+    private BannerStateListener bannerStateListener;
+
+    public BannerView(Context context) {
+        super(context);
+    }
+
+    public void addAdListener(AdListenerInterface adListener) {
+        adListeners.add(adListener);
+    }
+
+    public void setBannerStateListener(BannerStateListener bannerStateListener) {
+        this.bannerStateListener = bannerStateListener;
+    }
+
+    public void asyncLoadNewBanner() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                final boolean filled = getAdSettings().isFilled();
+                if (filled) {
+                    TextView placeholder = new TextView(getContext());
+                    placeholder.setText("Smaato");
+                    placeholder.setTextColor(Color.BLACK);
+                    placeholder.setBackgroundColor(Color.rgb(0xf2, 0xa9, 0x00));
+                    placeholder.setGravity(Gravity.CENTER);
+                    placeholder.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (bannerStateListener != null) {
+                                bannerStateListener.onWillOpenLandingPage(BannerView.this);
+                            }
+                        }
+                    });
+                    removeAllViews();
+                    addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                }
+                ReceivedBannerInterface received = new ReceivedBannerInterface() {
+                    @Override
+                    public BannerStatus getStatus() {
+                        return filled ? BannerStatus.SUCCESS : BannerStatus.ERROR;
+                    }
+
+                    @Override
+                    public String getErrorCode() {
+                        return filled ? null : "NO_AD_AVAILABLE";
+                    }
+
+                    @Override
+                    public String getErrorMessage() {
+                        return filled ? null : "No ad for this ad space";
+                    }
+                };
+                for (AdListenerInterface adListener : new ArrayList<>(adListeners)) {
+                    try {
+                        adListener.onReceiveAd(BannerView.this, received);
+                    } catch (AdReceiveFailed e) {
+                        // A listener that fails to take the ad does not stop the others.
+                    }
+                }
+            }
+        });
+    }
+}

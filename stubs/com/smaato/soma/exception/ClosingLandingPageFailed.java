@@ -1,0 +1,8 @@
+// Stand-in for Smaato's exception (com.smaato.soma.exception.ClosingLandingPageFailed), not served.
+package com.smaato.soma.exception;
+
+public class ClosingLandingPageFailed extends Exception {
+    public ClosingLandingPageFailed(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Vungle's event listener (com.vungle.publisher.EventListener), not served.
+package com.vungle.publisher;
+
+public interface EventListener {
+    void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked);
+
+    void onAdStart();
+
+    void onAdUnavailable(String reason);
+
+    void onAdPlayableChanged(boolean b);
+
+    void onVideoView(boolean b, int i, int i2);
+}
