@@ -1,12 +1,21 @@
 package com.nordenor.android.sdk.nativeads;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * The app's callbacks for one native ad, called on the main thread.
+ */
 public interface ClientNativeAdListener {
+
+    /**
+     * Every load outcome. The ad is ready to show when {@link AdClientNativeAd#isAdLoaded()} is
+     * true.
+     */
+    void onLoadingAd(AdClientNativeAd nativeAd, String message);
+
+    /** The ad was shown and its impression sent; called once per ad. */
     void onReceivedAd(AdClientNativeAd nativeAd);
 
+    /** No ad could be loaded. */
     void onFailedToReceiveAd(AdClientNativeAd nativeAd);
 
     void onClickedAd(AdClientNativeAd nativeAd);
-
-    void onLoadingAd(AdClientNativeAd nativeAd, String message);
 }

@@ -2,15 +2,24 @@ package com.nordenor.android.sdk.network.toolbox.image;
 
 import android.graphics.Bitmap;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * The result of one image request: the requested URL and its bitmap, null while not loaded.
+ */
 public class ImageContainer {
+
+    private final String requestUrl;
     private final Bitmap bitmap;
 
-    public ImageContainer(Bitmap bitmap) {
+    public ImageContainer(String requestUrl, Bitmap bitmap) {
+        this.requestUrl = requestUrl;
         this.bitmap = bitmap;
     }
 
     public Bitmap getBitmap() {
         return bitmap;
+    }
+
+    public String getRequestUrl() {
+        return requestUrl;
     }
 }

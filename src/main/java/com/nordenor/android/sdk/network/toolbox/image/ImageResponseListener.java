@@ -2,9 +2,16 @@ package com.nordenor.android.sdk.network.toolbox.image;
 
 import com.nordenor.android.sdk.network.NetworkError;
 
-/* Compile skeleton written by issue-7 so the SDK core builds; owned and filled in by issue-8 (native ads). */
+/**
+ * Callbacks of ImageLoader, called on the main thread.
+ */
 public interface ImageResponseListener {
-    void onImageLoaded(ImageContainer container, boolean isImmediate);
+
+    /**
+     * @param isImmediate true for the call made inside loadImage with the cached bitmap, or null
+     * when the image is not cached yet.
+     */
+    void onImageLoaded(ImageContainer imageContainer, boolean isImmediate);
 
     void onImageFailed(NetworkError error);
 }
