@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MobVistaSDK {
-    public static final String APP_ID = "appId";
-    public static final String APP_KEY = "appKey";
+    private static final String APP_ID = "appId";
+    private static final String APP_KEY = "appKey";
 
     private PLUGIN_LOAD_STATUS status = PLUGIN_LOAD_STATUS.INITIAL;
     private final Map<String, Object> preloaded = new HashMap<>();

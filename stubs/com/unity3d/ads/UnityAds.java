@@ -20,9 +20,7 @@ public class UnityAds {
     private static boolean testMode;
 
     public enum FinishState {
-        ERROR,
-        SKIPPED,
-        COMPLETED
+        SKIPPED
     }
 
     public enum UnityAdsError {
