@@ -1,0 +1,40 @@
+// Stand-in for Facebook's Audience Network banner AdView (not served): a placeholder view with the
+// network's name. loadAd answers on the main thread: no fill for an empty placement id, else
+// loaded.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class AdView extends TextView implements Ad {
+    private final String placementId;
+    private AdListener adListener;
+    private boolean destroyed;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        StandIn.style(this, StandIn.NAME + " " + adSize.getHeight());
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd() {
+        StandIn.post(() -> {
+            if (destroyed || adListener == null) {
+                return;
+            }
+            if (placementId == null || placementId.isEmpty()) {
+                adListener.onError(this, AdError.NO_FILL);
+            } else {
+                adListener.onAdLoaded(this);
+            }
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the Google Mobile Ads SDK's banner AdView (not served): a placeholder view with the
+// network's name. loadAd answers on the main thread: no fill for an empty ad unit id, else loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+    private boolean destroyed;
+
+    public AdView(Context context) {
+        super(context);
+        StandIn.style(this, StandIn.NAME);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        setText(StandIn.NAME + " " + adSize.getWidth() + "x" + adSize.getHeight());
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        StandIn.post(() -> {
+            if (destroyed || adListener == null) {
+                return;
+            }
+            if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
+                adListener.onAdFailedToLoad(StandIn.NO_FILL);
+            } else {
+                adListener.onAdLoaded();
+            }
+        });
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}

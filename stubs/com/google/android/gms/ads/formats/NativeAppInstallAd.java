@@ -1,0 +1,52 @@
+// Stand-in for the Google Mobile Ads SDK's native app-install ad (not served): placeholder texts
+// and images with the network's name.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.StandIn;
+
+import java.util.Collections;
+import java.util.List;
+
+public class NativeAppInstallAd extends NativeAd {
+    private final Image icon;
+    private final Image image;
+
+    public NativeAppInstallAd(Context context) {
+        icon = new Image(StandIn.image(context, "icon"));
+        image = new Image(StandIn.image(context, "image"));
+    }
+
+    public Image getIcon() {
+        return icon;
+    }
+
+    public List<Image> getImages() {
+        return Collections.singletonList(image);
+    }
+
+    public CharSequence getHeadline() {
+        return StandIn.NAME + " app";
+    }
+
+    public CharSequence getBody() {
+        return "An app-install ad from the " + StandIn.NAME + " stand-in";
+    }
+
+    public Double getStarRating() {
+        return 4.5;
+    }
+
+    public CharSequence getStore() {
+        return "Store";
+    }
+
+    public CharSequence getCallToAction() {
+        return "Install";
+    }
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the Google Mobile Ads SDK's native content ad (not served): placeholder texts and
+// images with the network's name.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.StandIn;
+
+import java.util.Collections;
+import java.util.List;
+
+public class NativeContentAd extends NativeAd {
+    private final Image logo;
+    private final Image image;
+
+    public NativeContentAd(Context context) {
+        logo = new Image(StandIn.image(context, "logo"));
+        image = new Image(StandIn.image(context, "image"));
+    }
+
+    public Image getLogo() {
+        return logo;
+    }
+
+    public List<Image> getImages() {
+        return Collections.singletonList(image);
+    }
+
+    public CharSequence getHeadline() {
+        return StandIn.NAME + " content";
+    }
+
+    public CharSequence getBody() {
+        return "A content ad from the " + StandIn.NAME + " stand-in";
+    }
+
+    public CharSequence getAdvertiser() {
+        return "Advertiser";
+    }
+
+    public CharSequence getCallToAction() {
+        return "Open";
+    }
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd nativeContentAd);
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the InMobi SDK's InMobiBanner (not served): a placeholder view with the network's
+// name. load answers on the main thread: no fill without an account id or placement id, else
+// loaded.
+package com.inmobi.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class InMobiBanner extends TextView {
+    private final long placementId;
+    private final Map<String, String> extras = new HashMap<>();
+    private BannerAdListener listener;
+    private boolean autoRefresh = true;
+
+    public InMobiBanner(Context context, long placementId) {
+        super(context);
+        this.placementId = placementId;
+        StandIn.style(this, StandIn.NAME);
+    }
+
+    public void setEnableAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    public void setListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setExtras(Map<String, String> extras) {
+        this.extras.putAll(extras);
+    }
+
+    public void load() {
+        StandIn.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (StandIn.noFill(placementId)) {
+                listener.onAdLoadFailed(this, InMobiAdRequestStatus.NO_FILL);
+            } else {
+                listener.onAdLoadSucceeded(this);
+            }
+        });
+    }
+
+    public interface BannerAdListener {
+        void onAdLoadSucceeded(InMobiBanner inMobiBanner);
+
+        void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus inMobiAdRequestStatus);
+
+        void onAdDisplayed(InMobiBanner inMobiBanner);
+
+        void onAdDismissed(InMobiBanner inMobiBanner);
+
+        void onAdInteraction(InMobiBanner inMobiBanner, Map<Object, Object> map);
+
+        void onUserLeftApplication(InMobiBanner inMobiBanner);
+
+        void onAdRewardActionCompleted(InMobiBanner inMobiBanner, Map<Object, Object> map);
+    }
+}

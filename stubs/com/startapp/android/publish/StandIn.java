@@ -1,0 +1,77 @@
+// Stand-in helper for the StartApp SDK (com.startapp.android.publish), which is an ad
+// service and not served: it answers on the main thread and draws plain placeholders (a solid
+// shape with the network's name) in place of the service's ads.
+package com.startapp.android.publish;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class StandIn {
+    public static final String NAME = "StartApp";
+    public static final int COLOR = 0xFF6A1B9A;
+    /** The application id StartAppSDK.init was last given; loads are no fill without one. */
+    public static String appId;
+
+    public static boolean noFill() {
+        return appId == null || appId.isEmpty();
+    }
+
+    public static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    public static TextView view(Context context, String text) {
+        return style(new TextView(context), text);
+    }
+
+    public static TextView style(TextView view, String text) {
+        view.setText(text);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(COLOR);
+        view.setGravity(Gravity.CENTER);
+        return view;
+    }
+
+    /** Shows a full-screen placeholder; dismissing it (its button or back) runs closed. */
+    public static void showInterstitial(Context context, final Runnable closed) {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(view(context, NAME + " interstitial"), new LinearLayout.LayoutParams(-1, 0, 1));
+        Button close = new Button(context);
+        close.setText("Close");
+        close.setOnClickListener(v -> dialog.dismiss());
+        layout.addView(close);
+        dialog.setContentView(layout);
+        dialog.setOnDismissListener(d -> closed.run());
+        dialog.show();
+    }
+
+    /** A solid placeholder image in the cache folder, as a file URI. */
+    public static Uri image(Context context, String name) {
+        File file = new File(context.getCacheDir(), NAME.toLowerCase() + "-" + name + ".png");
+        if (!file.exists()) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLOR);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                return Uri.EMPTY;
+            }
+        }
+        return Uri.fromFile(file);
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the StartApp SDK's StartAppAd (not served). loadAd answers on the main thread: no
+// fill without an application id, else ready. showAd opens a full-screen placeholder and reports
+// displayed, then hidden when it is closed; an ad that is not ready reports not displayed.
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+public class StartAppAd extends Ad {
+    private static boolean splash = true;
+
+    private final Context context;
+    private boolean paused;
+
+    public enum AdMode {
+        FULLPAGE
+    }
+
+    public StartAppAd(Context context) {
+        this.context = context;
+    }
+
+    public static void disableSplash() {
+        splash = false;
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    public void onResume() {
+        paused = false;
+    }
+
+    public boolean loadAd(AdMode adMode, AdEventListener listener) {
+        StandIn.post(() -> {
+            if (StandIn.noFill()) {
+                listener.onFailedToReceiveAd(this);
+            } else {
+                ready = true;
+                listener.onReceiveAd(this);
+            }
+        });
+        return true;
+    }
+
+    public boolean showAd(AdDisplayListener listener) {
+        if (!ready) {
+            listener.adNotDisplayed(this);
+            return false;
+        }
+        ready = false;
+        StandIn.showInterstitial(context, () -> listener.adHidden(this));
+        listener.adDisplayed(this);
+        return true;
+    }
+}

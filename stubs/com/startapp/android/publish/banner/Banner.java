@@ -1,0 +1,24 @@
+// Stand-in for the StartApp SDK's Banner (not served): a placeholder view with the network's name
+// that loads on its own once made, answering on the main thread: no fill without an application
+// id, else received. A tap reports a click.
+package com.startapp.android.publish.banner;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.startapp.android.publish.StandIn;
+
+public class Banner extends TextView {
+    public Banner(Context context, BannerListener listener) {
+        super(context);
+        StandIn.style(this, StandIn.NAME);
+        setOnClickListener(v -> listener.onClick(this));
+        StandIn.post(() -> {
+            if (StandIn.noFill()) {
+                listener.onFailedToReceiveAd(this);
+            } else {
+                listener.onReceiveAd(this);
+            }
+        });
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the StartApp SDK's NativeAdDetails (not served): one native ad's placeholder texts
+// and images, which counts the impression and clicks sent for it.
+package com.startapp.android.publish.nativead;
+
+import android.content.Context;
+
+import com.startapp.android.publish.StandIn;
+
+public class NativeAdDetails {
+    public enum CampaignAction {
+        LAUNCH_APP, OPEN_MARKET
+    }
+
+    private final String imageUrl;
+    private final String secondaryImageUrl;
+    private final int index;
+    private boolean impressionSent;
+    private int clicks;
+
+    NativeAdDetails(Context context, int index) {
+        this.index = index;
+        imageUrl = StandIn.image(context, "image").toString();
+        secondaryImageUrl = StandIn.image(context, "secondary").toString();
+    }
+
+    public void sendImpression(Context context) {
+        impressionSent = true;
+    }
+
+    public void sendClick(Context context) {
+        clicks++;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getSecondaryImageUrl() {
+        return secondaryImageUrl;
+    }
+
+    public String getTitle() {
+        return StandIn.NAME + " native ad " + (index + 1);
+    }
+
+    public String getCategory() {
+        return "Stand-in";
+    }
+
+    public String getDescription() {
+        return "A native ad from the " + StandIn.NAME + " stand-in";
+    }
+
+    public float getRating() {
+        return 4.5f;
+    }
+
+    public CampaignAction getCampaignAction() {
+        return CampaignAction.OPEN_MARKET;
+    }
+}

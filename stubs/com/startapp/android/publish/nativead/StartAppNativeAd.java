@@ -1,0 +1,41 @@
+// Stand-in for the StartApp SDK's StartAppNativeAd (not served). loadAd answers on the main
+// thread: no fill without an application id, else ready with as many placeholder ads as asked.
+package com.startapp.android.publish.nativead;
+
+import android.content.Context;
+
+import com.startapp.android.publish.Ad;
+import com.startapp.android.publish.AdEventListener;
+import com.startapp.android.publish.StandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StartAppNativeAd extends Ad {
+    private final Context context;
+    private final List<NativeAdDetails> nativeAds = new ArrayList<>();
+
+    public StartAppNativeAd(Context context) {
+        this.context = context;
+    }
+
+    public boolean loadAd(NativeAdPreferences preferences, AdEventListener listener) {
+        StandIn.post(() -> {
+            if (StandIn.noFill()) {
+                listener.onFailedToReceiveAd(this);
+                return;
+            }
+            nativeAds.clear();
+            for (int i = 0; i < preferences.adsNumber; i++) {
+                nativeAds.add(new NativeAdDetails(context, i));
+            }
+            ready = true;
+            listener.onReceiveAd(this);
+        });
+        return true;
+    }
+
+    public List<NativeAdDetails> getNativeAds() {
+        return nativeAds;
+    }
+}
