@@ -1,7 +1,7 @@
 // Stand-in for the InMobi SDK's InMobiNative (not served). load answers on the main thread: no fill
 // without an account id or placement id, else loaded with its content as a JSON string of
-// placeholder texts and images. A reported click opens the landing page and tells the listener the
-// user left the app.
+// placeholder texts and images. Binding its view reports it displayed; a reported click opens the
+// landing page and tells the listener the user left the app.
 package com.inmobi.ads;
 
 import android.content.Intent;
@@ -59,8 +59,13 @@ public class InMobiNative {
         return content;
     }
 
+    /** Tracks the ad's view: once it is bound, the ad counts as displayed (on the main thread). */
     public static void bind(View view, InMobiNative inMobiNative) {
+        boolean first = inMobiNative.boundView == null;
         inMobiNative.boundView = view;
+        if (first) {
+            StandIn.post(() -> inMobiNative.listener.onAdDisplayed(inMobiNative));
+        }
     }
 
     public void reportAdClickAndOpenLandingPage(Map<String, String> params) {
