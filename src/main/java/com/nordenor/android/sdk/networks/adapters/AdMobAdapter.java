@@ -294,6 +294,7 @@ public class AdMobAdapter extends AdNetworkAdapter {
 
 			if (ad == null) {
 				delegate.onFailedToReceiveAd(getNativeAd());
+				return;
 			}
 
 			ViewGroup.LayoutParams params = adClientNativeAdView.getLayoutParams();

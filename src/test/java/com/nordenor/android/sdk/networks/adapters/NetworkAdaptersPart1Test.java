@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.extensions.R;
@@ -164,5 +165,33 @@ public class NetworkAdaptersPart1Test extends SdkTestSupport {
 		interstitialLoadsShowsAndCloses();
 		assertEquals("AppLovin native ad", nativeTitle());
 		assertImpressions(2);
+	}
+
+	/** An AdMob view shown while its ad still loads shows the SDK's own privacy icon. */
+	@Test
+	public void adMobViewShownBeforeItsAdLoads() throws Exception {
+		serve("AD_MOB", "\"PUBLISHER_ID\":\"%s\"", "ca-app-pub-1/2");
+		AdClientNativeAd ad = new AdClientNativeAd(activity);
+		ad.setConfiguration(params);
+		new AdClientNativeAdViewRenderer(new AdClientNativeAdBinder(R.layout.native_ad_example)
+				.bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
+				.bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
+				.bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
+				.bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon)).loadAd(ad);
+		// the network's wrapper is set, and its answer is still queued
+		for (int i = 0; i < 500 && ad.getNativeAdWrapper() == null; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		FrameLayout screen = new FrameLayout(activity);
+		activity.setContentView(screen);
+		View view = ad.getView(screen);
+		screen.addView(view);
+
+		assertTrue(((ImageView) view.findViewById(R.id.native_ad_privacy_icon)).getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
