@@ -24,8 +24,10 @@ import com.nordenor.android.sdk.view.AdClientView;
 import adserver.AdServer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,9 +108,9 @@ public class NetworkAdaptersPart1Test extends SdkTestSupport {
 		return ((TextView) view.findViewById(R.id.native_ad_title)).getText().toString();
 	}
 
-	/** Three impressions of the network's ad (two without a banner), beside the ad opportunities. */
-	private void assertImpressions(int impressions) throws Exception {
-		runStartedServices(impressions == 3 ? 8 : 5);
+	/** An impression of the network's ad for each format shown, beside the ad opportunities. */
+	private void assertImpressions(int impressions, int hits) throws Exception {
+		runStartedServices(hits);
 		assertEquals(server.getBeaconHits().toString(), impressions,
 				Collections.frequency(server.getBeaconHits(), "impression bannerId=2"));
 	}
@@ -118,8 +120,10 @@ public class NetworkAdaptersPart1Test extends SdkTestSupport {
 		serve("AD_MOB", "\"PUBLISHER_ID\":\"%s\"", "ca-app-pub-1/2");
 		assertTrue(banner() instanceof com.google.android.gms.ads.AdView);
 		interstitialLoadsShowsAndCloses();
-		assertEquals("AdMob app", nativeTitle());
-		assertImpressions(3);
+		// app-install and content ads in turn
+		assertEquals(new HashSet<String>(Arrays.asList("AdMob app", "AdMob content")),
+				new HashSet<String>(Arrays.asList(nativeTitle(), nativeTitle())));
+		assertImpressions(4, 11);
 	}
 
 	@Test
@@ -128,7 +132,7 @@ public class NetworkAdaptersPart1Test extends SdkTestSupport {
 		assertTrue(banner() instanceof com.facebook.ads.AdView);
 		interstitialLoadsShowsAndCloses();
 		assertEquals("Facebook native ad", nativeTitle());
-		assertImpressions(3);
+		assertImpressions(3, 8);
 	}
 
 	@Test
@@ -137,7 +141,7 @@ public class NetworkAdaptersPart1Test extends SdkTestSupport {
 		assertTrue(banner() instanceof com.inmobi.ads.InMobiBanner);
 		interstitialLoadsShowsAndCloses();
 		assertEquals("InMobi native ad", nativeTitle());
-		assertImpressions(3);
+		assertImpressions(3, 8);
 	}
 
 	@Test
@@ -146,7 +150,7 @@ public class NetworkAdaptersPart1Test extends SdkTestSupport {
 		assertTrue(banner() instanceof com.mopub.mobileads.MoPubView);
 		interstitialLoadsShowsAndCloses();
 		assertEquals("MoPub native ad", nativeTitle());
-		assertImpressions(3);
+		assertImpressions(3, 8);
 	}
 
 	@Test
@@ -155,7 +159,7 @@ public class NetworkAdaptersPart1Test extends SdkTestSupport {
 		assertTrue(banner() instanceof com.startapp.android.publish.banner.Banner);
 		interstitialLoadsShowsAndCloses();
 		assertEquals("StartApp native ad 1", nativeTitle());
-		assertImpressions(3);
+		assertImpressions(3, 8);
 	}
 
 	/** AppLovin serves no banners: its interstitial and native ads. */
@@ -164,7 +168,7 @@ public class NetworkAdaptersPart1Test extends SdkTestSupport {
 		serve("APPLOVIN", "\"SDK_KEY\":\"%s\"", "sdk-key");
 		interstitialLoadsShowsAndCloses();
 		assertEquals("AppLovin native ad", nativeTitle());
-		assertImpressions(2);
+		assertImpressions(2, 5);
 	}
 
 	/** An AdMob view shown while its ad still loads shows the SDK's own privacy icon. */
