@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -127,8 +128,12 @@ public class NetworksPart1Example {
         print(tag + "native text", ((TextView) adView.findViewById(R.id.native_ad_text)).getText());
         print(tag + "native call to action", ((TextView) adView.findViewById(R.id.native_ad_cta)).getText());
 
-        for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(AdClientSynchronizer.class, intent).create().startCommand(0, 1);
+        // Robolectric records started services without running them: hand the intents to one
+        // beacon service, as the system would
+        ServiceController<AdClientSynchronizer> service = Robolectric.buildService(AdClientSynchronizer.class).create();
+        Intent intent;
+        for (int startId = 1; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; startId++) {
+            service.withIntent(intent).startCommand(0, startId);
         }
         Thread.sleep(1000);
         print(tag + "server got beacons", server.getBeaconHits());
@@ -136,6 +141,9 @@ public class NetworksPart1Example {
     }
 
     private static String describe(View view) {
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            return view.getClass().getSimpleName() + " of " + describe(((ViewGroup) view).getChildAt(0));
+        }
         return view == null ? "nothing" : view.getClass().getName()
                 + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
     }
