@@ -1,6 +1,6 @@
-// Stand-in helper for the AppLovin SDK (com.applovin), which is an ad
-// service and not served: it answers on the main thread and draws plain placeholders (a solid
-// shape with the network's name) in place of the service's ads.
+// Stand-in helper for the AppLovin SDK (com.applovin), which is an ad service and not served: it
+// answers on the main thread and draws plain placeholders (a solid shape with the network's name)
+// in place of the service's ads.
 package com.applovin.sdk;
 
 import android.app.Dialog;

@@ -1,6 +1,6 @@
-// Stand-in helper for the InMobi SDK (com.inmobi.ads), which is an ad
-// service and not served: it answers on the main thread and draws plain placeholders (a solid
-// shape with the network's name) in place of the service's ads.
+// Stand-in helper for the InMobi SDK (com.inmobi.ads), which is an ad service and not served: it
+// answers on the main thread and draws plain placeholders (a solid shape with the network's name)
+// in place of the service's ads.
 package com.inmobi.ads;
 
 import android.app.Dialog;

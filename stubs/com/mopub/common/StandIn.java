@@ -1,6 +1,6 @@
-// Stand-in helper for the MoPub SDK (com.mopub), which is an ad
-// service and not served: it answers on the main thread and draws plain placeholders (a solid
-// shape with the network's name) in place of the service's ads.
+// Stand-in helper for the MoPub SDK (com.mopub), which is an ad service and not served: it answers
+// on the main thread and draws plain placeholders (a solid shape with the network's name) in place
+// of the service's ads.
 package com.mopub.common;
 
 import android.app.Dialog;
