@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.extensions.R;
@@ -123,10 +125,18 @@ public class NetworksPart1Example {
         });
         View adView = ad.getView(screen);
         screen.addView(adView);
-        ShadowLooper.idleMainLooper();
+        final ImageView icon = adView.findViewById(R.id.native_ad_icon);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return icon.getDrawable() != null;
+            }
+        });
         print(tag + "native title", ((TextView) adView.findViewById(R.id.native_ad_title)).getText());
         print(tag + "native text", ((TextView) adView.findViewById(R.id.native_ad_text)).getText());
         print(tag + "native call to action", ((TextView) adView.findViewById(R.id.native_ad_cta)).getText());
+        print(tag + "native icon", icon.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() + "x"
+                        + ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight() + " bitmap" : "none");
 
         // Robolectric records started services without running them: hand the intents to one
         // beacon service, as the system would

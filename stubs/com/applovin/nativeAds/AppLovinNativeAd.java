@@ -2,8 +2,6 @@
 // the network's name, and the stand-in's own click and impression URLs.
 package com.applovin.nativeAds;
 
-import android.content.Context;
-
 import com.applovin.sdk.StandIn;
 
 public class AppLovinNativeAd {
@@ -11,10 +9,10 @@ public class AppLovinNativeAd {
     private final String iconUrl;
     private final String imageUrl;
 
-    public AppLovinNativeAd(Context context, int index) {
+    public AppLovinNativeAd(int index) {
         this.index = index;
-        iconUrl = StandIn.image(context, "icon").toString();
-        imageUrl = StandIn.image(context, "image").toString();
+        iconUrl = StandIn.image("icon");
+        imageUrl = StandIn.image("image");
     }
 
     public String getClickUrl() {

@@ -21,18 +21,16 @@ public class AppLovinSdk {
     private static final Map<String, AppLovinSdk> instances = new HashMap<>();
 
     private final String sdkKey;
-    private final Context context;
     private final List<String> postbacks = new ArrayList<>();
 
-    private AppLovinSdk(String sdkKey, Context context) {
+    private AppLovinSdk(String sdkKey) {
         this.sdkKey = sdkKey;
-        this.context = context.getApplicationContext();
     }
 
     public static synchronized AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
         AppLovinSdk sdk = instances.get(sdkKey);
         if (sdk == null) {
-            sdk = new AppLovinSdk(sdkKey, context);
+            sdk = new AppLovinSdk(sdkKey);
             instances.put(sdkKey, sdk);
         }
         return sdk;
@@ -59,7 +57,7 @@ public class AppLovinSdk {
                 }
                 List<AppLovinNativeAd> ads = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    ads.add(new AppLovinNativeAd(context, i));
+                    ads.add(new AppLovinNativeAd(i));
                 }
                 listener.onNativeAdsLoaded(ads);
             });

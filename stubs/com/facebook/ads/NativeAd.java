@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class NativeAd implements Ad {
-    private final Context context;
     private final String placementId;
     private AdListener adListener;
     private ImpressionListener impressionListener;
@@ -21,7 +20,6 @@ public class NativeAd implements Ad {
     private Image adChoicesIcon;
 
     public NativeAd(Context context, String placementId) {
-        this.context = context;
         this.placementId = placementId;
     }
 
@@ -42,9 +40,9 @@ public class NativeAd implements Ad {
                 adListener.onError(this, AdError.NO_FILL);
                 return;
             }
-            icon = new Image(StandIn.image(context, "icon").toString(), 64, 64);
-            cover = new Image(StandIn.image(context, "cover").toString(), 64, 64);
-            adChoicesIcon = new Image(StandIn.image(context, "adchoices").toString(), 64, 64);
+            icon = new Image(StandIn.image("icon"), 64, 64);
+            cover = new Image(StandIn.image("cover"), 64, 64);
+            adChoicesIcon = new Image(StandIn.image("adchoices"), 64, 64);
             loaded = true;
             adListener.onAdLoaded(this);
         });

@@ -5,9 +5,7 @@ package com.facebook.ads;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -15,9 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import adcdn.PlaceholderImages;
 
 public class StandIn {
     public static final String NAME = "Facebook";
@@ -54,18 +50,8 @@ public class StandIn {
         dialog.show();
     }
 
-    /** A solid placeholder image in the cache folder, as a file URI. */
-    public static Uri image(Context context, String name) {
-        File file = new File(context.getCacheDir(), NAME.toLowerCase() + "-" + name + ".png");
-        if (!file.exists()) {
-            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLOR);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                return Uri.EMPTY;
-            }
-        }
-        return Uri.fromFile(file);
+    /** A placeholder image of the network's, on the stand-in of its image server. */
+    public static String image(String name) {
+        return PlaceholderImages.url(NAME.toLowerCase() + "-" + name, COLOR);
     }
 }

@@ -51,7 +51,7 @@ public class InMobiNative {
     }
 
     private static JSONObject image(String name) throws JSONException {
-        return new JSONObject().put("url", StandIn.image(StandIn.appContext, name).toString())
+        return new JSONObject().put("url", StandIn.image(name))
                 .put("width", 64).put("height", 64);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the InMobi SDK's entry point (com.inmobi.sdk.InMobiSdk), an ad service that is not
-// served: init keeps the context and account id that the stand-in's loads answer with.
+// served: init keeps the account id that the stand-in's loads answer with.
 package com.inmobi.sdk;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import com.inmobi.ads.StandIn;
 
 public class InMobiSdk {
     public static void init(Context context, String accountId) {
-        StandIn.appContext = context.getApplicationContext();
         StandIn.accountId = accountId;
     }
 

@@ -11,13 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MoPubNative {
-    private final Context context;
     private final String adUnitId;
     private final MoPubNativeNetworkListener listener;
     private final List<MoPubAdRenderer> renderers = new ArrayList<>();
 
     public MoPubNative(Context context, String adUnitId, MoPubNativeNetworkListener listener) {
-        this.context = context;
         this.adUnitId = adUnitId;
         this.listener = listener;
     }
@@ -32,7 +30,7 @@ public class MoPubNative {
                 listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
                 return;
             }
-            StaticNativeAd ad = new StaticNativeAd(context);
+            StaticNativeAd ad = new StaticNativeAd();
             for (MoPubAdRenderer renderer : renderers) {
                 if (renderer.supports(ad)) {
                     listener.onNativeLoad(new NativeAd(ad));

@@ -2,8 +2,6 @@
 // network's name.
 package com.mopub.nativeads;
 
-import android.content.Context;
-
 import com.mopub.common.StandIn;
 
 public class StaticNativeAd extends BaseNativeAd {
@@ -11,10 +9,10 @@ public class StaticNativeAd extends BaseNativeAd {
     private final String mainImageUrl;
     private final String privacyIconImageUrl;
 
-    StaticNativeAd(Context context) {
-        iconImageUrl = StandIn.image(context, "icon").toString();
-        mainImageUrl = StandIn.image(context, "main").toString();
-        privacyIconImageUrl = StandIn.image(context, "privacy").toString();
+    StaticNativeAd() {
+        iconImageUrl = StandIn.image("icon");
+        mainImageUrl = StandIn.image("main");
+        privacyIconImageUrl = StandIn.image("privacy");
     }
 
     public String getIconImageUrl() {

@@ -29,23 +29,21 @@ public class AdLoader {
             boolean appInstall = b.contentListener == null
                     || (b.appInstallListener != null && served++ % 2 == 0);
             if (appInstall) {
-                b.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(b.context));
+                b.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd());
             } else {
-                b.contentListener.onContentAdLoaded(new NativeContentAd(b.context));
+                b.contentListener.onContentAdLoaded(new NativeContentAd());
             }
             b.adListener.onAdLoaded();
         });
     }
 
     public static class Builder {
-        private final Context context;
         private final String adUnitId;
         private NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
         private NativeContentAd.OnContentAdLoadedListener contentListener;
         private AdListener adListener = new AdListener();
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
             this.adUnitId = adUnitId;
         }
 

@@ -17,10 +17,10 @@ public class NativeAdDetails {
     private boolean impressionSent;
     private int clicks;
 
-    NativeAdDetails(Context context, int index) {
+    NativeAdDetails(int index) {
         this.index = index;
-        imageUrl = StandIn.image(context, "image").toString();
-        secondaryImageUrl = StandIn.image(context, "secondary").toString();
+        imageUrl = StandIn.image("image");
+        secondaryImageUrl = StandIn.image("secondary");
     }
 
     public void sendImpression(Context context) {

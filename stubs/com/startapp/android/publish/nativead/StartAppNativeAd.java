@@ -12,11 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StartAppNativeAd extends Ad {
-    private final Context context;
     private final List<NativeAdDetails> nativeAds = new ArrayList<>();
 
     public StartAppNativeAd(Context context) {
-        this.context = context;
     }
 
     public boolean loadAd(NativeAdPreferences preferences, AdEventListener listener) {
@@ -27,7 +25,7 @@ public class StartAppNativeAd extends Ad {
             }
             nativeAds.clear();
             for (int i = 0; i < preferences.adsNumber; i++) {
-                nativeAds.add(new NativeAdDetails(context, i));
+                nativeAds.add(new NativeAdDetails(i));
             }
             ready = true;
             listener.onReceiveAd(this);

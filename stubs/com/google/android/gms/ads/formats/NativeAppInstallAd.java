@@ -2,7 +2,7 @@
 // and images with the network's name.
 package com.google.android.gms.ads.formats;
 
-import android.content.Context;
+import android.net.Uri;
 
 import com.google.android.gms.ads.StandIn;
 
@@ -13,9 +13,9 @@ public class NativeAppInstallAd extends NativeAd {
     private final Image icon;
     private final Image image;
 
-    public NativeAppInstallAd(Context context) {
-        icon = new Image(StandIn.image(context, "icon"));
-        image = new Image(StandIn.image(context, "image"));
+    public NativeAppInstallAd() {
+        icon = new Image(Uri.parse(StandIn.image("icon")));
+        image = new Image(Uri.parse(StandIn.image("image")));
     }
 
     public Image getIcon() {

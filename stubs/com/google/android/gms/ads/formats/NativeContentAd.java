@@ -2,7 +2,7 @@
 // images with the network's name.
 package com.google.android.gms.ads.formats;
 
-import android.content.Context;
+import android.net.Uri;
 
 import com.google.android.gms.ads.StandIn;
 
@@ -13,9 +13,9 @@ public class NativeContentAd extends NativeAd {
     private final Image logo;
     private final Image image;
 
-    public NativeContentAd(Context context) {
-        logo = new Image(StandIn.image(context, "logo"));
-        image = new Image(StandIn.image(context, "image"));
+    public NativeContentAd() {
+        logo = new Image(Uri.parse(StandIn.image("logo")));
+        image = new Image(Uri.parse(StandIn.image("image")));
     }
 
     public Image getLogo() {
