@@ -46,7 +46,8 @@ import org.json.JSONObject;
  *
  * It requests an ad from the ad server and shows the answer: the server's own HTML creative in
  * its WebView, or a network's ad through the adapter AdNetwork builds from an "appNetwork"
- * answer. A network that fails is excluded and the next ad is requested (the waterfall). Network
+ * answer. An error answer for a banner, or a network that fails, is excluded and the next ad is
+ * requested (the waterfall); an error answer without a banner (bannerId 0) ends it. Network
  * listeners (AbstractAdListener) report their events through the onNetwork* methods.
  */
 public abstract class AbstractAdClientView {
@@ -323,6 +324,9 @@ public abstract class AbstractAdClientView {
 			loadOwnAd(json);
 		} else if (type.equals("appNetwork")) {
 			loadNetworkAd(json);
+		} else if (type.equals("error") && bannerId > 0) {
+			SynchronizationHelper.sendNoImpression(this);
+			nextAd(json.optString("error", "No ad") + ".", null);
 		} else {
 			SynchronizationHelper.sendNoImpression(this);
 			failed(type.equals("error") ? json.optString("error", "No ad") : "Unknown response type from server: " + type);

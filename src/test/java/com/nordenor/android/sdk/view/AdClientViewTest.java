@@ -48,31 +48,31 @@ public class AdClientViewTest extends SdkTestSupport {
 	}
 
 	@Test
-	public void failingNetworksAreExcludedAndTheNextAdShows() throws Exception {
+	public void failingAnswersAreExcludedAndTheNextAdShows() throws Exception {
 		AdClientView banner = configure(new AdClientView(activity), "{\"banner\":["
-				+ "{\"bannerId\":1,\"type\":\"appNetwork\",\"AD_NETWORK\":\"NO_SUCH_NETWORK\"},"
-				+ "{\"bannerId\":2,\"type\":\"appNetwork\",\"AD_NETWORK\":\"OGURY\"},"
-				+ "{\"bannerId\":3," + HTML + "}]}");
+				+ "{\"bannerId\":1,\"type\":\"error\",\"error\":\"No campaign\"},"
+				+ "{\"bannerId\":2,\"type\":\"appNetwork\",\"AD_NETWORK\":\"NO_SUCH_NETWORK\"},"
+				+ "{\"bannerId\":3,\"type\":\"appNetwork\",\"AD_NETWORK\":\"OGURY\"},"
+				+ "{\"bannerId\":4," + HTML + "}]}");
 		banner.loadAd();
 		awaitHeard("received");
 
 		assertEquals("received ", heard.toString());
-		assertTrue(server.getAdRequests().get(2).contains("&excluded=1,2"));
-		runStartedServices(1);
-		assertEquals(Arrays.asList("impression bannerId=3"), server.getBeaconHits());
+		assertTrue(server.getAdRequests().get(3).contains("&excluded=1,2,3"));
+		runStartedServices(2);
+		assertEquals(Arrays.asList("noImpression bannerId=1", "impression bannerId=4"), server.getBeaconHits());
 	}
 
 	@Test
-	public void errorAnswerEndsTheWaterfall() throws Exception {
-		AdClientView banner = configure(new AdClientView(activity),
-				"{\"banner\":[{\"bannerId\":4,\"type\":\"error\",\"error\":\"No campaign\"},{\"bannerId\":5," + HTML + "}]}");
+	public void errorWithoutBannerEndsTheWaterfall() throws Exception {
+		AdClientView banner = configure(new AdClientView(activity), "{\"banner\":[]}");
 		banner.loadAd();
 		awaitHeard("failed");
 
 		assertEquals(1, server.getAdRequests().size());
 		assertFalse(banner.isVisible());
 		runStartedServices(1);
-		assertEquals(Arrays.asList("noImpression bannerId=4"), server.getBeaconHits());
+		assertEquals(Arrays.asList("noImpression bannerId=0"), server.getBeaconHits());
 	}
 
 	@Test
