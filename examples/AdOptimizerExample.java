@@ -36,6 +36,7 @@ public class AdOptimizerExample {
         print("s3eAdOptGetInt(12 ORIG_HEIGHT) before init", ad.s3eAdOptGetInt(12));
         print("s3eAdOptSetInt(13 PLATFORM, 0 android)", ad.s3eAdOptSetInt(13, 0));
         print("s3eAdOptSetInt(16 DISABLE_BANNER, network 1)", ad.s3eAdOptSetInt(16, 1));
+        print("s3eAdOptSetInt(15 DISABLE_NETWORK, network 1)", ad.s3eAdOptSetInt(15, 1));
         print("s3eAdOptSetInt(14 SHOW_SDK_LOG, 1)", ad.s3eAdOptSetInt(14, 1));
         print("s3eAdOptInitQ(\"game\", \"1.0\", 1 portrait up)", ad.s3eAdOptInitQ("game", "1.0", 1));
         idle();

@@ -67,7 +67,6 @@ public class KiipExample {
 
         host.pause().stop();
         idle();
-        print("loader paused and stopped", "s3eKiip.onStop ended the session");
     }
 
     static String queue() {

@@ -38,6 +38,8 @@ public class LocalNotifyExample {
 
         notify.s3eAndroidNotificationCreateLocalNotification(JSON);
         print("s3eAndroidNotificationCreateLocalNotification(" + JSON + ")", scheduled(alarms));
+        notify.s3eAndroidNotificationCreateLocalNotification(JSON.replace("\"title\"", "\"name\""));
+        print("s3eAndroidNotificationCreateLocalNotification(the same without title)", scheduled(alarms));
 
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,12 +51,12 @@ public class LocalNotifyExample {
         shadowOf(Looper.getMainLooper()).idle();
         print("alarm fired while the game is paused; posted", posted(notifications));
 
-        String chest = JSON.replace("\"requestCode\":7,", "").replace("energy\"", "chest\"");
+        String chest = JSON.replace("\"requestCode\":7,", "\"NotificationId\":7,").replace("energy\"", "chest\"");
         notify.s3eAndroidNotificationCreateLocalNotification(chest);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         notify.s3eAndroidNotificationCreateLocalNotification(chest);
-        print("key chest without requestCode fired once and scheduled again", scheduled(alarms) + "; posted " + posted(notifications));
+        print("key chest with NotificationId 7, no requestCode, fired once (cancels id 7) and scheduled again", scheduled(alarms) + "; posted " + posted(notifications));
         notify.s3eAndroidNotificationEraceLocalNotification("chest");
         print("s3eAndroidNotificationEraceLocalNotification(chest)", scheduled(alarms) + "; posted " + posted(notifications));
     }

@@ -530,6 +530,8 @@ class AdOptimizer {
     		// These defaults must match the rules added to bannerLayoutParams, because
     		// setBannerPosition later rebuilds the layout from the fields alone.
     		halign = S3E_ADOPT_ALIGN_CENTER;
+    		X = Y = S3E_ADOPT_VALUE_NOT_SET;
+    		scaleX = scaleY = 1.0f;
 
     		if (isUpside) {
     			bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP); //only in TOP

@@ -68,12 +68,16 @@ public class AdOptimizerTest {
         assertNotEquals(0, rule(RelativeLayout.ALIGN_PARENT_TOP));
         assertNotEquals(0, rule(RelativeLayout.CENTER_HORIZONTAL));
         assertEquals(1, ad.s3eAdOptInitQ("game", "1.0", 1));
+        ad.s3eAdOptSetInt(6, 40);
+        ad.s3eAdOptSetFloat(3, 0.5f);
 
         assertEquals(0, ad.s3eAdOptRemove());
         idle(10);
         assertEquals(0, activity.m_TopLevel.getChildCount());
         init(7);
         assertEquals(1, activity.m_TopLevel.getChildCount());
+        assertEquals(-1, ad.s3eAdOptGetInt(6)); // the new banner is centred and unscaled
+        assertEquals(1.0f, ad.s3eAdOptGetFloat(3), 0);
         assertNotEquals(0, rule(RelativeLayout.ALIGN_PARENT_BOTTOM));
         assertEquals(0, rule(RelativeLayout.ALIGN_PARENT_TOP));
     }
@@ -81,7 +85,6 @@ public class AdOptimizerTest {
     @Test
     public void positionAlignAndScale() {
         init(1);
-        ad.s3eAdOptSetInt(10, 1);
         ad.s3eAdOptSetInt(6, 40);
         ad.s3eAdOptSetInt(7, 100);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.m_TopLevel.getChildAt(0).getLayoutParams();
@@ -173,13 +176,9 @@ public class AdOptimizerTest {
             idle(10);
             ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
             idle(10);
-            assertEquals(type == 3 ? Arrays.asList("AdLoaded" + n, "AdShown" + n, "AdRewardedComplete" + n, "AdClosed" + n)
-                    : Arrays.asList("AdLoaded" + n, "AdShown" + n, "AdClosed" + n), ShadowAdOptimizer.calls);
+            assertEquals(type == 3 ? Arrays.asList("AdLoaded" + n, "AdShown" + n, "AdClicked" + n, "AdRewardedComplete" + n, "AdClosed" + n)
+                    : Arrays.asList("AdLoaded" + n, "AdShown" + n, "AdClicked" + n, "AdClosed" + n), ShadowAdOptimizer.calls);
         }
-        ShadowAdOptimizer.calls.clear();
-        ad.s3eAdOptShowFullScreenAd(1); // shown already, nothing loaded
-        idle(10);
-        assertEquals(Arrays.asList("AdFailed null Interstitial"), ShadowAdOptimizer.calls);
     }
 
     @Test

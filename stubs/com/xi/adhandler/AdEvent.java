@@ -13,6 +13,7 @@ public class AdEvent {
 
     public static final int LOADED = 0;
     public static final int FAILED = 1;
+    public static final int CLICKED = 2;
     public static final int CLOSED = 3;
     public static final int SHOWN = 4;
     public static final int COMPLETED = 5;

@@ -1,7 +1,8 @@
 // Stand-in for the ad mediation SDK (com.xi.adhandler.AdHandler), which is not served. It shows
 // placeholder ads: a solid banner with a word, sized getBannerWidth/Height dp, and a full-screen
-// placeholder that a tap closes. It picks the first network not disabled and reports each event
-// through the Handler given to init (what = AdEvent code, arg1 = network id, obj = network name).
+// placeholder that a tap clicks and closes (a banner tap reports nothing: its code, 2, is the
+// config's). It picks the first network not disabled and reports each event through the Handler
+// given to init (what = AdEvent code, arg1 = network id, obj = network name).
 package com.xi.adhandler;
 
 import android.app.Activity;
@@ -94,11 +95,11 @@ public class AdHandler {
     }
 
     public static int getBannerWidth(Context context) {
-        return context.getResources().getConfiguration().screenWidthDp >= 728 ? 728 : 320;
+        return 320;
     }
 
     public static int getBannerHeight(Context context) {
-        return context.getResources().getConfiguration().screenWidthDp >= 728 ? 90 : 50;
+        return 50;
     }
 
     public static void loadInterstitialAd(Activity activity) {
@@ -162,6 +163,7 @@ public class AdHandler {
         view.setTextColor(Color.WHITE);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                send(type + AdEvent.CLICKED, network);
                 ad.dismiss();
             }
         });

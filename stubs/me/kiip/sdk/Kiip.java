@@ -97,10 +97,6 @@ public class Kiip {
         return appKey;
     }
 
-    public String getAppSecret() {
-        return appSecret;
-    }
-
     public void setEmail(String email) {
         this.email = email;
     }

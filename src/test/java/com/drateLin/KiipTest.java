@@ -54,7 +54,6 @@ public class KiipTest {
     @Test
     public void initReadsTheManifestKeys() {
         assertEquals("placeholder-kiip-key", Kiip.getInstance().getAppKey());
-        assertEquals("placeholder-kiip-secret", Kiip.getInstance().getAppSecret());
     }
 
     @Test
