@@ -55,26 +55,10 @@ public class NativeAdExample {
         HashMap<ParamsType, Object> params = new HashMap<ParamsType, Object>();
         params.put(ParamsType.KEY, "example-key");
         params.put(ParamsType.AD_SERVER_URL, server.getUrl());
-        AdClientNativeAdViewRenderer renderer = new AdClientNativeAdViewRenderer(
-                new AdClientNativeAdBinder(R.layout.native_ad_example)
-                        .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
-                        .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
-                        .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
-                        .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
-                        .bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon));
+        AdClientNativeAdViewRenderer renderer = new AdClientNativeAdViewRenderer(binder(true));
 
         // One ad, shown in the app's layout.
-        AdClientNativeAd ad = new AdClientNativeAd(activity);
-        ad.setConfiguration(params);
-        final PrintingListener listener = new PrintingListener();
-        ad.setClientNativeAdListener(listener);
-        print("renderer.loadAd(ad)", "requested");
-        renderer.loadAd(ad);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return listener.loaded;
-            }
-        });
+        AdClientNativeAd ad = load(activity, params, binder(true));
         View adView = ad.getView(screen);
         screen.addView(adView);
         final ImageView icon = adView.findViewById(R.id.native_ad_icon);
@@ -88,6 +72,9 @@ public class NativeAdExample {
         print("call to action", ((TextView) adView.findViewById(R.id.native_ad_cta)).getText());
         print("icon", size(icon));
         print("privacy icon", size((ImageView) adView.findViewById(R.id.native_ad_privacy_icon)));
+        screen.removeView(adView);
+        screen.addView(adView);
+        print("the ad view shown a second time", "screen.removeView + addView");
         sendBeacons(activity, server, 1);
         print("beacons after showing", server.getBeaconHits());
 
@@ -97,6 +84,17 @@ public class NativeAdExample {
         print("tap on the ad opened", opened == null ? null : opened.getData());
         sendBeacons(activity, server, 2);
         print("beacons after the tap", server.getBeaconHits());
+
+        // A layout without the privacy icon, which a native ad must show: it fails before any request.
+        load(activity, params, binder(false));
+        // An error answer: the ad fails and the no-impression beacons are sent.
+        AdServer failing = AdServer.start("{\"native\":[{\"bannerId\":9,\"type\":\"error\",\"error\":\"No campaign\"}]}");
+        HashMap<ParamsType, Object> failingParams = new HashMap<ParamsType, Object>(params);
+        failingParams.put(ParamsType.AD_SERVER_URL, failing.getUrl());
+        load(activity, failingParams, binder(true));
+        sendBeacons(activity, failing, 1);
+        print("beacons after the error answer", failing.getBeaconHits());
+        failing.stop();
 
         // Ads in a list of ten items: at position 1, then every 4th position.
         final List<String> events = new ArrayList<String>();
@@ -132,6 +130,31 @@ public class NativeAdExample {
         print("placer.clearAds()", events);
         print("list size after clearAds", placer.getAdjustedCount(10));
         server.stop();
+    }
+
+    private static AdClientNativeAdBinder binder(boolean privacyIcon) {
+        AdClientNativeAdBinder binder = new AdClientNativeAdBinder(R.layout.native_ad_example)
+                .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
+                .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
+                .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
+                .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon);
+        return privacyIcon ? binder.bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon) : binder;
+    }
+
+    private static AdClientNativeAd load(Activity activity, HashMap<ParamsType, Object> params,
+            AdClientNativeAdBinder binder) throws Exception {
+        AdClientNativeAd ad = new AdClientNativeAd(activity);
+        ad.setConfiguration(params);
+        final PrintingListener listener = new PrintingListener();
+        ad.setClientNativeAdListener(listener);
+        print("renderer.loadAd(ad)", "requested");
+        new AdClientNativeAdViewRenderer(binder).loadAd(ad);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return listener.loaded || listener.failed;
+            }
+        });
+        return ad;
     }
 
     /** A browser for the click URLs, as a device has. */
@@ -178,6 +201,7 @@ public class NativeAdExample {
 
     private static class PrintingListener implements ClientNativeAdListener {
         boolean loaded;
+        boolean failed;
 
         public void onLoadingAd(AdClientNativeAd ad, String message) {
             loaded = ad.isAdLoaded();
@@ -189,6 +213,7 @@ public class NativeAdExample {
         }
 
         public void onFailedToReceiveAd(AdClientNativeAd ad) {
+            failed = true;
             print("onFailedToReceiveAd", ad.getErrorMessage());
         }
 

@@ -105,6 +105,18 @@ public class MiterixExample {
 		find(root, CrossIconView.class).performClick();
 		print("tap on the close cross", "video view attached: " + video.isAttachedToWindow());
 
+		// A VAST that names no media file: the interstitial fails with the error reported.
+		server.getMiterix().withoutMediaFile("example-no-media");
+		MiterixInterstitialView noMedia = new MiterixInterstitialView(activity, "example-no-media");
+		final FailureListener failure = new FailureListener();
+		noMedia.setInterstitialAdListener(failure);
+		noMedia.loadAd();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return failure.errorCode != null;
+			}
+		});
+
 		AdType[] sizes = { AdType.BANNER_320X50, AdType.BANNER_300X250, AdType.BANNER_120X600 };
 		for (AdType size : sizes) {
 			final String name = "banner " + size;
@@ -209,6 +221,28 @@ public class MiterixExample {
 
 		public void onClosedAd(AbstractAdClientView view) {
 			heard("onClosedAd");
+		}
+	}
+
+	/** Prints and keeps the error of a failed interstitial. */
+	static class FailureListener implements MiterixInterstitialView.MiterixInterstitialAdListener {
+		MiterixErrorCode errorCode;
+
+		public void onInterstitialFailed(MiterixInterstitialView view, MiterixErrorCode errorCode) {
+			this.errorCode = errorCode;
+			print("no-media interstitial listener", "onInterstitialFailed " + errorCode);
+		}
+
+		public void onInterstitialLoaded(MiterixInterstitialView view) {
+		}
+
+		public void onInterstitialShown(MiterixInterstitialView view) {
+		}
+
+		public void onInterstitialClicked(MiterixInterstitialView view) {
+		}
+
+		public void onInterstitialDismissed(MiterixInterstitialView view) {
 		}
 	}
 

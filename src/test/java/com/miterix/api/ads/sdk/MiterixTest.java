@@ -112,27 +112,11 @@ public class MiterixTest {
 		server.getMiterix().withoutMediaFile("no-media");
 		MiterixAdManager.initialize(activity);
 		MiterixInterstitialView ad = new MiterixInterstitialView(activity, "no-media");
-		final MiterixErrorCode[] failed = { null };
-		ad.setInterstitialAdListener(new MiterixInterstitialView.MiterixInterstitialAdListener() {
-			public void onInterstitialLoaded(MiterixInterstitialView view) {
-			}
-
-			public void onInterstitialFailed(MiterixInterstitialView view, MiterixErrorCode errorCode) {
-				failed[0] = errorCode;
-			}
-
-			public void onInterstitialShown(MiterixInterstitialView view) {
-			}
-
-			public void onInterstitialClicked(MiterixInterstitialView view) {
-			}
-
-			public void onInterstitialDismissed(MiterixInterstitialView view) {
-			}
-		});
+		MiterixExample.FailureListener failure = new MiterixExample.FailureListener();
+		ad.setInterstitialAdListener(failure);
 		ad.loadAd();
-		await(() -> failed[0] != null);
-		assertEquals(MiterixErrorCode.INVALID_AD, failed[0]);
+		await(() -> failure.errorCode != null);
+		assertEquals(MiterixErrorCode.INVALID_AD, failure.errorCode);
 		assertFalse(ad.isReady());
 	}
 
