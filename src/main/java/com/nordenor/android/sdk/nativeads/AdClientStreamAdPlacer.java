@@ -11,7 +11,8 @@ import java.util.HashMap;
 /**
  * Places native ads in an app's list of items at the positions of a ClientPositioning. Positions
  * of the list with ads are "adjusted", positions of the app's own items are "original". Each ad
- * is loaded in turn, and the loaded listener hears the position of each one placed or removed.
+ * is loaded in turn (a failed one leaves its position empty), and the loaded listener hears the
+ * position of each one placed or removed.
  */
 public class AdClientStreamAdPlacer {
 
@@ -72,6 +73,7 @@ public class AdClientStreamAdPlacer {
 
             @Override
             public void onFailedToReceiveAd(AdClientNativeAd ad) {
+                loadAdAfter(position);
             }
 
             @Override

@@ -113,6 +113,18 @@ public class NativeAdsTest {
         assertEquals(Arrays.asList("NO_IMPRESSION_BEACONS_SYNCHRONIZATION " + server.getUrl() + "/beacon/noImpression?bannerId=402&r=1"),
                 startedSyncs());
         assertEquals(1, server.getAdRequests().size());
+
+        // A placer goes on to its next position after a failed ad.
+        AdClientStreamAdPlacer placer = new AdClientStreamAdPlacer(activity, new AdClientNativeAdPositioning.ClientPositioning()
+                .addFixedPosition(1).addFixedPosition(3), new AdClientNativeAdViewRenderer(binder()));
+        placer.setItemCount(10);
+        placer.loadAds(params());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.getAdRequests().size() == 3;
+            }
+        });
+        assertEquals(3, server.getAdRequests().size());
     }
 
     @Test
