@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -149,7 +150,7 @@ public class MiterixExample {
 
 	/** The decoder: a downloaded video plays for 3 s (miterix-ad.mp4 is 3 s long), 200 ms to prepare. */
 	static ShadowMediaPlayer.MediaInfo decoder(DataSource source) {
-		for (File file : MiterixAdManager.getContext().getCacheDir().listFiles()) {
+		for (File file : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
 			if (file.getName().startsWith("miterix-") && source.equals(DataSource.toDataSource(file.getPath()))) {
 				return new ShadowMediaPlayer.MediaInfo(3000, 200);
 			}

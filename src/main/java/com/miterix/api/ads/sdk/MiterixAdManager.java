@@ -3,24 +3,18 @@ package com.miterix.api.ads.sdk;
 import android.content.Context;
 
 /**
- * The SDK's shared state: the application context (its cache holds the videos) and the video
- * settings, which hold for every later interstitial.
+ * The SDK's shared state: the video settings, which hold for every later interstitial.
  */
 public class MiterixAdManager {
 
-	private static Context appContext;
 	private static MiterixVideoConfig videoConfig = new MiterixVideoConfig();
 
+	/** Nothing to set up: each view keeps its own context (its cache holds the videos). */
 	public static void initialize(Context context) {
-		appContext = context.getApplicationContext();
 	}
 
 	public static void setVideoParams(MiterixVideoConfig config) {
 		videoConfig = config;
-	}
-
-	static Context getContext() {
-		return appContext;
 	}
 
 	static MiterixVideoConfig getVideoConfig() {

@@ -68,7 +68,7 @@ public class MiterixInterstitialView {
 					fail(MiterixErrorCode.INVALID_AD, e.getMessage());
 					return;
 				}
-				final File file = new File(MiterixAdManager.getContext().getCacheDir(),
+				final File file = new File(context.getCacheDir(),
 						"miterix-" + Integer.toHexString(vast.mediaUrl.hashCode()));
 				ServerRequest.get(vast.mediaUrl, file, new ServerRequest.Callback() {
 					@Override

@@ -110,7 +110,6 @@ public class MiterixTest {
 	@Test
 	public void vastWithoutMediaFileFails() throws Exception {
 		server.getMiterix().withoutMediaFile("no-media");
-		MiterixAdManager.initialize(activity);
 		MiterixInterstitialView ad = new MiterixInterstitialView(activity, "no-media");
 		MiterixExample.FailureListener failure = new MiterixExample.FailureListener();
 		ad.setInterstitialAdListener(failure);
