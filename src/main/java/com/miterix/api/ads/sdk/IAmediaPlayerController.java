@@ -172,10 +172,8 @@ class IAmediaPlayerController {
 		return MoatReflectionProxy.createTracker(context);
 	}
 
+	/** Nothing to track with: there is no measurement tracker. */
 	void startMoatTracking(MoatReflectionProxy.ParamsBuilder params, View view) {
-		if (getMoatTracker(context) == null) {
-			IALog.debug("no measurement tracker: " + view + " is not tracked");
-		}
 	}
 
 	void release() {
