@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The video player: an android.media.MediaPlayer that keeps its state, reports it to its
- * controller, and while playing ticks its buffering listeners (the buffered percent) and its
- * surface listeners (each quarter of the video reached) every 250 ms.
+ * controller, and while playing ticks its buffering listeners (the buffered percent) every 250 ms.
+ * It reports no playback positions to its surface listeners.
  */
 class IAMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnBufferingUpdateListener {
@@ -25,7 +25,7 @@ class IAMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 	}
 
 	enum IAplayerPosition {
-		Start, First_Quartile, Midpoint, Third_Quartile
+		Start
 	}
 
 	private static final int TICK_MS = 250;
@@ -33,13 +33,11 @@ class IAMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 	private final MediaPlayer player = new MediaPlayer();
 	private final IAmediaPlayerController controller;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final List<OnSurfaceListener> surfaceListeners = new CopyOnWriteArrayList<OnSurfaceListener>();
 	private final List<OnBufferingUpdateListener> bufferingListeners = new CopyOnWriteArrayList<OnBufferingUpdateListener>();
 	private IAplayerState state = IAplayerState.Idle;
 	private boolean playAfterSeek;
 	/** A local file is all there; a stream updates it. */
 	private int bufferedPercent = 100;
-	private int positionsReached;
 
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -49,14 +47,6 @@ class IAMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 			}
 			for (OnBufferingUpdateListener listener : bufferingListeners) {
 				listener.onBufferingUpdate(bufferedPercent);
-			}
-			int duration = getDuration();
-			int quarter = duration > 0 ? getCurrentPosition() * 4 / duration : 0;
-			while (positionsReached <= quarter && positionsReached < IAplayerPosition.values().length) {
-				IAplayerPosition position = IAplayerPosition.values()[positionsReached++];
-				for (OnSurfaceListener listener : surfaceListeners) {
-					listener.onPlaybackPosition(position);
-				}
 			}
 			handler.postDelayed(this, TICK_MS);
 		}
@@ -148,20 +138,15 @@ class IAMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 
 	void release() {
 		handler.removeCallbacks(tick);
-		surfaceListeners.clear();
 		bufferingListeners.clear();
 		player.release();
 		state = IAplayerState.Idle;
 	}
 
 	void addOnSurfaceListener(OnSurfaceListener listener) {
-		if (!surfaceListeners.contains(listener)) {
-			surfaceListeners.add(listener);
-		}
 	}
 
 	void removeOnSurfaceListener(OnSurfaceListener listener) {
-		surfaceListeners.remove(listener);
 	}
 
 	void addOnBufferingUpdateListener(OnBufferingUpdateListener listener) {

@@ -94,18 +94,10 @@ class IAmediaPlayerController {
 
 	void mute() {
 		muted = true;
-		event(IAplayerControllerEvent.Muted);
 	}
 
 	void unmute() {
 		muted = false;
-		event(IAplayerControllerEvent.Unmuted);
-	}
-
-	private void event(IAplayerControllerEvent event) {
-		for (PlayerControllerListener listener : listeners) {
-			listener.onPlayerControllerEvent(event);
-		}
 	}
 
 	boolean isMuted() {

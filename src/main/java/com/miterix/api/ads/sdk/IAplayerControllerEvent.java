@@ -1,8 +1,7 @@
 package com.miterix.api.ads.sdk;
 
 /**
- * Events of the player controller that are not player states.
+ * Events of the player controller that are not player states; it sends none.
  */
 enum IAplayerControllerEvent {
-	Muted, Unmuted
 }

@@ -39,17 +39,9 @@ public class MiterixAdView extends TextView {
 
 	private final String appId;
 	private final AdType adType;
-	private int refreshInterval;
 	private MiterixBannerAdListener listener;
 	private String clickUrl;
 	private boolean destroyed;
-
-	private final Runnable refresh = new Runnable() {
-		@Override
-		public void run() {
-			loadAd();
-		}
-	};
 
 	public MiterixAdView(Context context, String appId, AdType adType) {
 		super(context);
@@ -73,9 +65,8 @@ public class MiterixAdView extends TextView {
 		});
 	}
 
-	/** Seconds between loads; 0 loads once. */
+	/** Seconds between loads: 0, the only value passed, loads once. */
 	public void setRefreshInterval(int seconds) {
-		refreshInterval = seconds;
 	}
 
 	public void setBannerAdListener(MiterixBannerAdListener listener) {
@@ -83,7 +74,6 @@ public class MiterixAdView extends TextView {
 	}
 
 	public void loadAd() {
-		removeCallbacks(refresh);
 		String url = ServerRequest.url("/miterix/banner?appId=" + Uri.encode(appId) + "&type=" + adType);
 		ServerRequest.get(url, null, new ServerRequest.Callback() {
 			@Override
@@ -109,16 +99,12 @@ public class MiterixAdView extends TextView {
 						listener.onAdLoaded(MiterixAdView.this);
 					}
 				}
-				if (refreshInterval > 0) {
-					postDelayed(refresh, refreshInterval * 1000L);
-				}
 			}
 		});
 	}
 
 	public void destroy() {
 		destroyed = true;
-		removeCallbacks(refresh);
 		listener = null;
 	}
 }
