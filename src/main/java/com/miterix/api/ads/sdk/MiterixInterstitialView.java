@@ -102,10 +102,6 @@ public class MiterixInterstitialView {
 
 	/** Shows the loaded ad once, over the activity that the view was made with. */
 	public void showAd() {
-		if (!ready || !(context instanceof Activity)) {
-			fail(MiterixErrorCode.SDK_INTERNAL_ERROR, ready ? "not an activity" : "not loaded");
-			return;
-		}
 		ready = false;
 		controller = new IAmediaPlayerController(context, adData, mediaFile.getPath());
 		videoView = new InterstitialVideoView(context, adData, controller);

@@ -22,10 +22,9 @@ class ServerRequest {
 		void onDone(byte[] body, IOException error);
 	}
 
-	/** A URL on the network's server, or null when no server is set. */
+	/** A URL on the network's server (set with SdkSettings.setServerUrl). */
 	static String url(String pathAndQuery) {
-		String server = SdkSettings.getServerUrl();
-		return server == null ? null : server + pathAndQuery;
+		return SdkSettings.getServerUrl() + pathAndQuery;
 	}
 
 	/**
@@ -59,9 +58,6 @@ class ServerRequest {
 	}
 
 	private static byte[] fetch(String url, File file) throws IOException {
-		if (url == null) {
-			throw new IOException("no server set (SdkSettings.setServerUrl)");
-		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			if (connection.getResponseCode() / 100 != 2) {

@@ -739,7 +739,7 @@ public class AdClientNativeAd {
 
 	/** The AD_NETWORK of an "appNetwork" response, or null. */
 	String getAdNetworkName() {
-		return responseJson == null ? null : responseJson.optString("AD_NETWORK", null);
+		return responseJson.optString("AD_NETWORK", null);
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Describes an app's native ad layout: the layout resource, the view id of each asset (keys are
- * the AdClientNativeAd *_ASSET constants) and which views react to clicks. With no clickable
- * asset, every view of the layout but the privacy icon is clickable.
+ * the AdClientNativeAd *_ASSET constants). Every view of the layout but the privacy icon reacts to
+ * clicks.
  */
 public final class AdClientNativeAdBinder {
 
@@ -32,18 +32,6 @@ public final class AdClientNativeAdBinder {
         return this;
     }
 
-    /** Makes the asset view with this id clickable; the others then are not. */
-    public AdClientNativeAdBinder addClickableAsset(int viewId) {
-        clickableAssetIds.add(viewId);
-        return this;
-    }
-
-    /** Makes one more view of the layout clickable, beside the clickable assets. */
-    public AdClientNativeAdBinder addClickableItem(int viewId) {
-        clickableItems.add(viewId);
-        return this;
-    }
-
     public int getLayoutId() {
         return layoutId;
     }
@@ -60,6 +48,7 @@ public final class AdClientNativeAdBinder {
         return id == null ? 0 : id;
     }
 
+    /** Always empty: no asset is singled out as the clickable one. */
     List<Integer> getClickableAssetIds() {
         return clickableAssetIds;
     }

@@ -20,7 +20,7 @@ public final class AdClientNativeAdPositioning {
     public static final class ClientPositioning {
 
         /** The interval that means no repeated ads. */
-        public static final int NO_REPEAT = Integer.MAX_VALUE;
+        private static final int NO_REPEAT = Integer.MAX_VALUE;
 
         private final List<Integer> fixedPositions = new ArrayList<Integer>();
         private int repeatingInterval = NO_REPEAT;

@@ -109,10 +109,6 @@ public class AdClientStreamAdPlacer {
         return positionMapper.toOriginalPosition(position);
     }
 
-    public int getAdjustedPosition(int originalPosition) {
-        return positionMapper.toAdjustedPosition(originalPosition);
-    }
-
     /** The list's size with ads for this number of items. */
     public int getAdjustedCount(int originalCount) {
         return positionMapper.toAdjustedCount(originalCount);

@@ -12,13 +12,6 @@ public class ImageDisplayError {
         VIEW_IS_NULL
     }
 
-    private final ErrorType errorType;
-
     public ImageDisplayError(ErrorType errorType) {
-        this.errorType = errorType;
-    }
-
-    public ErrorType getErrorType() {
-        return errorType;
     }
 }

@@ -163,7 +163,6 @@ public class NativeAdsTest {
         assertTrue(placer.isAd(7));
         assertEquals(-1, placer.getOriginalPosition(3));
         assertEquals(5, placer.getOriginalPosition(8));
-        assertEquals(13, placer.getAdjustedPosition(9));
         assertTrue(placer.getAdView(11, screen) instanceof AdClientNativeAdView);
 
         events.clear();

@@ -32,13 +32,13 @@ public class ImageLoader {
      * @param maxWidth  largest width wanted, 0 for no limit
      * @param maxHeight largest height wanted, 0 for no limit
      */
-    public ImageContainer loadImage(final String url, final ImageResponseListener listener,
+    public void loadImage(final String url, final ImageResponseListener listener,
             final int maxWidth, final int maxHeight) {
         final String cacheKey = maxWidth + "x" + maxHeight + ":" + url;
-        ImageContainer cached = new ImageContainer(url, cache.get(cacheKey));
+        ImageContainer cached = new ImageContainer(cache.get(cacheKey));
         listener.onImageLoaded(cached, true);
         if (cached.getBitmap() != null) {
-            return cached;
+            return;
         }
         executor.execute(new Runnable() {
             @Override
@@ -60,7 +60,7 @@ public class ImageLoader {
                     @Override
                     public void run() {
                         if (error == null) {
-                            listener.onImageLoaded(new ImageContainer(url, result), false);
+                            listener.onImageLoaded(new ImageContainer(result), false);
                         } else {
                             listener.onImageFailed(error);
                         }
@@ -68,7 +68,6 @@ public class ImageLoader {
                 });
             }
         });
-        return cached;
     }
 
     private static byte[] download(String url) throws Exception {
