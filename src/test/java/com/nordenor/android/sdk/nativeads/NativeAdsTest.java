@@ -108,7 +108,7 @@ public class NativeAdsTest {
 
     @Test
     public void errorAnswerFailsAndSendsNoImpressionBeacons() throws Exception {
-        AdClientNativeAd ad = load("{\"native\":[{\"bannerId\":402,\"type\":\"error\",\"error\":\"No campaign\"}]}", binder());
+        load("{\"native\":[{\"bannerId\":402,\"type\":\"error\",\"error\":\"No campaign\"}]}", binder());
         assertEquals(Arrays.asList("loading false [ERROR]: No campaign", "failed"), events);
         assertEquals(Arrays.asList("NO_IMPRESSION_BEACONS_SYNCHRONIZATION " + server.getUrl() + "/beacon/noImpression?bannerId=402&r=1"),
                 startedSyncs());
