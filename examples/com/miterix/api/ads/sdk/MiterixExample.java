@@ -58,8 +58,7 @@ public class MiterixExample {
 		SdkSettings.setServerUrl(server.getUrl());
 		print("SdkSettings.setServerUrl", server.getUrl());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-		ShadowMediaPlayer.setMediaInfoProvider(MiterixExample::decoder);
+		actAsDevice(activity);
 		HashMap<ParamsType, Object> params = new HashMap<ParamsType, Object>();
 		params.put(ParamsType.KEY, "example-app-key");
 		params.put(ParamsType.AD_SERVER_URL, server.getUrl());
@@ -148,8 +147,14 @@ public class MiterixExample {
 		server.stop();
 	}
 
+	/** The device's part: a sound volume, and the decoder for the downloaded video. */
+	static void actAsDevice(Activity activity) {
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		ShadowMediaPlayer.setMediaInfoProvider(MiterixExample::decoder);
+	}
+
 	/** The decoder: a downloaded video plays for 3 s (miterix-ad.mp4 is 3 s long), 200 ms to prepare. */
-	static ShadowMediaPlayer.MediaInfo decoder(DataSource source) {
+	private static ShadowMediaPlayer.MediaInfo decoder(DataSource source) {
 		for (File file : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
 			if (file.getName().startsWith("miterix-") && source.equals(DataSource.toDataSource(file.getPath()))) {
 				return new ShadowMediaPlayer.MediaInfo(3000, 200);
@@ -180,7 +185,7 @@ public class MiterixExample {
 		return null;
 	}
 
-	private static void idle(long ms) {
+	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
