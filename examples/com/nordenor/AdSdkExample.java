@@ -50,7 +50,7 @@ public class AdSdkExample {
 		final AdClientView banner = new AdClientView(activity);
 		activity.setContentView(banner.getContainerView());
 		banner.setConfiguration(params);
-		banner.addClientAdListener(new PrintingListener("banner"));
+		banner.addClientAdListener(new PrintingListener("banner", heard));
 		banner.loadAd();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -69,7 +69,7 @@ public class AdSdkExample {
 
 		final AdClientInterstitial interstitial = new AdClientInterstitial(activity);
 		interstitial.setConfiguration(params);
-		interstitial.addClientAdListener(new PrintingListener("interstitial"));
+		interstitial.addClientAdListener(new PrintingListener("interstitial", heard));
 		interstitial.loadAd();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -112,7 +112,7 @@ public class AdSdkExample {
 		}
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -120,11 +120,14 @@ public class AdSdkExample {
 		}
 	}
 
-	private class PrintingListener implements ClientAdListener {
+	/** Prints each event and writes it down in heard as "<name> <event>". */
+	public static class PrintingListener implements ClientAdListener {
 		private final String name;
+		private final StringBuilder heard;
 
-		PrintingListener(String name) {
+		public PrintingListener(String name, StringBuilder heard) {
 			this.name = name;
+			this.heard = heard;
 		}
 
 		private void heard(String event) {

@@ -1,5 +1,6 @@
 package com.miterix.api.ads.sdk;
 
+import static com.nordenor.AdSdkExample.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nordenor.android.sdk.listeners.ClientAdListener;
+import com.nordenor.AdSdkExample.PrintingListener;
 import com.nordenor.android.sdk.type.AdType;
 import com.nordenor.android.sdk.type.ParamsType;
-import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdClientInterstitial;
 import com.nordenor.android.sdk.view.AdClientView;
 
@@ -65,7 +65,7 @@ public class MiterixExample {
 
 		final AdClientInterstitial interstitial = new AdClientInterstitial(activity);
 		interstitial.setConfiguration(params);
-		interstitial.addClientAdListener(new PrintingListener("interstitial"));
+		interstitial.addClientAdListener(new PrintingListener("interstitial", heard));
 		interstitial.loadAd();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -124,7 +124,7 @@ public class MiterixExample {
 			activity.setContentView(banner.getContainerView());
 			banner.setAdType(size);
 			banner.setConfiguration(params);
-			banner.addClientAdListener(new PrintingListener(name));
+			banner.addClientAdListener(new PrintingListener(name, heard));
 			banner.loadAd();
 			await(new Callable<Boolean>() {
 				public Boolean call() {
@@ -187,47 +187,6 @@ public class MiterixExample {
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	private class PrintingListener implements ClientAdListener {
-		private final String name;
-
-		PrintingListener(String name) {
-			this.name = name;
-		}
-
-		private void heard(String event) {
-			heard.append(name).append(' ').append(event).append('\n');
-			print(name + " listener", event);
-		}
-
-		public void onReceivedAd(AbstractAdClientView view) {
-			heard("onReceivedAd");
-		}
-
-		public void onFailedToReceiveAd(AbstractAdClientView view) {
-			heard("onFailedToReceiveAd");
-		}
-
-		public void onShowAdScreen(AbstractAdClientView view) {
-			heard("onShowAdScreen (click)");
-		}
-
-		public void onLoadingAd(AbstractAdClientView view, String message) {
-			heard("onLoadingAd: " + message);
-		}
-
-		public void onClosedAd(AbstractAdClientView view) {
-			heard("onClosedAd");
-		}
 	}
 
 	/** Prints and keeps the error of a failed interstitial. */
