@@ -5,10 +5,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,7 +35,7 @@ public class MiterixAnswers implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		Map<String, String> query = AdServer.parse(exchange.getRequestURI().getRawQuery());
 		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/miterix/";
 		String appId = query.get("appId");
 		String adId = path.endsWith("/vast") || path.endsWith("/banner") ? "mx-" + (++served) : null;
@@ -46,46 +43,24 @@ public class MiterixAnswers implements HttpHandler {
 			String media = appsWithoutMedia.contains(appId) ? ""
 					: "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"64\" height=\"48\" bitrate=\"4\">"
 							+ base + "video.mp4</MediaFile></MediaFiles>";
-			answer(exchange, "application/xml", ("<VAST version=\"2.0\"><Ad id=\"" + adId + "\"><InLine><AdSystem>Miterix</AdSystem>"
+			AdServer.send(exchange, 200, "application/xml", ("<VAST version=\"2.0\"><Ad id=\"" + adId + "\"><InLine><AdSystem>Miterix</AdSystem>"
 					+ "<AdTitle>Video for " + appId + "</AdTitle><Creatives><Creative><Linear><Duration>00:00:03</Duration>"
 					+ "<VideoClicks><ClickThrough>" + base + "click?adId=" + adId + "</ClickThrough></VideoClicks>" + media
 					+ "</Linear></Creative></Creatives><Extensions><Extension><VisitUsText>Visit the advertiser</VisitUsText>"
 					+ "</Extension></Extensions></InLine></Ad></VAST>").getBytes("UTF-8"));
 		} else if (path.endsWith("/video.mp4")) {
-			answer(exchange, "video/mp4", Files.readAllBytes(VIDEO.toPath()));
+			AdServer.send(exchange, 200, "video/mp4", Files.readAllBytes(VIDEO.toPath()));
 		} else if (path.endsWith("/banner") && appId != null) {
-			answer(exchange, "application/json", ("{\"text\":\"Miterix " + query.get("type") + " for " + appId
+			AdServer.send(exchange, 200, "application/json", ("{\"text\":\"Miterix " + query.get("type") + " for " + appId
 					+ "\",\"clickUrl\":\"" + base + "click?adId=" + adId + "\"}").getBytes("UTF-8"));
 		} else if (path.endsWith("/event") && query.get("event") != null) {
 			reports.add(query.get("event") + " " + appId + " " + query.get("adId"));
-			answer(exchange, "text/plain", new byte[0]);
+			AdServer.send(exchange, 200, "text/plain", new byte[0]);
 		} else if (path.endsWith("/click")) {
 			reports.add("click " + query.get("adId"));
-			answer(exchange, "text/html", "<html><body>The advertiser's page</body></html>".getBytes("UTF-8"));
+			AdServer.send(exchange, 200, "text/html", "<html><body>The advertiser's page</body></html>".getBytes("UTF-8"));
 		} else {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			AdServer.send(exchange, 404, "text/plain", new byte[0]);
 		}
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> result = new HashMap<String, String>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return result;
-	}
-
-	private static void answer(HttpExchange exchange, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }
