@@ -1,5 +1,6 @@
 package com.miterix.api.ads.sdk;
 
+import static com.nordenor.AdSdkExample.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nordenor.android.sdk.listeners.ClientAdListener;
+import com.nordenor.AdSdkExample.PrintingListener;
 import com.nordenor.android.sdk.type.AdType;
 import com.nordenor.android.sdk.type.ParamsType;
-import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdClientInterstitial;
 import com.nordenor.android.sdk.view.AdClientView;
 
@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,15 +58,14 @@ public class MiterixExample {
 		SdkSettings.setServerUrl(server.getUrl());
 		print("SdkSettings.setServerUrl", server.getUrl());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-		ShadowMediaPlayer.setMediaInfoProvider(MiterixExample::decoder);
+		actAsDevice(activity);
 		HashMap<ParamsType, Object> params = new HashMap<ParamsType, Object>();
 		params.put(ParamsType.KEY, "example-app-key");
 		params.put(ParamsType.AD_SERVER_URL, server.getUrl());
 
 		final AdClientInterstitial interstitial = new AdClientInterstitial(activity);
 		interstitial.setConfiguration(params);
-		interstitial.addClientAdListener(new PrintingListener("interstitial"));
+		interstitial.addClientAdListener(new PrintingListener("interstitial", heard));
 		interstitial.loadAd();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -105,6 +105,18 @@ public class MiterixExample {
 		find(root, CrossIconView.class).performClick();
 		print("tap on the close cross", "video view attached: " + video.isAttachedToWindow());
 
+		// A VAST that names no media file: the interstitial fails with the error reported.
+		server.getMiterix().withoutMediaFile("example-no-media");
+		MiterixInterstitialView noMedia = new MiterixInterstitialView(activity, "example-no-media");
+		final FailureListener failure = new FailureListener();
+		noMedia.setInterstitialAdListener(failure);
+		noMedia.loadAd();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return failure.errorCode != null;
+			}
+		});
+
 		AdType[] sizes = { AdType.BANNER_320X50, AdType.BANNER_300X250, AdType.BANNER_120X600 };
 		for (AdType size : sizes) {
 			final String name = "banner " + size;
@@ -112,7 +124,7 @@ public class MiterixExample {
 			activity.setContentView(banner.getContainerView());
 			banner.setAdType(size);
 			banner.setConfiguration(params);
-			banner.addClientAdListener(new PrintingListener(name));
+			banner.addClientAdListener(new PrintingListener(name, heard));
 			banner.loadAd();
 			await(new Callable<Boolean>() {
 				public Boolean call() {
@@ -135,9 +147,15 @@ public class MiterixExample {
 		server.stop();
 	}
 
+	/** The device's part: a sound volume, and the decoder for the downloaded video. */
+	static void actAsDevice(Activity activity) {
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		ShadowMediaPlayer.setMediaInfoProvider(MiterixExample::decoder);
+	}
+
 	/** The decoder: a downloaded video plays for 3 s (miterix-ad.mp4 is 3 s long), 200 ms to prepare. */
-	static ShadowMediaPlayer.MediaInfo decoder(DataSource source) {
-		for (File file : MiterixAdManager.getContext().getCacheDir().listFiles()) {
+	private static ShadowMediaPlayer.MediaInfo decoder(DataSource source) {
+		for (File file : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
 			if (file.getName().startsWith("miterix-") && source.equals(DataSource.toDataSource(file.getPath()))) {
 				return new ShadowMediaPlayer.MediaInfo(3000, 200);
 			}
@@ -167,48 +185,29 @@ public class MiterixExample {
 		return null;
 	}
 
-	private static void idle(long ms) {
+	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
+	/** Prints and keeps the error of a failed interstitial. */
+	static class FailureListener implements MiterixInterstitialView.MiterixInterstitialAdListener {
+		MiterixErrorCode errorCode;
 
-	private class PrintingListener implements ClientAdListener {
-		private final String name;
-
-		PrintingListener(String name) {
-			this.name = name;
+		public void onInterstitialFailed(MiterixInterstitialView view, MiterixErrorCode errorCode) {
+			this.errorCode = errorCode;
+			print("no-media interstitial listener", "onInterstitialFailed " + errorCode);
 		}
 
-		private void heard(String event) {
-			heard.append(name).append(' ').append(event).append('\n');
-			print(name + " listener", event);
+		public void onInterstitialLoaded(MiterixInterstitialView view) {
 		}
 
-		public void onReceivedAd(AbstractAdClientView view) {
-			heard("onReceivedAd");
+		public void onInterstitialShown(MiterixInterstitialView view) {
 		}
 
-		public void onFailedToReceiveAd(AbstractAdClientView view) {
-			heard("onFailedToReceiveAd");
+		public void onInterstitialClicked(MiterixInterstitialView view) {
 		}
 
-		public void onShowAdScreen(AbstractAdClientView view) {
-			heard("onShowAdScreen (click)");
-		}
-
-		public void onLoadingAd(AbstractAdClientView view, String message) {
-			heard("onLoadingAd: " + message);
-		}
-
-		public void onClosedAd(AbstractAdClientView view) {
-			heard("onClosedAd");
+		public void onInterstitialDismissed(MiterixInterstitialView view) {
 		}
 	}
 

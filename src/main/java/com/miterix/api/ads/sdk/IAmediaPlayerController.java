@@ -94,18 +94,10 @@ class IAmediaPlayerController {
 
 	void mute() {
 		muted = true;
-		event(IAplayerControllerEvent.Muted);
 	}
 
 	void unmute() {
 		muted = false;
-		event(IAplayerControllerEvent.Unmuted);
-	}
-
-	private void event(IAplayerControllerEvent event) {
-		for (PlayerControllerListener listener : listeners) {
-			listener.onPlayerControllerEvent(event);
-		}
 	}
 
 	boolean isMuted() {
@@ -172,10 +164,8 @@ class IAmediaPlayerController {
 		return MoatReflectionProxy.createTracker(context);
 	}
 
+	/** Nothing to track with: there is no measurement tracker. */
 	void startMoatTracking(MoatReflectionProxy.ParamsBuilder params, View view) {
-		if (getMoatTracker(context) == null) {
-			IALog.debug("no measurement tracker: " + view + " is not tracked");
-		}
 	}
 
 	void release() {

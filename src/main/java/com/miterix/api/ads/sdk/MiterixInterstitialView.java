@@ -68,7 +68,7 @@ public class MiterixInterstitialView {
 					fail(MiterixErrorCode.INVALID_AD, e.getMessage());
 					return;
 				}
-				final File file = new File(MiterixAdManager.getContext().getCacheDir(),
+				final File file = new File(context.getCacheDir(),
 						"miterix-" + Integer.toHexString(vast.mediaUrl.hashCode()));
 				ServerRequest.get(vast.mediaUrl, file, new ServerRequest.Callback() {
 					@Override
@@ -102,10 +102,6 @@ public class MiterixInterstitialView {
 
 	/** Shows the loaded ad once, over the activity that the view was made with. */
 	public void showAd() {
-		if (!ready || !(context instanceof Activity)) {
-			fail(MiterixErrorCode.SDK_INTERNAL_ERROR, ready ? "not an activity" : "not loaded");
-			return;
-		}
 		ready = false;
 		controller = new IAmediaPlayerController(context, adData, mediaFile.getPath());
 		videoView = new InterstitialVideoView(context, adData, controller);

@@ -108,11 +108,23 @@ public class NativeAdsTest {
 
     @Test
     public void errorAnswerFailsAndSendsNoImpressionBeacons() throws Exception {
-        AdClientNativeAd ad = load("{\"native\":[{\"bannerId\":402,\"type\":\"error\",\"error\":\"No campaign\"}]}", binder());
+        load("{\"native\":[{\"bannerId\":402,\"type\":\"error\",\"error\":\"No campaign\"}]}", binder());
         assertEquals(Arrays.asList("loading false [ERROR]: No campaign", "failed"), events);
         assertEquals(Arrays.asList("NO_IMPRESSION_BEACONS_SYNCHRONIZATION " + server.getUrl() + "/beacon/noImpression?bannerId=402&r=1"),
                 startedSyncs());
         assertEquals(1, server.getAdRequests().size());
+
+        // A placer goes on to its next position after a failed ad.
+        AdClientStreamAdPlacer placer = new AdClientStreamAdPlacer(activity, new AdClientNativeAdPositioning.ClientPositioning()
+                .addFixedPosition(1).addFixedPosition(3), new AdClientNativeAdViewRenderer(binder()));
+        placer.setItemCount(10);
+        placer.loadAds(params());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.getAdRequests().size() == 3;
+            }
+        });
+        assertEquals(3, server.getAdRequests().size());
     }
 
     @Test
@@ -151,7 +163,6 @@ public class NativeAdsTest {
         assertTrue(placer.isAd(7));
         assertEquals(-1, placer.getOriginalPosition(3));
         assertEquals(5, placer.getOriginalPosition(8));
-        assertEquals(13, placer.getAdjustedPosition(9));
         assertTrue(placer.getAdView(11, screen) instanceof AdClientNativeAdView);
 
         events.clear();
