@@ -7,7 +7,8 @@ import com.nordenor.android.sdk.util.Util;
 
 /**
  * The object the ad server's own creative calls from its script (as "mraid"): open a URL, report
- * its own click, close. Each reaches the view's ClickTrackingHandler.
+ * its own click, close. Each reaches the view's ClickTrackingHandler on the UI thread (a WebView
+ * calls these on its own bridge thread).
  */
 public class MraidBridge {
 	private final AbstractAdClientView view;
@@ -23,34 +24,44 @@ public class MraidBridge {
 
 	/** Opens the URL in a browser: a click. */
 	@JavascriptInterface
-	public void open(String url) {
-		ClickTrackingHandler handler = view.getClickTrackingHandler();
-		if (handler != null) {
-			handler.recordOpen();
-		}
-		if (view.getContext() != null) {
-			Util.openBrowsableIfPossible(view.getContext(), url);
-		}
+	public void open(final String url) {
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				ClickTrackingHandler handler = view.getClickTrackingHandler();
+				if (handler != null) {
+					handler.recordOpen();
+				}
+				if (view.getContext() != null) {
+					Util.openBrowsableIfPossible(view.getContext(), url);
+				}
+			}
+		});
 	}
 
 	/** The creative reported its click itself. */
 	@JavascriptInterface
 	public void click() {
-		ClickTrackingHandler handler = view.getClickTrackingHandler();
-		if (handler != null) {
-			handler.recordClick();
-		}
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				ClickTrackingHandler handler = view.getClickTrackingHandler();
+				if (handler != null) {
+					handler.recordClick();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
 	public void close() {
-		ClickTrackingHandler handler = view.getClickTrackingHandler();
-		if (handler != null) {
-			handler.recordClose();
-		}
 		view.post(new Runnable() {
 			@Override
 			public void run() {
+				ClickTrackingHandler handler = view.getClickTrackingHandler();
+				if (handler != null) {
+					handler.recordClose();
+				}
 				view.onOwnAdClosed();
 			}
 		});
