@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * {url, width, height}, beacons and tracking data under "tracking". Missing fields give 0, null
  * or, for the type, "".
  */
-class NativeAdResponseParser {
+public class NativeAdResponseParser {
 
     private final JSONObject json;
 
-    NativeAdResponseParser(JSONObject json) {
+    public NativeAdResponseParser(JSONObject json) {
         this.json = json;
     }
 
@@ -86,7 +86,7 @@ class NativeAdResponseParser {
         return assets;
     }
 
-    ImpressionsTrackingBean getImpressionsTrackingBean() {
+    public ImpressionsTrackingBean getImpressionsTrackingBean() {
         JSONObject tracking = json.optJSONObject("tracking");
         if (tracking == null) {
             tracking = new JSONObject();

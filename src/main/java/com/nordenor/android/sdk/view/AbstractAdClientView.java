@@ -16,6 +16,7 @@ import com.nordenor.android.sdk.managers.ConfigParser;
 import com.nordenor.android.sdk.managers.ExcludedBannersManager;
 import com.nordenor.android.sdk.managers.HttpFacade;
 import com.nordenor.android.sdk.managers.RequestParamsManager;
+import com.nordenor.android.sdk.nativeads.NativeAdResponseParser;
 import com.nordenor.android.sdk.networks.AdNetworkSupport;
 import com.nordenor.android.sdk.networks.EpomAppNetwork;
 import com.nordenor.android.sdk.statistics.StatisticEvent;
@@ -36,7 +37,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.client.methods.HttpGet;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -119,11 +119,6 @@ public abstract class AbstractAdClientView {
 		return testMode;
 	}
 
-	/** In test mode the networks serve test ads. */
-	public static void setTestMode(boolean testMode) {
-		AbstractAdClientView.testMode = testMode;
-	}
-
 	public static String getUserAgent() {
 		return userAgent;
 	}
@@ -132,10 +127,6 @@ public abstract class AbstractAdClientView {
 	public void setConfiguration(HashMap<ParamsType, Object> params) {
 		paramParser = new ConfigParser(getContext(), interstitial ? Util.ADS_API_INTERSTITIAL : Util.ADS_API_BANNER)
 				.withConfiguration(params);
-		Object color = params == null ? null : params.get(ParamsType.VIEW_BACKGROUND);
-		if (container != null && color instanceof Integer) {
-			container.setBackgroundColor((Integer) color);
-		}
 	}
 
 	public ConfigParser getParamParser() {
@@ -174,7 +165,7 @@ public abstract class AbstractAdClientView {
 		return mraidBridge;
 	}
 
-	public ClickTrackingHandler getClickTrackingHandler() {
+	ClickTrackingHandler getClickTrackingHandler() {
 		return clickTrackingHandler;
 	}
 
@@ -317,9 +308,10 @@ public abstract class AbstractAdClientView {
 		String type = json.optString("type", "");
 		bannerId = json.optLong("bannerId");
 		statisticWorker.setBannerId(String.valueOf(bannerId));
-		impressionsTrackingBean = parseTracking(json);
+		impressionsTrackingBean = new NativeAdResponseParser(json).getImpressionsTrackingBean();
 		JSONObject epom = json.optJSONObject("epomAppNetwork");
-		epomAppNetwork = epom == null ? null : new EpomAppNetwork(epom.optString("adServerUrl"), parseTracking(epom));
+		epomAppNetwork = epom == null ? null : new EpomAppNetwork(epom.optString("adServerUrl"),
+				new NativeAdResponseParser(epom).getImpressionsTrackingBean());
 		if (type.equals("html")) {
 			loadOwnAd(json);
 		} else if (type.equals("appNetwork")) {
@@ -376,7 +368,6 @@ public abstract class AbstractAdClientView {
 			preparedWebView = webView;
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.addJavascriptInterface(mraidBridge, "mraid");
-			webView.setOnTouchListener(clickTrackingHandler);
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -459,6 +450,7 @@ public abstract class AbstractAdClientView {
 			}
 		}
 		addView(view);
+		view.setOnTouchListener(clickTrackingHandler);
 		view.setVisibility(View.VISIBLE);
 		container.setVisibility(View.VISIBLE);
 	}
@@ -644,42 +636,5 @@ public abstract class AbstractAdClientView {
 		if (container != null) {
 			container.removeAllViews();
 		}
-	}
-
-	private static ImpressionsTrackingBean parseTracking(JSONObject json) {
-		JSONObject tracking = json.optJSONObject("tracking");
-		if (tracking == null) {
-			return null;
-		}
-		ImpressionsTrackingBean bean = new ImpressionsTrackingBean();
-		bean.setValid(tracking.optBoolean("valid"));
-		bean.setHash(tracking.optString("hash", null));
-		bean.setSignature(tracking.optString("signature", null));
-		bean.setBannerId(json.optLong("bannerId"));
-		bean.setPlacementId(json.optLong("placementId"));
-		bean.setCampaignId(tracking.optLong("campaignId"));
-		bean.setCountry(tracking.optString("country", null));
-		bean.setServer(tracking.optString("server", null));
-		try {
-			bean.setAdNetwork(AdNetwork.valueOf(json.optString("AD_NETWORK")));
-		} catch (IllegalArgumentException e) {
-			bean.setAdNetwork(null);
-		}
-		bean.setImpressionBeacons(strings(tracking.optJSONArray("impressionBeacons")));
-		bean.setNoImpressionBeacons(strings(tracking.optJSONArray("noImpressionBeacons")));
-		bean.setClickBeacons(strings(tracking.optJSONArray("clickBeacons")));
-		bean.setAdOpportunityBeacons(strings(tracking.optJSONArray("adOpportunityBeacons")));
-		return bean;
-	}
-
-	private static String[] strings(JSONArray array) {
-		if (array == null) {
-			return null;
-		}
-		String[] result = new String[array.length()];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = array.optString(i);
-		}
-		return result;
 	}
 }

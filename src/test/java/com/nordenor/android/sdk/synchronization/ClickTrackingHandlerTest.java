@@ -1,15 +1,15 @@
 package com.nordenor.android.sdk.synchronization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.nordenor.android.sdk.SdkTestSupport;
-import com.nordenor.android.sdk.listeners.AbstractAdListener;
-import com.nordenor.android.sdk.type.AdNetwork;
 import com.nordenor.android.sdk.view.AdClientView;
 
 import java.time.Duration;
@@ -24,20 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClickTrackingHandlerTest extends SdkTestSupport {
 	private AdClientView banner;
-	private ClickTrackingHandler handler;
 
-	private void showOwnAd(boolean swipeable) throws Exception {
-		banner = configure(new AdClientView(activity), "{\"banner\":[{\"bannerId\":7,\"type\":\"html\",\"html\":\"ad\","
-				+ "\"swipeable\":" + swipeable + "}]}");
+	private void show(String ad) throws Exception {
+		banner = configure(new AdClientView(activity), "{\"banner\":[{\"bannerId\":7," + ad + "}]}");
 		banner.loadAd();
 		awaitHeard("received");
-		handler = banner.getClickTrackingHandler();
 	}
 
+	private void showOwnAd(boolean swipeable) throws Exception {
+		show("\"type\":\"html\",\"html\":\"ad\",\"swipeable\":" + swipeable);
+	}
+
+	/** A finger down and up on the shown ad, as the app's window hands them on. */
 	private void touch(float downX, float upX) {
+		View shown = banner.getContainerView().getChildAt(0);
 		long now = SystemClock.uptimeMillis();
-		handler.onTouch(null, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, 10, 0));
-		handler.onTouch(null, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, upX, 10, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, 10, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, upX, 10, 0));
 	}
 
 	private void waitMs(long ms) {
@@ -54,10 +57,10 @@ public class ClickTrackingHandlerTest extends SdkTestSupport {
 		assertEquals("received click ", heard.toString());
 
 		touch(50, 50);
-		handler.recordClose();
+		banner.getMraidBridge().close();
 		waitMs(500);
 		touch(50, 50);
-		handler.recordClick();
+		banner.getMraidBridge().click();
 		waitMs(500);
 		assertEquals("received click ", heard.toString());
 
@@ -83,11 +86,10 @@ public class ClickTrackingHandlerTest extends SdkTestSupport {
 
 	@Test
 	public void everyTouchUpOnANetworkAdIsAClick() throws Exception {
-		showOwnAd(false);
-		new AbstractAdListener(AdNetwork.CHARTBOOST) {
-		}.onReceivedAd(banner);
+		show("\"type\":\"appNetwork\",\"AD_NETWORK\":\"ADIQUITY\",\"SITE_ID\":\"site-1\"");
+		assertTrue(banner.getContainerView().getChildAt(0) instanceof com.adiquity.android.AdiquityInAppAdView);
 		touch(50, 200);
 		touch(50, 50);
-		assertEquals("received received click click ", heard.toString());
+		assertEquals("received click click ", heard.toString());
 	}
 }
