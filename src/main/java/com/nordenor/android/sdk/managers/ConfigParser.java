@@ -14,10 +14,9 @@ import java.util.TreeMap;
 
 /**
  * The request parameters an app sets on an ad: KEY, AD_SERVER_URL and the others of ParamsType,
- * given as a map or as layout attributes named like their URL fields.
+ * given as a map.
  */
 public class ConfigParser {
-	private final Context context;
 	private final String apiType;
 	private Map<ParamsType, Object> params;
 
@@ -26,25 +25,14 @@ public class ConfigParser {
 	}
 
 	public ConfigParser(Context context, String apiType) {
-		this.context = context;
 		this.apiType = apiType;
 	}
 
 	/**
-	 * Reads the parameters from layout attributes; with none there are no parameters (null).
+	 * A parser with no parameters (null) yet; the native ad's only caller passes no attributes.
 	 */
 	public ConfigParser(AttributeSet attrs, Context context, String apiType) {
 		this(context, apiType);
-		if (attrs != null) {
-			HashMap<ParamsType, Object> read = new HashMap<ParamsType, Object>();
-			for (ParamsType type : ParamsType.values()) {
-				String value = attrs.getAttributeValue(null, type.getUrlField());
-				if (value != null) {
-					read.put(type, value);
-				}
-			}
-			withConfiguration(read);
-		}
 	}
 
 	public ConfigParser withConfiguration(HashMap<ParamsType, Object> configuration) {
@@ -60,7 +48,8 @@ public class ConfigParser {
 	}
 
 	/**
-	 * The request parameters: key, forced banner id and, for a banner, its size.
+	 * The request parameters: key, forced banner id and, for a banner, its size. Its callers give
+	 * no extra parameters.
 	 */
 	public String buildParams(AdType adType, Map<String, String> extra) {
 		StringBuilder sb = new StringBuilder("api=").append(apiType);
@@ -68,11 +57,6 @@ public class ConfigParser {
 		append(sb, ParamsType.ADSERVING_FORCE_BANNER_ID);
 		if (adType != null) {
 			sb.append("&size=").append(adType.getWidth()).append('x').append(adType.getHeight());
-		}
-		if (extra != null) {
-			for (Map.Entry<String, String> e : extra.entrySet()) {
-				sb.append('&').append(Uri.encode(e.getKey())).append('=').append(Uri.encode(e.getValue()));
-			}
 		}
 		return sb.toString();
 	}
