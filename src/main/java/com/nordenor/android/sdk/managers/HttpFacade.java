@@ -14,7 +14,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Runs the SDK's ad requests.
+ * Runs the SDK's ad requests and statistic GETs.
  */
 public class HttpFacade {
 

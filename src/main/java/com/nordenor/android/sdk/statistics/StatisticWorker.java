@@ -3,12 +3,13 @@ package com.nordenor.android.sdk.statistics;
 import android.content.Context;
 import android.net.Uri;
 
+import com.nordenor.android.sdk.managers.HttpFacade;
 import com.nordenor.android.sdk.util.AdClientLog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.apache.http.client.methods.HttpGet;
 
 /**
  * Sends an ad's statistic events and errors to the ad server's statistics endpoint, one GET each,
@@ -64,11 +65,7 @@ public class StatisticWorker {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-					connection.setConnectTimeout(2000);
-					connection.setReadTimeout(2000);
-					connection.getResponseCode();
-					connection.disconnect();
+					HttpFacade.execute(null, new HttpGet(url.toString()));
 				} catch (Exception e) {
 					AdClientLog.w("AdClientSDK", "Statistics not sent: " + url, e);
 				}
