@@ -41,7 +41,7 @@ public class NativeAdsTest {
     private static final String NATIVE_AD = "{\"native\":[{\"bannerId\":401,\"type\":\"native\","
             + "\"clickUrl\":\"{server}/landing?b=401\",\"text\":{\"title_asset\":\"Tiles\","
             + "\"description_asset\":\"Match three\",\"cta_asset\":\"Install\"},"
-            + "\"images\":{\"icon_img\":{\"url\":\"{server}/image/icon.png\"}}}]}";
+            + "\"images\":{\"icon_img\":{\"url\":\"{icon}\"}}}]}";
 
     private AdServer server;
     private Activity activity;
