@@ -1,5 +1,7 @@
 package com.nordenor;
 
+import static com.nordenor.android.sdk.SdkTestSupport.await;
+import static com.nordenor.android.sdk.SdkTestSupport.runStartedServices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nordenor.android.sdk.install.InstallAction;
 import com.nordenor.android.sdk.listeners.ClientAdListener;
 import com.nordenor.android.sdk.synchronization.AdClientSynchronizer;
 import com.nordenor.android.sdk.type.ParamsType;
@@ -18,6 +21,7 @@ import com.nordenor.android.sdk.view.AdClientView;
 
 import adserver.AdServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -26,13 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * The ad SDK as an app uses it, against the ad server stand-in and its inventory file
- * (stubs/adserver/inventory.json): a banner view in an activity (its first ad is a network the
- * build cannot serve, so the waterfall walks on to the server's own HTML ad), a tap on it, and an
- * interstitial that loads, shows and closes. It prints what the app hears and what the server got.
+ * (stubs/adserver/inventory.json): a banner view in an activity (its first ad is an Ogury answer
+ * without its API_KEY, so the waterfall walks on to the server's own HTML ad), a tap on it, an
+ * interstitial that loads, shows and closes, and a beacon service intent that carries an install
+ * action. It prints what the app hears and what the server got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkExample {
@@ -41,7 +45,7 @@ public class AdSdkExample {
 	@Test
 	public void bannerAndInterstitial() throws Exception {
 		AdServer server = AdServer.start();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		HashMap<ParamsType, Object> params = new HashMap<ParamsType, Object>();
 		params.put(ParamsType.KEY, "example-app-key");
 		params.put(ParamsType.AD_SERVER_URL, server.getUrl());
@@ -64,7 +68,7 @@ public class AdSdkExample {
 		long now = SystemClock.uptimeMillis();
 		creative.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 20, 0));
 		creative.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 42, 21, 0));
-		print("tap on the banner's creative", "click reported after 500 ms unless the creative opens, clicks or closes");
+		print("tap on the banner's creative", "down and up");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		final AdClientInterstitial interstitial = new AdClientInterstitial(activity);
@@ -80,10 +84,10 @@ public class AdSdkExample {
 		print("the creative's Close button calls", "mraid.close()");
 		interstitial.getMraidBridge().close();
 
-		runStartedServices(activity);
+		runStartedServices(activity, server, 3);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.getBeaconHits().size() >= 3 && server.getStatisticEvents().size() >= 8;
+				return server.getStatisticEvents().size() >= 7;
 			}
 		});
 		for (String request : server.getAdRequests()) {
@@ -95,29 +99,27 @@ public class AdSdkExample {
 		for (String event : server.getStatisticEvents()) {
 			print("server got statistic", event);
 		}
+
+		// A beacon service intent with an install action for a downloaded, not installed app
+		File apk = File.createTempFile("game", ".apk");
+		Intent install = new Intent(activity, AdClientSynchronizer.class);
+		install.putExtra(InstallAction.EXTRA_FILE, apk.getPath());
+		install.putExtra(InstallAction.EXTRA_TIMESTAMP, System.currentTimeMillis());
+		install.putExtra(InstallAction.EXTRA_PACKAGE_NAME, "com.example.game");
+		install.putExtra(InstallAction.EXTRA_PACKAGE_VERSION, 3);
+		activity.startService(install);
+		runStartedServices(activity, server, 0);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+		print("install action: started activity", started == null ? null : started.getData() + " " + started.getType());
+		apk.delete();
 		banner.destroy();
 		interstitial.destroy();
 		server.stop();
-	}
-
-	/**
-	 * Robolectric records started services without running them: hand the intents to one beacon
-	 * service, as the system would.
-	 */
-	private static void runStartedServices(Activity activity) {
-		ServiceController<AdClientSynchronizer> service = Robolectric.buildService(AdClientSynchronizer.class).create();
-		Intent intent;
-		for (int id = 1; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; id++) {
-			service.withIntent(intent).startCommand(0, id);
-		}
-	}
-
-	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** Prints each event and writes it down in heard as "<name> <event>". */

@@ -1,6 +1,6 @@
 package com.miterix.api.ads.sdk;
 
-import static com.nordenor.AdSdkExample.await;
+import static com.nordenor.android.sdk.SdkTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

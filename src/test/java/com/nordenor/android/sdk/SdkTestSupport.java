@@ -81,7 +81,8 @@ public abstract class SdkTestSupport {
 		});
 	}
 
-	protected static void await(Callable<Boolean> condition) throws Exception {
+	/** Idles the main looper until the condition holds, for 5 s at most. Examples use it too. */
+	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -89,8 +90,15 @@ public abstract class SdkTestSupport {
 		}
 	}
 
-	/** Hands the started beacon intents to one AdClientSynchronizer and waits for the hits. */
-	protected void runStartedServices(final int expectedHits) throws Exception {
+	protected void runStartedServices(int expectedHits) throws Exception {
+		runStartedServices(activity, server, expectedHits);
+	}
+
+	/**
+	 * Hands the started beacon intents to one AdClientSynchronizer, as Android would (Robolectric
+	 * only records them), and waits for the server's hits. Examples use it too.
+	 */
+	public static void runStartedServices(Activity activity, final AdServer server, final int expectedHits) throws Exception {
 		ServiceController<AdClientSynchronizer> service = Robolectric.buildService(AdClientSynchronizer.class).create();
 		Intent intent;
 		for (int id = 1; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; id++) {
