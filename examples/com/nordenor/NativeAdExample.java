@@ -1,5 +1,6 @@
 package com.nordenor;
 
+import static com.nordenor.android.sdk.SdkTestSupport.runStartedServices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import com.nordenor.android.sdk.nativeads.AdClientNativeAdPositioning;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAdViewRenderer;
 import com.nordenor.android.sdk.nativeads.AdClientStreamAdPlacer;
 import com.nordenor.android.sdk.nativeads.ClientNativeAdListener;
-import com.nordenor.android.sdk.synchronization.AdClientSynchronizer;
 import com.nordenor.android.sdk.type.ParamsType;
 
 import java.util.ArrayList;
@@ -75,14 +75,14 @@ public class NativeAdExample {
         screen.removeView(adView);
         screen.addView(adView);
         print("the ad view shown a second time", "screen.removeView + addView");
-        sendBeacons(activity, server, 1);
+        runStartedServices(activity, server, 1);
         print("beacons after showing", server.getBeaconHits());
 
         adView.findViewById(R.id.native_ad_title).performClick();
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         print("tap on the ad opened", opened == null ? null : opened.getData());
-        sendBeacons(activity, server, 2);
+        runStartedServices(activity, server, 2);
         print("beacons after the tap", server.getBeaconHits());
 
         // A layout without the privacy icon, which a native ad must show: it fails before any request.
@@ -92,7 +92,7 @@ public class NativeAdExample {
         HashMap<ParamsType, Object> failingParams = new HashMap<ParamsType, Object>(params);
         failingParams.put(ParamsType.AD_SERVER_URL, failing.getUrl());
         load(activity, failingParams, binder(true));
-        sendBeacons(activity, failing, 1);
+        runStartedServices(activity, failing, 1);
         print("beacons after the error answer", failing.getBeaconHits());
         failing.stop();
 
@@ -167,18 +167,6 @@ public class NativeAdExample {
         filter.addDataScheme("https");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
-    }
-
-    /** Runs the beacon service for each intent the SDK started, as Android would. */
-    private static void sendBeacons(Activity activity, final AdServer server, final int hits) throws Exception {
-        for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(AdClientSynchronizer.class, intent).create().startCommand(0, 1);
-        }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.getBeaconHits().size() >= hits;
-            }
-        });
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

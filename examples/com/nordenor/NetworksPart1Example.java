@@ -1,10 +1,10 @@
 package com.nordenor;
 
+import static com.nordenor.android.sdk.SdkTestSupport.runStartedServices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +19,6 @@ import com.nordenor.android.sdk.nativeads.AdClientNativeAd;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAdBinder;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAdViewRenderer;
 import com.nordenor.android.sdk.nativeads.ClientNativeAdListener;
-import com.nordenor.android.sdk.synchronization.AdClientSynchronizer;
 import com.nordenor.android.sdk.type.ParamsType;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdClientInterstitial;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -138,13 +136,7 @@ public class NetworksPart1Example {
                 ? ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() + "x"
                         + ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight() + " bitmap" : "none");
 
-        // Robolectric records started services without running them: hand the intents to one
-        // beacon service, as the system would
-        ServiceController<AdClientSynchronizer> service = Robolectric.buildService(AdClientSynchronizer.class).create();
-        Intent intent;
-        for (int startId = 1; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; startId++) {
-            service.withIntent(intent).startCommand(0, startId);
-        }
+        runStartedServices(activity, server, 0);
         Thread.sleep(1000);
         print(tag + "server got beacons", server.getBeaconHits());
         server.stop();

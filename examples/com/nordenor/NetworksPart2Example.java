@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.example.extensions.R;
+import com.nordenor.android.sdk.SdkTestSupport;
 import com.nordenor.android.sdk.listeners.ClientAdListener;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAd;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAdBinder;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAdViewRenderer;
 import com.nordenor.android.sdk.nativeads.ClientNativeAdListener;
-import com.nordenor.android.sdk.synchronization.AdClientSynchronizer;
 import com.nordenor.android.sdk.type.ParamsType;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdClientInterstitial;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -231,11 +229,7 @@ public class NetworksPart2Example {
 
     /** Runs one beacon service for the intents the SDK started, as Android would. */
     private void sendBeacons(final AdServer server) throws Exception {
-        ServiceController<AdClientSynchronizer> service = Robolectric.buildService(AdClientSynchronizer.class).create();
-        Intent intent;
-        for (int id = 1; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; id++) {
-            service.withIntent(intent).startCommand(0, id);
-        }
+        SdkTestSupport.runStartedServices(activity, server, 0);
         // The service sends in the background: wait until the hits stop coming.
         for (int seen = -1; seen != server.getBeaconHits().size(); ) {
             seen = server.getBeaconHits().size();
