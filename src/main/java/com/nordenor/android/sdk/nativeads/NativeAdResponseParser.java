@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Reads the ad server's answer to a native ad request (see README, "Native ads"): "type" is
  * "native", "error" or "appNetwork"; text assets sit under "text", images under "images" as
  * {url, width, height}, beacons and tracking data under "tracking". Missing fields give 0, null
- * or, for the type, "".
+ * or, for the type, "". Banners and interstitials read their answer's tracking with it too.
  */
 public class NativeAdResponseParser {
 
