@@ -280,7 +280,7 @@ public class AdMobAdapter extends AdNetworkAdapter {
 		}
 
 		/**
-		 * Anything that is not a content ad, including no ad at all, is rendered as an app-install
+		 * Anything that is not a content ad is rendered as an app-install
 		 * ad.
 		 */
 		public boolean isContentAd() {
