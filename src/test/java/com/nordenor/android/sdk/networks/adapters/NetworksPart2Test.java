@@ -92,6 +92,10 @@ public class NetworksPart2Test extends SdkTestSupport {
 		assertEquals("loaded received Appnext video closed ", interstitial("loaded"));
 		assertEquals("Appnext ad 1", nativeAd());
 		assertWalkedOnAndSentImpressions(2, 3);
+		// the plain interstitial, a branch of its own
+		server.stop();
+		start("{\"interstitial\":[" + entry(4, "APPNEXT", "\"PLACEMENT_ID\":\"p\"") + "]}");
+		assertEquals("loaded received Appnext closed ", interstitial("loaded"));
 	}
 
 	@Test

@@ -42,12 +42,21 @@ public class NetworksPart3Test extends SdkTestSupport {
 		return banner.getContainerView().getChildAt(0);
 	}
 
-	/** Loads an interstitial, shows it, taps it and closes it; returns what the app heard. */
 	private String interstitial(String network, String params) throws Exception {
-		AdClientInterstitial interstitial = configure(new AdClientInterstitial(activity),
-				"{\"interstitial\":[{\"bannerId\":3,\"type\":\"appNetwork\",\"AD_NETWORK\":\"" + network + "\"," + params + "}]}");
+		return interstitial(network, null, params);
+	}
+
+	/**
+	 * Loads an interstitial (after a first entry with no fill, if given), shows it, taps it and
+	 * closes it; returns what the app heard.
+	 */
+	private String interstitial(String network, String noFill, String params) throws Exception {
+		String entry = "{\"type\":\"appNetwork\",\"AD_NETWORK\":\"" + network + "\",";
+		AdClientInterstitial interstitial = configure(new AdClientInterstitial(activity), "{\"interstitial\":["
+				+ (noFill == null ? "" : entry + "\"bannerId\":2," + noFill + "},") + entry + "\"bannerId\":3," + params + "}]}");
 		interstitial.loadAd();
 		awaitHeard("loaded");
+		assertTrue(noFill == null || server.getAdRequests().get(1).contains("&excluded=2"));
 		// Presage shows its ad as soon as it finds one; the others wait for show().
 		assertTrue(network.equals("OGURY") || interstitial.show());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -111,11 +120,11 @@ public class NetworksPart3Test extends SdkTestSupport {
 
 	@Test
 	public void nativeXInterstitial() throws Exception {
-		assertEquals("loaded received click closed ", interstitial("NATIVEX", "\"APPLICATION_ID\":\"app\""));
+		assertEquals("loaded received click closed ", interstitial("NATIVEX", "\"APPLICATION_ID\":\"\"", "\"APPLICATION_ID\":\"app\""));
 	}
 
 	@Test
 	public void oguryInterstitial() throws Exception {
-		assertEquals("loaded received closed ", interstitial("OGURY", "\"API_KEY\":\"key\""));
+		assertEquals("loaded received closed ", interstitial("OGURY", "\"API_KEY\":\"\"", "\"API_KEY\":\"key\""));
 	}
 }
