@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.nordenor.android.sdk.nativeads.AdClientNativeAd;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAdBinder;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAdViewRenderer;
 import com.nordenor.android.sdk.nativeads.ClientNativeAdListener;
-import com.nordenor.android.sdk.synchronization.AdClientSynchronizer;
 import com.nordenor.android.sdk.type.ParamsType;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdClientInterstitial;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,7 +81,7 @@ public class NetworksPart1Example {
             banner.loadAd();
             awaitHeard("banner onReceivedAd");
             View shown = banner.getContainerView().getChildAt(0);
-            print(tag + "banner shows", describe(shown) + (banner.isVisible() ? " (visible)" : " (hidden)"));
+            print(tag + "banner shows", NetworksPart2Example.describe(shown) + (banner.isVisible() ? " (visible)" : " (hidden)"));
             banner.destroy();
         }
 
@@ -100,10 +97,11 @@ public class NetworksPart1Example {
         print(tag + "interstitial.show()", interstitial.show());
         Dialog dialog = ShadowDialog.getLatestDialog();
         print(tag + "on screen", dialog != null && dialog.isShowing()
-                ? describe(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)) : "nothing");
-        print(tag + "the placeholder's Close button", "dismisses it");
-        dialog.dismiss();
-        awaitHeard("interstitial onClosedAd");
+                ? NetworksPart2Example.describe(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)) : "nothing");
+        if (dialog != null) {
+            dialog.dismiss();
+            awaitHeard("interstitial onClosedAd");
+        }
         interstitial.destroy();
 
         FrameLayout screen = new FrameLayout(activity);
@@ -138,24 +136,9 @@ public class NetworksPart1Example {
                 ? ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() + "x"
                         + ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight() + " bitmap" : "none");
 
-        // Robolectric records started services without running them: hand the intents to one
-        // beacon service, as the system would
-        ServiceController<AdClientSynchronizer> service = Robolectric.buildService(AdClientSynchronizer.class).create();
-        Intent intent;
-        for (int startId = 1; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; startId++) {
-            service.withIntent(intent).startCommand(0, startId);
-        }
-        Thread.sleep(1000);
+        NetworksPart2Example.sendBeacons(activity, server);
         print(tag + "server got beacons", server.getBeaconHits());
         server.stop();
-    }
-
-    private static String describe(View view) {
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return view.getClass().getSimpleName() + " of " + describe(((ViewGroup) view).getChildAt(0));
-        }
-        return view == null ? "nothing" : view.getClass().getName()
-                + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
     }
 
     private void awaitHeard(final String event) throws Exception {

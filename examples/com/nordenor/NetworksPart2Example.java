@@ -111,7 +111,7 @@ public class NetworksPart2Example {
             }
             interstitial.destroy();
         }
-        sendBeacons(server);
+        sendBeacons(activity, server);
         print("server got beacons", server.getBeaconHits());
         server.stop();
     }
@@ -163,7 +163,7 @@ public class NetworksPart2Example {
             adView.findViewById(R.id.native_ad_cta).performClick();
             idle();
         }
-        sendBeacons(server);
+        sendBeacons(activity, server);
         print("server got beacons", server.getBeaconHits());
         server.stop();
     }
@@ -196,7 +196,7 @@ public class NetworksPart2Example {
         });
     }
 
-    private static String describe(View view) {
+    static String describe(View view) {
         if (view instanceof TextView) {
             return "\"" + ((TextView) view).getText() + "\"";
         }
@@ -230,7 +230,7 @@ public class NetworksPart2Example {
     }
 
     /** Runs one beacon service for the intents the SDK started, as Android would. */
-    private void sendBeacons(final AdServer server) throws Exception {
+    static void sendBeacons(Activity activity, AdServer server) throws Exception {
         ServiceController<AdClientSynchronizer> service = Robolectric.buildService(AdClientSynchronizer.class).create();
         Intent intent;
         for (int id = 1; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; id++) {

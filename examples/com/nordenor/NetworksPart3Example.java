@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * AirPush, InLocoMedia, Adiquity, MobFox, RevMob, NativeX and Ogury through the SDK's own flow:
  * the ad server stand-in answers appNetwork responses naming each network (the first banner
- * answer of each has no fill, so the waterfall walks on), and the app shows what it gets.
+ * answer of each has no fill, so the waterfall walks on), and the app shows what it gets; prints
+ * the beacons the server got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworksPart3Example {
@@ -77,6 +78,8 @@ public class NetworksPart3Example {
 			shown.performClick();
 		}
 		banner.destroy();
+		NetworksPart2Example.sendBeacons(activity, server);
+		print(network + " server got beacons", server.getBeaconHits());
 		server.stop();
 	}
 
@@ -97,6 +100,8 @@ public class NetworksPart3Example {
 			idle();
 		}
 		interstitial.destroy();
+		NetworksPart2Example.sendBeacons(activity, server);
+		print(network + " server got beacons", server.getBeaconHits());
 		server.stop();
 	}
 
