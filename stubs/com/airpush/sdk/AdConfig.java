@@ -1,21 +1,20 @@
 // Stand-in for the AirPush SDK's global configuration (an ad service that is not served).
 package com.airpush.sdk;
 
+import adsdk.Placeholder;
+
 public class AdConfig {
     public enum AdType { smartwall, appwall, video, overlay, interstitial }
 
-    static boolean testMode;
-    static boolean cachingEnabled;
     static int appId;
     static String apiKey;
-    static int placementId;
 
     public static void setTestMode(boolean testMode) {
-        AdConfig.testMode = testMode;
+        // The stand-in serves placeholders only.
     }
 
     public static void setCachingEnabled(boolean cachingEnabled) {
-        AdConfig.cachingEnabled = cachingEnabled;
+        // A started full-screen ad is always cached.
     }
 
     public static void setAppId(int appId) {
@@ -27,11 +26,11 @@ public class AdConfig {
     }
 
     public static void setPlacementId(int placementId) {
-        AdConfig.placementId = placementId;
+        // Every placement is served alike.
     }
 
     /** An ad fills only with an app id and an API key. */
     static boolean fills() {
-        return appId != 0 && apiKey != null && !apiKey.isEmpty();
+        return appId != 0 && !Placeholder.isEmpty(apiKey);
     }
 }

@@ -2,7 +2,7 @@
 package com.airpush.sdk;
 
 public interface AdListener {
-    enum ErrorType { NO_AD, NOT_CACHED }
+    enum ErrorType { NO_AD }
 
     void onError(ErrorType errorType, String s);
 

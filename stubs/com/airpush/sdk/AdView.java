@@ -10,12 +10,11 @@ import android.widget.TextView;
 import adsdk.Placeholder;
 
 public class AdView extends TextView {
-    private static AdListener globalListener;
     private final AdListener listener;
 
     public AdView(Activity activity, final AdListener listener) {
         super(activity);
-        this.listener = listener != null ? listener : globalListener;
+        this.listener = listener;
         Placeholder.style(this, "AirPush", Color.rgb(123, 31, 162), new Runnable() {
             @Override
             public void run() {
@@ -25,7 +24,7 @@ public class AdView extends TextView {
     }
 
     public static void setAdListener(AdListener listener) {
-        globalListener = listener;
+        // Each view reports to the listener it was made with.
     }
 
     public void setBannerType(String bannerType) {
@@ -37,11 +36,12 @@ public class AdView extends TextView {
     }
 
     public void loadAd() {
+        final boolean fill = AdConfig.fills();
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdLoading();
-                if (AdConfig.fills()) listener.onAdLoaded();
+                if (fill) listener.onAdLoaded();
                 else listener.onError(AdListener.ErrorType.NO_AD, "no ad to serve");
             }
         });

@@ -18,11 +18,12 @@ public class Main {
     }
 
     public void startInterstitialAd(final AdConfig.AdType adType, final AdListener listener) {
+        final boolean fill = AdConfig.fills();
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdLoading();
-                cached = AdConfig.fills() && AdConfig.cachingEnabled;
+                cached = fill;
                 cachedType = adType;
                 if (cached) listener.onAdCached(adType);
                 else listener.onError(AdListener.ErrorType.NO_AD, "no ad to serve");

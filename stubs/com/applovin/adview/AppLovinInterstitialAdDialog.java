@@ -13,6 +13,8 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.StandIn;
 
+import adsdk.Placeholder;
+
 public class AppLovinInterstitialAdDialog {
     private final AppLovinSdk sdk;
     private final Activity activity;
@@ -54,7 +56,7 @@ public class AppLovinInterstitialAdDialog {
             }
             return;
         }
-        StandIn.showInterstitial(activity, () -> {
+        Placeholder.show(activity, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> {
             if (displayListener != null) {
                 displayListener.adHidden(ad);
             }

@@ -4,6 +4,8 @@ package com.applovin.nativeAds;
 
 import com.applovin.sdk.StandIn;
 
+import adcdn.PlaceholderImages;
+
 public class AppLovinNativeAd {
     private final int index;
     private final String iconUrl;
@@ -11,8 +13,8 @@ public class AppLovinNativeAd {
 
     public AppLovinNativeAd(int index) {
         this.index = index;
-        iconUrl = StandIn.image("icon");
-        imageUrl = StandIn.image("image");
+        iconUrl = PlaceholderImages.url("applovin-icon", StandIn.COLOR);
+        imageUrl = PlaceholderImages.url("applovin-image", StandIn.COLOR);
     }
 
     public String getClickUrl() {

@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import adsdk.Placeholder;
+
 public class AppLovinSdk {
     /** The error code of a load that has no fill. */
     public static final int NO_FILL = 204;
@@ -37,7 +39,7 @@ public class AppLovinSdk {
     }
 
     public boolean hasFill() {
-        return sdkKey != null && !sdkKey.isEmpty();
+        return !Placeholder.isEmpty(sdkKey);
     }
 
     public NativeAdService getNativeAdService() {
@@ -50,7 +52,7 @@ public class AppLovinSdk {
 
     public class NativeAdService {
         public void loadNativeAds(int count, AppLovinNativeAdLoadListener listener) {
-            StandIn.post(() -> {
+            Placeholder.post(() -> {
                 if (!hasFill()) {
                     listener.onNativeAdsFailedToLoad(NO_FILL);
                     return;
@@ -66,8 +68,8 @@ public class AppLovinSdk {
 
     public class PostbackService {
         public void dispatchPostbackAsync(String url, AppLovinPostbackListener listener) {
-            StandIn.post(() -> {
-                if (url == null || url.isEmpty()) {
+            Placeholder.post(() -> {
+                if (Placeholder.isEmpty(url)) {
                     listener.onPostbackFailure(url, -1);
                 } else {
                     postbacks.add(url);

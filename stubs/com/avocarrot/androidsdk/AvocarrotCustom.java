@@ -5,13 +5,13 @@
 package com.avocarrot.androidsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import adsdk.Placeholder;
 
 public class AvocarrotCustom {
     private final Activity activity;
@@ -31,18 +31,18 @@ public class AvocarrotCustom {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
-                if (apiKey == null || apiKey.length() == 0 || placement == null || placement.length() == 0) {
+                if (Placeholder.isEmpty(apiKey) || Placeholder.isEmpty(placement)) {
                     listener.onAdError(new AdError("No fill"));
                     return;
                 }
                 listener.onAdLoaded(Collections.singletonList(new CustomModel("Avocarrot ad",
-                        "avocarrot://impression/" + placement, "avocarrot://adchoices/" + placement)));
+                        "avocarrot://impression/" + placement, "https://avocarrot-standin.invalid/adchoices/" + placement)));
             }
         });
     }

@@ -1,6 +1,8 @@
 // Stand-in for an Avocarrot native ad (com.avocarrot.androidsdk.CustomModel), not served: the texts
-// and links that the AvocarrotCustom stand-in fills in; it has no images.
+// and links that the AvocarrotCustom stand-in fills in; its one image is the AdChoices icon.
 package com.avocarrot.androidsdk;
+
+import adcdn.PlaceholderImages;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +20,7 @@ public class CustomModel {
         }
 
         public String getIconUrl() {
-            return null;
+            return PlaceholderImages.url("avocarrot-adchoices", 0xFFC62828);
         }
 
         public String getRedirectionUrl() {

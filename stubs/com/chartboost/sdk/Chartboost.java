@@ -5,19 +5,15 @@
 package com.chartboost.sdk;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import adsdk.Placeholder;
 
 public class Chartboost {
     private static Activity activity;
@@ -68,9 +64,9 @@ public class Chartboost {
     }
 
     public static void cacheInterstitial(final String location) {
-        final boolean fill = appId != null && appId.length() > 0
-                && appSignature != null && appSignature.length() > 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final boolean fill = !Placeholder.isEmpty(appId)
+                && !Placeholder.isEmpty(appSignature);
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (fill) {
@@ -95,22 +91,14 @@ public class Chartboost {
         }
         cached.remove(location);
         final ChartboostDelegate shownTo = delegate;
-        TextView placeholder = new TextView(activity);
-        placeholder.setText("Chartboost");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x3d, 0x8b, 0x37));
-        placeholder.setGravity(Gravity.CENTER);
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Placeholder.show(activity, "Chartboost", Color.rgb(0x3d, 0x8b, 0x37), null, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (shownTo != null) {
                     shownTo.didDismissInterstitial(location);
                 }
             }
         });
-        dialog.show();
         if (shownTo != null) {
             shownTo.didDisplayInterstitial(location);
         }

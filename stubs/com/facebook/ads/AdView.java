@@ -6,6 +6,8 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.TextView;
 
+import adsdk.Placeholder;
+
 public class AdView extends TextView implements Ad {
     private final String placementId;
     private AdListener adListener;
@@ -14,7 +16,7 @@ public class AdView extends TextView implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
-        StandIn.style(this, StandIn.NAME + " " + adSize.getHeight());
+        Placeholder.style(this, StandIn.NAME + " " + adSize.getHeight(), StandIn.COLOR, null);
     }
 
     public void setAdListener(AdListener adListener) {
@@ -22,11 +24,11 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (destroyed || adListener == null) {
                 return;
             }
-            if (placementId == null || placementId.isEmpty()) {
+            if (Placeholder.isEmpty(placementId)) {
                 adListener.onError(this, AdError.NO_FILL);
             } else {
                 adListener.onAdLoaded(this);

@@ -5,6 +5,8 @@ package com.facebook.ads;
 
 import android.content.Context;
 
+import adsdk.Placeholder;
+
 public class InterstitialAd implements Ad {
     private final Context context;
     private final String placementId;
@@ -22,11 +24,11 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (destroyed || adListener == null) {
                 return;
             }
-            if (placementId == null || placementId.isEmpty()) {
+            if (Placeholder.isEmpty(placementId)) {
                 adListener.onError(this, AdError.NO_FILL);
             } else {
                 loaded = true;
@@ -40,7 +42,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        StandIn.showInterstitial(context, () -> adListener.onInterstitialDismissed(this));
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> adListener.onInterstitialDismissed(this));
         adListener.onInterstitialDisplayed(this);
         return true;
     }

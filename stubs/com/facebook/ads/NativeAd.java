@@ -10,6 +10,9 @@ import android.view.View;
 import java.util.Collections;
 import java.util.List;
 
+import adcdn.PlaceholderImages;
+import adsdk.Placeholder;
+
 public class NativeAd implements Ad {
     private final String placementId;
     private AdListener adListener;
@@ -32,17 +35,17 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (adListener == null) {
                 return;
             }
-            if (placementId == null || placementId.isEmpty()) {
+            if (Placeholder.isEmpty(placementId)) {
                 adListener.onError(this, AdError.NO_FILL);
                 return;
             }
-            icon = new Image(StandIn.image("icon"), 64, 64);
-            cover = new Image(StandIn.image("cover"), 64, 64);
-            adChoicesIcon = new Image(StandIn.image("adchoices"), 64, 64);
+            icon = new Image(PlaceholderImages.url("facebook-icon", StandIn.COLOR), 64, 64);
+            cover = new Image(PlaceholderImages.url("facebook-cover", StandIn.COLOR), 64, 64);
+            adChoicesIcon = new Image(PlaceholderImages.url("facebook-adchoices", StandIn.COLOR), 64, 64);
             loaded = true;
             adListener.onAdLoaded(this);
         });
@@ -60,7 +63,7 @@ public class NativeAd implements Ad {
                 }
             });
         }
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (loaded && impressionListener != null) {
                 impressionListener.onLoggingImpression(this);
             }

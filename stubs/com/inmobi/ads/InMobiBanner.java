@@ -9,6 +9,8 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import adsdk.Placeholder;
+
 public class InMobiBanner extends TextView {
     private final long placementId;
     private final Map<String, String> extras = new HashMap<>();
@@ -18,7 +20,7 @@ public class InMobiBanner extends TextView {
     public InMobiBanner(Context context, long placementId) {
         super(context);
         this.placementId = placementId;
-        StandIn.style(this, StandIn.NAME);
+        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, null);
     }
 
     public void setEnableAutoRefresh(boolean autoRefresh) {
@@ -34,11 +36,12 @@ public class InMobiBanner extends TextView {
     }
 
     public void load() {
-        StandIn.post(() -> {
+        boolean noFill = StandIn.noFill(placementId);
+        Placeholder.post(() -> {
             if (listener == null) {
                 return;
             }
-            if (StandIn.noFill(placementId)) {
+            if (noFill) {
                 listener.onAdLoadFailed(this, InMobiAdRequestStatus.NO_FILL);
             } else {
                 listener.onAdLoadSucceeded(this);

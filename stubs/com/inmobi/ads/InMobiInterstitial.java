@@ -8,6 +8,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import adsdk.Placeholder;
+
 public class InMobiInterstitial {
     private final Context context;
     private final long placementId;
@@ -26,8 +28,9 @@ public class InMobiInterstitial {
     }
 
     public void load() {
-        StandIn.post(() -> {
-            if (StandIn.noFill(placementId)) {
+        boolean noFill = StandIn.noFill(placementId);
+        Placeholder.post(() -> {
+            if (noFill) {
                 listener.onAdLoadFailed(this, InMobiAdRequestStatus.NO_FILL);
             } else {
                 ready = true;
@@ -41,7 +44,7 @@ public class InMobiInterstitial {
             return;
         }
         ready = false;
-        StandIn.showInterstitial(context, () -> listener.onAdDismissed(this));
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> listener.onAdDismissed(this));
         listener.onAdDisplayed(this);
     }
 

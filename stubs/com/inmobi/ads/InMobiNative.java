@@ -13,6 +13,9 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
+import adcdn.PlaceholderImages;
+import adsdk.Placeholder;
+
 public class InMobiNative {
     private static final String LANDING_URL = "https://inmobi-standin.invalid/landing";
 
@@ -28,8 +31,9 @@ public class InMobiNative {
     }
 
     public void load() {
-        StandIn.post(() -> {
-            if (StandIn.noFill(placementId)) {
+        boolean noFill = StandIn.noFill(placementId);
+        Placeholder.post(() -> {
+            if (noFill) {
                 listener.onAdLoadFailed(this, InMobiAdRequestStatus.NO_FILL);
                 return;
             }
@@ -51,7 +55,7 @@ public class InMobiNative {
     }
 
     private static JSONObject image(String name) throws JSONException {
-        return new JSONObject().put("url", StandIn.image(name))
+        return new JSONObject().put("url", PlaceholderImages.url("inmobi-" + name, StandIn.COLOR))
                 .put("width", 64).put("height", 64);
     }
 
@@ -64,7 +68,7 @@ public class InMobiNative {
         boolean first = inMobiNative.boundView == null;
         inMobiNative.boundView = view;
         if (first) {
-            StandIn.post(() -> inMobiNative.listener.onAdDisplayed(inMobiNative));
+            Placeholder.post(() -> inMobiNative.listener.onAdDisplayed(inMobiNative));
         }
     }
 

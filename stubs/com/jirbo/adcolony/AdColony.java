@@ -4,13 +4,13 @@
 package com.jirbo.adcolony;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import adsdk.Placeholder;
 
 public class AdColony {
     private static final List<AdColonyAdAvailabilityListener> listeners = new ArrayList<>();
@@ -19,11 +19,11 @@ public class AdColony {
 
     public static void configure(Activity activity, final String appId, final String... zoneIds) {
         AdColony.activity = activity;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 for (String zoneId : zoneIds) {
-                    boolean available = appId != null && appId.length() > 0 && zoneId != null && zoneId.length() > 0;
+                    boolean available = !Placeholder.isEmpty(appId) && !Placeholder.isEmpty(zoneId);
                     if (available) {
                         availableZones.add(zoneId);
                     } else {

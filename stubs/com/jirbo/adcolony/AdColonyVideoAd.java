@@ -5,11 +5,9 @@
 package com.jirbo.adcolony;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.widget.TextView;
+
+import adsdk.Placeholder;
 
 public class AdColonyVideoAd extends AdColonyAd {
     private final String zoneId;
@@ -37,23 +35,15 @@ public class AdColonyVideoAd extends AdColonyAd {
             }
             return;
         }
-        TextView placeholder = new TextView(activity);
-        placeholder.setText("AdColony");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x00, 0x6d, 0x77));
-        placeholder.setGravity(Gravity.CENTER);
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Placeholder.show(activity, "AdColony", Color.rgb(0x00, 0x6d, 0x77), null, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 canceled = true;
                 if (listener != null) {
                     listener.onAdColonyAdAttemptFinished(AdColonyVideoAd.this);
                 }
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onAdColonyAdStarted(this);
         }

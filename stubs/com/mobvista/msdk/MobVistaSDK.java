@@ -8,6 +8,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import adsdk.Placeholder;
+
 public class MobVistaSDK {
     private static final String APP_ID = "appId";
     private static final String APP_KEY = "appKey";
@@ -31,7 +33,7 @@ public class MobVistaSDK {
     public void init(Map<String, String> configuration, Context context) {
         String appId = configuration.get(APP_ID);
         String appKey = configuration.get(APP_KEY);
-        boolean filled = appId != null && appId.length() > 0 && appKey != null && appKey.length() > 0;
+        boolean filled = !Placeholder.isEmpty(appId) && !Placeholder.isEmpty(appKey);
         status = filled ? PLUGIN_LOAD_STATUS.COMPLETED : PLUGIN_LOAD_STATUS.LOADING;
     }
 

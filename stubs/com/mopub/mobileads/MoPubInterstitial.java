@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.mopub.common.StandIn;
 
+import adsdk.Placeholder;
+
 public class MoPubInterstitial {
     private final Activity activity;
     private final String adUnitId;
@@ -29,11 +31,11 @@ public class MoPubInterstitial {
     }
 
     public void load() {
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (destroyed || listener == null) {
                 return;
             }
-            if (adUnitId == null || adUnitId.isEmpty()) {
+            if (Placeholder.isEmpty(adUnitId)) {
                 listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
             } else {
                 ready = true;
@@ -47,7 +49,7 @@ public class MoPubInterstitial {
             return false;
         }
         ready = false;
-        StandIn.showInterstitial(activity, () -> listener.onInterstitialDismissed(this));
+        Placeholder.show(activity, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> listener.onInterstitialDismissed(this));
         listener.onInterstitialShown(this);
         return true;
     }

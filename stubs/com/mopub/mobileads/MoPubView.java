@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.mopub.common.StandIn;
 
+import adsdk.Placeholder;
+
 public class MoPubView extends TextView {
     private String adUnitId;
     private BannerAdListener listener;
@@ -17,7 +19,7 @@ public class MoPubView extends TextView {
 
     public MoPubView(Context context) {
         super(context);
-        StandIn.style(this, StandIn.NAME);
+        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, null);
         setOnClickListener(v -> {
             if (listener != null) {
                 listener.onBannerClicked(this);
@@ -42,11 +44,11 @@ public class MoPubView extends TextView {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (destroyed || listener == null) {
                 return;
             }
-            if (adUnitId == null || adUnitId.isEmpty()) {
+            if (Placeholder.isEmpty(adUnitId)) {
                 listener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
             } else {
                 listener.onBannerLoaded(this);

@@ -10,6 +10,8 @@ import com.mopub.common.StandIn;
 import java.util.ArrayList;
 import java.util.List;
 
+import adsdk.Placeholder;
+
 public class MoPubNative {
     private final String adUnitId;
     private final MoPubNativeNetworkListener listener;
@@ -25,8 +27,8 @@ public class MoPubNative {
     }
 
     public void makeRequest(RequestParameters requestParameters) {
-        StandIn.post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
+        Placeholder.post(() -> {
+            if (Placeholder.isEmpty(adUnitId)) {
                 listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
                 return;
             }

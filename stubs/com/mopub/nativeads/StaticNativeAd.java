@@ -4,15 +4,17 @@ package com.mopub.nativeads;
 
 import com.mopub.common.StandIn;
 
+import adcdn.PlaceholderImages;
+
 public class StaticNativeAd extends BaseNativeAd {
     private final String iconImageUrl;
     private final String mainImageUrl;
     private final String privacyIconImageUrl;
 
     StaticNativeAd() {
-        iconImageUrl = StandIn.image("icon");
-        mainImageUrl = StandIn.image("main");
-        privacyIconImageUrl = StandIn.image("privacy");
+        iconImageUrl = PlaceholderImages.url("mopub-icon", StandIn.COLOR);
+        mainImageUrl = PlaceholderImages.url("mopub-main", StandIn.COLOR);
+        privacyIconImageUrl = PlaceholderImages.url("mopub-privacy", StandIn.COLOR);
     }
 
     public String getIconImageUrl() {

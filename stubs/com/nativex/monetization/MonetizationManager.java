@@ -17,7 +17,6 @@ import java.util.Set;
 
 public class MonetizationManager {
     private static boolean session;
-    private static boolean backupAds = true;
     private static final Set<String> ready = new HashSet<>();
 
     public static void createSession(Context context, final String appId, final SessionListener listener) {
@@ -31,7 +30,7 @@ public class MonetizationManager {
     }
 
     public static void disableBackupAds() {
-        backupAds = false;
+        // The stand-in has no backup ads to turn off.
     }
 
     public static void fetchAd(Context context, final String placement, final AdEventListener listener) {
@@ -42,7 +41,7 @@ public class MonetizationManager {
                     ready.add(placement);
                     listener.onEvent(AdEvent.LOADED, placement, "");
                 } else {
-                    listener.onEvent(AdEvent.NO_FILL, placement, backupAds ? "no fill, no backup ad" : "no fill");
+                    listener.onEvent(AdEvent.NO_FILL, placement, "no fill");
                 }
             }
         });

@@ -2,6 +2,8 @@
 // space that a load asks for.
 package com.smaato.soma;
 
+import adsdk.Placeholder;
+
 public class AdSettings {
     private String publisherId;
     private String adspaceId;
@@ -16,6 +18,6 @@ public class AdSettings {
 
     /** Whether both ids are given; the stand-ins fill only then. */
     public boolean isFilled() {
-        return publisherId != null && publisherId.length() > 0 && adspaceId != null && adspaceId.length() > 0;
+        return !Placeholder.isEmpty(publisherId) && !Placeholder.isEmpty(adspaceId);
     }
 }

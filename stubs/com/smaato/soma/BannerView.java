@@ -6,10 +6,6 @@ package com.smaato.soma;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.smaato.soma.bannerutilities.constant.BannerStatus;
@@ -17,6 +13,8 @@ import com.smaato.soma.exception.AdReceiveFailed;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import adsdk.Placeholder;
 
 public class BannerView extends BaseView {
     private final List<AdListenerInterface> adListeners = new ArrayList<>();
@@ -35,19 +33,15 @@ public class BannerView extends BaseView {
     }
 
     public void asyncLoadNewBanner() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 final boolean filled = getAdSettings().isFilled();
                 if (filled) {
                     TextView placeholder = new TextView(getContext());
-                    placeholder.setText("Smaato");
-                    placeholder.setTextColor(Color.BLACK);
-                    placeholder.setBackgroundColor(Color.rgb(0xf2, 0xa9, 0x00));
-                    placeholder.setGravity(Gravity.CENTER);
-                    placeholder.setOnClickListener(new OnClickListener() {
+                    Placeholder.style(placeholder, "Smaato", Color.rgb(0x8a, 0x5a, 0x00), new Runnable() {
                         @Override
-                        public void onClick(View v) {
+                        public void run() {
                             if (bannerStateListener != null) {
                                 bannerStateListener.onWillOpenLandingPage(BannerView.this);
                             }

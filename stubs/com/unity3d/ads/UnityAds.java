@@ -5,13 +5,9 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
+
+import adsdk.Placeholder;
 
 public class UnityAds {
     private static final String DEFAULT_PLACEMENT = "defaultVideoAndPictureZone";
@@ -32,10 +28,10 @@ public class UnityAds {
                                   boolean testMode) {
         UnityAds.listener = listener;
         UnityAds.testMode = testMode;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
-                if (gameId == null || gameId.length() == 0) {
+                if (Placeholder.isEmpty(gameId)) {
                     if (UnityAds.listener != null) {
                         UnityAds.listener.onUnityAdsError(UnityAdsError.INITIALIZE_FAILED, "No game id");
                     }
@@ -58,7 +54,7 @@ public class UnityAds {
     }
 
     public static boolean isReady(String placementId) {
-        return initialized && placementId != null && placementId.length() > 0;
+        return initialized && !Placeholder.isEmpty(placementId);
     }
 
     public static void show(Activity activity) {
@@ -72,22 +68,14 @@ public class UnityAds {
             }
             return;
         }
-        TextView placeholder = new TextView(activity);
-        placeholder.setText("Unity Ads");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x22, 0x22, 0x22));
-        placeholder.setGravity(Gravity.CENTER);
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Placeholder.show(activity, "Unity Ads", Color.rgb(0x22, 0x22, 0x22), null, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (listener != null) {
                     listener.onUnityAdsFinish(placementId, FinishState.SKIPPED);
                 }
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onUnityAdsStart(placementId);
         }

@@ -4,18 +4,14 @@
 // dialog is dismissed.
 package com.vungle.publisher;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import adsdk.Placeholder;
 
 public class VunglePub {
     private final List<EventListener> listeners = new ArrayList<>();
@@ -50,31 +46,23 @@ public class VunglePub {
 
     public void playAd() {
         final List<EventListener> playFor = new ArrayList<>(listeners);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
-                if (appId == null || appId.length() == 0 || context == null) {
+                if (Placeholder.isEmpty(appId) || context == null) {
                     for (EventListener listener : playFor) {
                         listener.onAdUnavailable("No ad available");
                     }
                     return;
                 }
-                TextView placeholder = new TextView(context);
-                placeholder.setText("Vungle");
-                placeholder.setTextColor(Color.WHITE);
-                placeholder.setBackgroundColor(Color.rgb(0x8e, 0x3b, 0x2f));
-                placeholder.setGravity(Gravity.CENTER);
-                Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                dialog.setContentView(placeholder);
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                Placeholder.show(context, "Vungle", Color.rgb(0x8e, 0x3b, 0x2f), null, new Runnable() {
                     @Override
-                    public void onDismiss(DialogInterface d) {
+                    public void run() {
                         for (EventListener listener : playFor) {
                             listener.onAdEnd(true, false);
                         }
                     }
                 });
-                dialog.show();
                 for (EventListener listener : playFor) {
                     listener.onAdStart();
                 }

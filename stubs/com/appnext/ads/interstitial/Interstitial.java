@@ -4,21 +4,16 @@
 // when the dialog is dismissed.
 package com.appnext.ads.interstitial;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.appnext.core.callbacks.OnAdClicked;
 import com.appnext.core.callbacks.OnAdClosed;
 import com.appnext.core.callbacks.OnAdError;
 import com.appnext.core.callbacks.OnAdLoaded;
 import com.appnext.core.callbacks.OnAdOpened;
+
+import adsdk.Placeholder;
 
 public class Interstitial {
     private final Context context;
@@ -61,10 +56,10 @@ public class Interstitial {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
-                if (placementId == null || placementId.length() == 0) {
+                if (Placeholder.isEmpty(placementId)) {
                     if (onAdError != null) {
                         onAdError.adError("No Ads");
                     }
@@ -86,30 +81,21 @@ public class Interstitial {
             return;
         }
         loaded = false;
-        TextView placeholder = new TextView(context);
-        placeholder.setText(getLabel());
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x1b, 0x4f, 0x72));
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setOnClickListener(new View.OnClickListener() {
+        Placeholder.show(context, getLabel(), Color.rgb(0x1b, 0x4f, 0x72), new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 if (onAdClicked != null) {
                     onAdClicked.adClicked();
                 }
             }
-        });
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (onAdClosed != null) {
                     onAdClosed.onAdClosed();
                 }
             }
         });
-        dialog.show();
         if (onAdOpened != null) {
             onAdOpened.adOpened();
         }

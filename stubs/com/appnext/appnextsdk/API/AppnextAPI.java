@@ -5,10 +5,10 @@
 package com.appnext.appnextsdk.API;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
+
+import adsdk.Placeholder;
 
 public class AppnextAPI {
     private final Context context;
@@ -43,13 +43,13 @@ public class AppnextAPI {
     }
 
     public void loadAds(final AppnextAdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener == null) {
                     return;
                 }
-                if (placementId == null || placementId.length() == 0) {
+                if (Placeholder.isEmpty(placementId)) {
                     adListener.onError("No Ads");
                     return;
                 }

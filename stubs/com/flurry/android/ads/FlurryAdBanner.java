@@ -5,14 +5,12 @@ package com.flurry.android.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
+
+import adsdk.Placeholder;
 
 public class FlurryAdBanner {
     private final Context context;
@@ -37,9 +35,9 @@ public class FlurryAdBanner {
     }
 
     public void fetchAd() {
-        final boolean fill = adSpace != null && adSpace.length() > 0
-                && FlurryAgent.getApiKey() != null && FlurryAgent.getApiKey().length() > 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final boolean fill = !Placeholder.isEmpty(adSpace)
+                && !Placeholder.isEmpty(FlurryAgent.getApiKey());
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -60,13 +58,9 @@ public class FlurryAdBanner {
             return;
         }
         TextView placeholder = new TextView(context);
-        placeholder.setText("Flurry");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x2a, 0x6f, 0xb5));
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setOnClickListener(new View.OnClickListener() {
+        Placeholder.style(placeholder, "Flurry", Color.rgb(0x2a, 0x6f, 0xb5), new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 if (listener != null) {
                     listener.onClicked(FlurryAdBanner.this);
                 }

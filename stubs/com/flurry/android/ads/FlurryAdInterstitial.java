@@ -4,16 +4,12 @@
 // dialog is dismissed.
 package com.flurry.android.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
+
+import adsdk.Placeholder;
 
 public class FlurryAdInterstitial {
     private final Context context;
@@ -36,9 +32,9 @@ public class FlurryAdInterstitial {
     }
 
     public void fetchAd() {
-        final boolean fill = adSpace != null && adSpace.length() > 0
-                && FlurryAgent.getApiKey() != null && FlurryAgent.getApiKey().length() > 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final boolean fill = !Placeholder.isEmpty(adSpace)
+                && !Placeholder.isEmpty(FlurryAgent.getApiKey());
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -66,22 +62,14 @@ public class FlurryAdInterstitial {
             return;
         }
         ready = false;
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Flurry");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x2a, 0x6f, 0xb5));
-        placeholder.setGravity(Gravity.CENTER);
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Placeholder.show(context, "Flurry", Color.rgb(0x2a, 0x6f, 0xb5), null, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (listener != null) {
                     listener.onClose(FlurryAdInterstitial.this);
                 }
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onDisplay(this);
         }

@@ -31,12 +31,12 @@ public class AdView extends TextView {
         this.listener = listener;
     }
 
-    public void loadAd(final AdRequest request) {
+    public void loadAd(AdRequest request) {
+        final AdError error = request.error();
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null || paused) return;
-                AdError error = request.error();
                 if (error != null) listener.onAdError(AdView.this, error);
                 else listener.onAdViewReady(AdView.this);
             }

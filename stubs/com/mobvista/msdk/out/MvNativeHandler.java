@@ -4,14 +4,14 @@
 package com.mobvista.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import adsdk.Placeholder;
 
 public class MvNativeHandler {
     private final Map<String, Object> properties;
@@ -47,7 +47,7 @@ public class MvNativeHandler {
     public void load() {
         final Object unitId = properties.get("unit_id");
         final Object adNum = properties.get("ad_num");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {

@@ -2,14 +2,13 @@
 // served. startWall shows a full-screen placeholder dialog with the network's name.
 package com.mobvista.msdk.out;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import adsdk.Placeholder;
 
 public class MvWallHandler {
     private final Map<String, Object> properties;
@@ -27,13 +26,6 @@ public class MvWallHandler {
     }
 
     public void startWall() {
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Mobvista");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x6a, 0x3d, 0x9a));
-        placeholder.setGravity(Gravity.CENTER);
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.show();
+        Placeholder.show(context, "Mobvista", Color.rgb(0x6a, 0x3d, 0x9a), null, null);
     }
 }

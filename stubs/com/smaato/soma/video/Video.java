@@ -4,17 +4,12 @@
 // reports will-show, then will-close when the dialog is dismissed.
 package com.smaato.soma.video;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.smaato.soma.AdSettings;
+
+import adsdk.Placeholder;
 
 public class Video {
     private final Context context;
@@ -35,7 +30,7 @@ public class Video {
     }
 
     public void asyncLoadNewBanner() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 playable = adSettings.isFilled();
@@ -60,30 +55,21 @@ public class Video {
             return;
         }
         playable = false;
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Smaato video");
-        placeholder.setTextColor(Color.BLACK);
-        placeholder.setBackgroundColor(Color.rgb(0xf2, 0xa9, 0x00));
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setOnClickListener(new View.OnClickListener() {
+        Placeholder.show(context, "Smaato video", Color.rgb(0x8a, 0x5a, 0x00), new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 if (listener != null) {
                     listener.onWillOpenLandingPage();
                 }
             }
-        });
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (listener != null) {
                     listener.onWillClose();
                 }
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onWillShow();
         }

@@ -5,6 +5,8 @@ package com.startapp.android.publish;
 
 import android.content.Context;
 
+import adsdk.Placeholder;
+
 public class StartAppAd extends Ad {
     private static boolean splash = true;
 
@@ -32,8 +34,9 @@ public class StartAppAd extends Ad {
     }
 
     public boolean loadAd(AdMode adMode, AdEventListener listener) {
-        StandIn.post(() -> {
-            if (StandIn.noFill()) {
+        boolean noFill = StandIn.noFill();
+        Placeholder.post(() -> {
+            if (noFill) {
                 listener.onFailedToReceiveAd(this);
             } else {
                 ready = true;
@@ -49,7 +52,7 @@ public class StartAppAd extends Ad {
             return false;
         }
         ready = false;
-        StandIn.showInterstitial(context, () -> listener.adHidden(this));
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> listener.adHidden(this));
         listener.adDisplayed(this);
         return true;
     }

@@ -9,6 +9,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
+import adsdk.Placeholder;
+
 public class AdLoader {
     private static int served;
 
@@ -20,7 +22,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         final Builder b = builder;
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (b.adUnitId == null || b.adUnitId.isEmpty()
                     || (b.appInstallListener == null && b.contentListener == null)) {
                 b.adListener.onAdFailedToLoad(StandIn.NO_FILL);

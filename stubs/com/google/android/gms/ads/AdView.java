@@ -5,6 +5,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.TextView;
 
+import adsdk.Placeholder;
+
 public class AdView extends TextView {
     private String adUnitId;
     private AdSize adSize;
@@ -13,7 +15,7 @@ public class AdView extends TextView {
 
     public AdView(Context context) {
         super(context);
-        StandIn.style(this, StandIn.NAME);
+        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, null);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -30,11 +32,11 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (destroyed || adListener == null) {
                 return;
             }
-            if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
+            if (Placeholder.isEmpty(adUnitId) || adSize == null) {
                 adListener.onAdFailedToLoad(StandIn.NO_FILL);
             } else {
                 adListener.onAdLoaded();

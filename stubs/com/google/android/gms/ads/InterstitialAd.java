@@ -6,6 +6,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import adsdk.Placeholder;
+
 public class InterstitialAd {
     private final Context context;
     private String adUnitId;
@@ -25,8 +27,8 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        StandIn.post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
+        Placeholder.post(() -> {
+            if (Placeholder.isEmpty(adUnitId)) {
                 adListener.onAdFailedToLoad(StandIn.NO_FILL);
             } else {
                 loaded = true;
@@ -44,7 +46,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        StandIn.showInterstitial(context, () -> adListener.onAdClosed());
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> adListener.onAdClosed());
         adListener.onAdOpened();
     }
 }

@@ -28,11 +28,11 @@ public class InterstitialAd {
         // The stand-in answers at once, well within any timeout.
     }
 
-    public void loadAd(final AdRequest request) {
+    public void loadAd(AdRequest request) {
+        final AdError error = request.error();
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
-                AdError error = request.error();
                 ready = error == null;
                 if (ready) listener.onAdReady(InterstitialAd.this);
                 else listener.onAdError(InterstitialAd.this, error);

@@ -8,13 +8,16 @@ import android.widget.TextView;
 
 import com.startapp.android.publish.StandIn;
 
+import adsdk.Placeholder;
+
 public class Banner extends TextView {
     public Banner(Context context, BannerListener listener) {
         super(context);
-        StandIn.style(this, StandIn.NAME);
+        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, null);
         setOnClickListener(v -> listener.onClick(this));
-        StandIn.post(() -> {
-            if (StandIn.noFill()) {
+        boolean noFill = StandIn.noFill();
+        Placeholder.post(() -> {
+            if (noFill) {
                 listener.onFailedToReceiveAd(this);
             } else {
                 listener.onReceiveAd(this);

@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.startapp.android.publish.StandIn;
 
+import adcdn.PlaceholderImages;
+
 public class NativeAdDetails {
     public enum CampaignAction {
         LAUNCH_APP, OPEN_MARKET
@@ -19,8 +21,8 @@ public class NativeAdDetails {
 
     NativeAdDetails(int index) {
         this.index = index;
-        imageUrl = StandIn.image("image");
-        secondaryImageUrl = StandIn.image("secondary");
+        imageUrl = PlaceholderImages.url("startapp-image", StandIn.COLOR);
+        secondaryImageUrl = PlaceholderImages.url("startapp-secondary", StandIn.COLOR);
     }
 
     public void sendImpression(Context context) {

@@ -11,6 +11,8 @@ import com.startapp.android.publish.StandIn;
 import java.util.ArrayList;
 import java.util.List;
 
+import adsdk.Placeholder;
+
 public class StartAppNativeAd extends Ad {
     private final List<NativeAdDetails> nativeAds = new ArrayList<>();
 
@@ -18,8 +20,9 @@ public class StartAppNativeAd extends Ad {
     }
 
     public boolean loadAd(NativeAdPreferences preferences, AdEventListener listener) {
-        StandIn.post(() -> {
-            if (StandIn.noFill()) {
+        boolean noFill = StandIn.noFill();
+        Placeholder.post(() -> {
+            if (noFill) {
                 listener.onFailedToReceiveAd(this);
                 return;
             }

@@ -9,13 +9,15 @@ import com.google.android.gms.ads.StandIn;
 import java.util.Collections;
 import java.util.List;
 
+import adcdn.PlaceholderImages;
+
 public class NativeAppInstallAd extends NativeAd {
     private final Image icon;
     private final Image image;
 
     public NativeAppInstallAd() {
-        icon = new Image(Uri.parse(StandIn.image("icon")));
-        image = new Image(Uri.parse(StandIn.image("image")));
+        icon = new Image(Uri.parse(PlaceholderImages.url("admob-icon", StandIn.COLOR)));
+        image = new Image(Uri.parse(PlaceholderImages.url("admob-image", StandIn.COLOR)));
     }
 
     public Image getIcon() {

@@ -9,13 +9,15 @@ import com.google.android.gms.ads.StandIn;
 import java.util.Collections;
 import java.util.List;
 
+import adcdn.PlaceholderImages;
+
 public class NativeContentAd extends NativeAd {
     private final Image logo;
     private final Image image;
 
     public NativeContentAd() {
-        logo = new Image(Uri.parse(StandIn.image("logo")));
-        image = new Image(Uri.parse(StandIn.image("image")));
+        logo = new Image(Uri.parse(PlaceholderImages.url("admob-logo", StandIn.COLOR)));
+        image = new Image(Uri.parse(PlaceholderImages.url("admob-image", StandIn.COLOR)));
     }
 
     public Image getLogo() {
