@@ -1,4 +1,4 @@
-// Stand-in for the RevMob SDK's session (an ad service that is not served): start answers on the
+// Stand-in for the RevMob SDK's session (an ad service that is not served): open answers on the
 // main thread whether the session started (it needs a media id); the session then makes banners
 // and full-screen ads, which answer no fill when their placement id is empty.
 package com.revmob;
@@ -12,29 +12,29 @@ import com.revmob.ads.interstitial.RevMobFullscreen;
 
 public class RevMob {
 
-    public static RevMob start(Activity activity, final String mediaId, final RevMobAdsListener listener) {
+    public static RevMob open(Activity activity, final String mediaId, final RevMobAdsListener listener) {
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
-                if (Placeholder.isEmpty(mediaId)) listener.onSessionNotStarted("no media id");
-                else listener.onSessionStarted();
+                if (Placeholder.isEmpty(mediaId)) listener.onNotStarted("no media id");
+                else listener.onStarted();
             }
         });
         return new RevMob();
     }
 
-    public RevMobBanner createBanner(Activity activity, String placementId, RevMobAdsListener listener) {
+    public RevMobBanner banner(Activity activity, String placementId, RevMobAdsListener listener) {
         RevMobBanner banner = new RevMobBanner(activity, listener);
         answerLoad(placementId, listener);
         return banner;
     }
 
-    public RevMobFullscreen createFullscreen(Activity activity, String placementId, RevMobAdsListener listener) {
+    public RevMobFullscreen fullscreen(Activity activity, String placementId, RevMobAdsListener listener) {
         answerLoad(placementId, listener);
         return new RevMobFullscreen(activity, "RevMob", listener, !Placeholder.isEmpty(placementId));
     }
 
-    public RevMobFullscreen createVideo(Activity activity, String placementId, RevMobAdsListener listener) {
+    public RevMobFullscreen video(Activity activity, String placementId, RevMobAdsListener listener) {
         answerLoad(placementId, listener);
         return new RevMobFullscreen(activity, "RevMob video", listener, !Placeholder.isEmpty(placementId));
     }

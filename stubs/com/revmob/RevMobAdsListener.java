@@ -2,9 +2,9 @@
 package com.revmob;
 
 public interface RevMobAdsListener {
-    void onSessionStarted();
+    void onStarted();
 
-    void onSessionNotStarted(String message);
+    void onNotStarted(String message);
 
     void onAdReceived();
 

@@ -2,9 +2,9 @@
 package io.presage;
 
 public interface AdHandler {
-    void onAdFound();
+    void onFill();
 
-    void onAdNotFound();
+    void onNoFill();
 
     void onAdShown();
 

@@ -36,10 +36,10 @@ public class Presage {
             @Override
             public void run() {
                 if (!started || Placeholder.isEmpty(apiKey)) {
-                    handler.onAdNotFound();
+                    handler.onNoFill();
                     return;
                 }
-                handler.onAdFound();
+                handler.onFill();
                 Placeholder.show(context, "Ogury " + type, Color.rgb(55, 71, 79), null, new Runnable() {
                     @Override
                     public void run() {

@@ -18,7 +18,7 @@ import adsdk.Placeholder;
 
 public class AppLovinSdk {
     /** The error code of a load that has no fill. */
-    public static final int NO_FILL = 204;
+    public static final int NO_FILL = 1;
 
     private static final Map<String, AppLovinSdk> instances = new HashMap<>();
 

@@ -75,7 +75,7 @@ public class Chartboost {
                         delegate.didCacheInterstitial(location);
                     }
                 } else if (delegate != null) {
-                    delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
+                    delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_FILL);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class Chartboost {
         if (!cached.contains(location) || activity == null) {
             if (delegate != null) {
                 delegate.didFailToLoadInterstitial(location, activity == null
-                        ? CBError.CBImpressionError.NO_HOST_ACTIVITY : CBError.CBImpressionError.NO_AD_FOUND);
+                        ? CBError.CBImpressionError.NO_ACTIVITY : CBError.CBImpressionError.NO_FILL);
             }
             return;
         }

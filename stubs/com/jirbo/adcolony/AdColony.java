@@ -1,5 +1,5 @@
 // Stand-in for AdColony's static API (com.jirbo.adcolony.AdColony), an ad service that is not
-// served. configure makes each zone with an id available when the app id is given (no fill
+// served. start makes each zone with an id available when the app id is given (no fill
 // otherwise) and tells the availability listeners on the main thread.
 package com.jirbo.adcolony;
 
@@ -17,7 +17,7 @@ public class AdColony {
     private static final Set<String> availableZones = new HashSet<>();
     private static Activity activity;
 
-    public static void configure(Activity activity, final String appId, final String... zoneIds) {
+    public static void start(Activity activity, final String appId, final String... zoneIds) {
         AdColony.activity = activity;
         Placeholder.post(new Runnable() {
             @Override
@@ -37,15 +37,15 @@ public class AdColony {
         });
     }
 
-    public static void addAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+    public static void addListener(AdColonyAdAvailabilityListener listener) {
         listeners.add(listener);
     }
 
-    public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+    public static void removeListener(AdColonyAdAvailabilityListener listener) {
         listeners.remove(listener);
     }
 
-    static boolean isZoneAvailable(String zoneId) {
+    static boolean fills(String zoneId) {
         return availableZones.contains(zoneId);
     }
 

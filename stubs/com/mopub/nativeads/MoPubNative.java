@@ -29,7 +29,7 @@ public class MoPubNative {
     public void makeRequest(RequestParameters requestParameters) {
         Placeholder.post(() -> {
             if (Placeholder.isEmpty(adUnitId)) {
-                listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
+                listener.onNativeFail(NativeErrorCode.NO_FILL);
                 return;
             }
             StaticNativeAd ad = new StaticNativeAd();
@@ -39,7 +39,7 @@ public class MoPubNative {
                     return;
                 }
             }
-            listener.onNativeFail(NativeErrorCode.NATIVE_RENDERER_CONFIGURATION_ERROR);
+            listener.onNativeFail(NativeErrorCode.NO_RENDERER);
         });
     }
 

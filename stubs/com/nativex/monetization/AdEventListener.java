@@ -4,5 +4,5 @@ package com.nativex.monetization;
 import com.nativex.monetization.enums.AdEvent;
 
 public interface AdEventListener {
-    void onEvent(AdEvent event, String placement, String message);
+    void onAdEvent(AdEvent event, String placement, String message);
 }

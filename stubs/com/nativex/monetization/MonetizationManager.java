@@ -24,7 +24,7 @@ public class MonetizationManager {
             @Override
             public void run() {
                 session = !Placeholder.isEmpty(appId);
-                listener.createSessionCompleted(session, session ? "session started" : "no app id");
+                listener.onSession(session, session ? "session started" : "no app id");
             }
         });
     }
@@ -39,9 +39,9 @@ public class MonetizationManager {
             public void run() {
                 if (session && !Placeholder.isEmpty(placement)) {
                     ready.add(placement);
-                    listener.onEvent(AdEvent.LOADED, placement, "");
+                    listener.onAdEvent(AdEvent.LOADED, placement, "");
                 } else {
-                    listener.onEvent(AdEvent.NO_FILL, placement, "no fill");
+                    listener.onAdEvent(AdEvent.NO_FILL, placement, "no fill");
                 }
             }
         });
@@ -49,20 +49,20 @@ public class MonetizationManager {
 
     public static void showReadyAd(Activity activity, final String placement, final AdEventListener listener) {
         if (!ready.remove(placement)) {
-            listener.onEvent(AdEvent.NO_FILL, placement, "no ad ready");
+            listener.onAdEvent(AdEvent.NO_FILL, placement, "no ad ready");
             return;
         }
         Placeholder.show(activity, "NativeX", Color.rgb(0, 121, 107), new Runnable() {
             @Override
             public void run() {
-                listener.onEvent(AdEvent.CLICKED, placement, "");
+                listener.onAdEvent(AdEvent.CLICKED, placement, "");
             }
         }, new Runnable() {
             @Override
             public void run() {
-                listener.onEvent(AdEvent.CLOSED, placement, "");
+                listener.onAdEvent(AdEvent.CLOSED, placement, "");
             }
         });
-        listener.onEvent(AdEvent.SHOWN, placement, "");
+        listener.onAdEvent(AdEvent.SHOWN, placement, "");
     }
 }

@@ -2,5 +2,5 @@
 package com.nativex.monetization;
 
 public interface SessionListener {
-    void createSessionCompleted(boolean success, String message);
+    void onSession(boolean success, String message);
 }

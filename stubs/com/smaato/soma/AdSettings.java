@@ -12,7 +12,7 @@ public class AdSettings {
         this.publisherId = publisherId;
     }
 
-    public void setAdspaceId(String adspaceId) {
+    public void setSpaceId(String adspaceId) {
         this.adspaceId = adspaceId;
     }
 

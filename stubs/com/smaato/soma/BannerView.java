@@ -1,5 +1,5 @@
 // Stand-in for Smaato's banner view (com.smaato.soma.BannerView), an ad service that is not served.
-// asyncLoadNewBanner answers the ad listeners on the main thread: ERROR when the publisher or ad
+// load answers the ad listeners on the main thread: ERROR when the publisher or ad
 // space id is empty (no fill), else it shows a placeholder (a solid box with the network's name)
 // that opens the landing page when tapped.
 package com.smaato.soma;
@@ -24,15 +24,15 @@ public class BannerView extends BaseView {
         super(context);
     }
 
-    public void addAdListener(AdListenerInterface adListener) {
+    public void addListener(AdListenerInterface adListener) {
         adListeners.add(adListener);
     }
 
-    public void setBannerStateListener(BannerStateListener bannerStateListener) {
+    public void setStateListener(BannerStateListener bannerStateListener) {
         this.bannerStateListener = bannerStateListener;
     }
 
-    public void asyncLoadNewBanner() {
+    public void load() {
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +58,7 @@ public class BannerView extends BaseView {
 
                     @Override
                     public String getErrorCode() {
-                        return filled ? null : "NO_AD_AVAILABLE";
+                        return filled ? null : "NO_FILL";
                     }
 
                     @Override

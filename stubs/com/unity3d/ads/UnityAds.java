@@ -10,7 +10,7 @@ import android.graphics.Color;
 import adsdk.Placeholder;
 
 public class UnityAds {
-    private static final String DEFAULT_PLACEMENT = "defaultVideoAndPictureZone";
+    private static final String DEFAULT_PLACEMENT = "default";
     private static IUnityAdsListener listener;
     private static boolean initialized;
     private static boolean testMode;
@@ -20,8 +20,8 @@ public class UnityAds {
     }
 
     public enum UnityAdsError {
-        INITIALIZE_FAILED,
-        SHOW_ERROR
+        NO_GAME_ID,
+        NOT_READY
     }
 
     public static void initialize(Activity activity, final String gameId, IUnityAdsListener listener,
@@ -33,7 +33,7 @@ public class UnityAds {
             public void run() {
                 if (Placeholder.isEmpty(gameId)) {
                     if (UnityAds.listener != null) {
-                        UnityAds.listener.onUnityAdsError(UnityAdsError.INITIALIZE_FAILED, "No game id");
+                        UnityAds.listener.onUnityAdsError(UnityAdsError.NO_GAME_ID, "No game id");
                     }
                     return;
                 }
@@ -64,7 +64,7 @@ public class UnityAds {
     public static void show(Activity activity, final String placementId) {
         if (!isReady(placementId)) {
             if (listener != null) {
-                listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "Placement not ready: " + placementId);
+                listener.onUnityAdsError(UnityAdsError.NOT_READY, "Placement not ready: " + placementId);
             }
             return;
         }

@@ -3,11 +3,10 @@ package com.chartboost.sdk.Model;
 
 public class CBError {
     public enum CBImpressionError {
-        NO_AD_FOUND,
-        NO_HOST_ACTIVITY
+        NO_FILL,
+        NO_ACTIVITY
     }
 
     public enum CBClickError {
-        URI_INVALID
     }
 }

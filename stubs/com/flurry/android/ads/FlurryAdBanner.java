@@ -47,7 +47,7 @@ public class FlurryAdBanner {
                 if (fill) {
                     listener.onFetched(FlurryAdBanner.this);
                 } else {
-                    listener.onError(FlurryAdBanner.this, FlurryAdErrorType.FETCH, 0);
+                    listener.onError(FlurryAdBanner.this, FlurryAdErrorType.NO_FILL, 0);
                 }
             }
         });

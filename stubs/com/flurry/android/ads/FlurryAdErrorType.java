@@ -2,6 +2,6 @@
 package com.flurry.android.ads;
 
 public enum FlurryAdErrorType {
-    FETCH,
-    RENDER
+    NO_FILL,
+    NOT_READY
 }

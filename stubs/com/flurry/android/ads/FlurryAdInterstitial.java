@@ -44,7 +44,7 @@ public class FlurryAdInterstitial {
                 if (fill) {
                     listener.onFetched(FlurryAdInterstitial.this);
                 } else {
-                    listener.onError(FlurryAdInterstitial.this, FlurryAdErrorType.FETCH, 0);
+                    listener.onError(FlurryAdInterstitial.this, FlurryAdErrorType.NO_FILL, 0);
                 }
             }
         });
@@ -57,7 +57,7 @@ public class FlurryAdInterstitial {
     public void displayAd() {
         if (!ready) {
             if (listener != null) {
-                listener.onError(this, FlurryAdErrorType.RENDER, 0);
+                listener.onError(this, FlurryAdErrorType.NOT_READY, 0);
             }
             return;
         }

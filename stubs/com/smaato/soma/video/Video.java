@@ -1,5 +1,5 @@
 // Stand-in for Smaato's VAST video interstitial (com.smaato.soma.video.Video), an ad service that is
-// not served. asyncLoadNewBanner answers the listener on the main thread: failed when the publisher
+// not served. load answers the listener on the main thread: failed when the publisher
 // or ad space id is empty (no fill), else ready. show plays a full-screen placeholder dialog and
 // reports will-show, then will-close when the dialog is dismissed.
 package com.smaato.soma.video;
@@ -25,11 +25,11 @@ public class Video {
         return adSettings;
     }
 
-    public void setVastAdListener(VASTAdListener listener) {
+    public void setListener(VASTAdListener listener) {
         this.listener = listener;
     }
 
-    public void asyncLoadNewBanner() {
+    public void load() {
         Placeholder.post(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +46,7 @@ public class Video {
         });
     }
 
-    public boolean isVideoPlayable() {
+    public boolean isReady() {
         return playable;
     }
 

@@ -22,7 +22,7 @@ public class NativeXListener extends AbstractAdListener implements SessionListen
     }
 
     @Override
-    public void createSessionCompleted(boolean success, String message) {
+    public void onSession(boolean success, String message) {
         if (success) {
             MonetizationManager.fetchAd(adClientView.getContext(), placementId, this);
         } else {
@@ -32,7 +32,7 @@ public class NativeXListener extends AbstractAdListener implements SessionListen
     }
 
     @Override
-    public void onEvent(AdEvent event, String placement, String message) {
+    public void onAdEvent(AdEvent event, String placement, String message) {
         switch (event) {
             case LOADED:
                 onLoadedAd(adClientView, true);

@@ -18,12 +18,12 @@ public class OguryListener extends AbstractAdListener implements AdHandler {
     }
 
     @Override
-    public void onAdFound() {
+    public void onFill() {
         onLoadedAd(adClientView, true);
     }
 
     @Override
-    public void onAdNotFound() {
+    public void onNoFill() {
         onLoadedAd(adClientView, false);
         onFailedToReceiveAd(adClientView, "No ad found");
     }

@@ -28,16 +28,16 @@ public class RevMobBannerListener extends AbstractAdListener implements RevMobAd
         this.activity = (Activity) context;
         this.placementId = placementId;
         this.viewWrapper = viewWrapper;
-        this.revMob = RevMob.start(activity, mediaId, this);
+        this.revMob = RevMob.open(activity, mediaId, this);
     }
 
     @Override
-    public void onSessionStarted() {
-        viewWrapper.setBanner(revMob.createBanner(activity, placementId, this));
+    public void onStarted() {
+        viewWrapper.setBanner(revMob.banner(activity, placementId, this));
     }
 
     @Override
-    public void onSessionNotStarted(String message) {
+    public void onNotStarted(String message) {
         onFailedToReceiveAd(adClientView, message);
     }
 

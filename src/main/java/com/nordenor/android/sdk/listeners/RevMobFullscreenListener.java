@@ -15,6 +15,6 @@ public class RevMobFullscreenListener extends RevMobInterstitialListener {
 
     @Override
     protected RevMobFullscreen create(RevMob revMob, Activity activity, String placementId) {
-        return revMob.createFullscreen(activity, placementId, this);
+        return revMob.fullscreen(activity, placementId, this);
     }
 }

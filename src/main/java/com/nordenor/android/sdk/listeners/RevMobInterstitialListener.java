@@ -26,7 +26,7 @@ public abstract class RevMobInterstitialListener extends AbstractAdListener impl
         // The context must be an Activity, or this cast throws ClassCastException.
         this.activity = (Activity) context;
         this.placementId = placementId;
-        this.revMob = RevMob.start(activity, mediaId, this);
+        this.revMob = RevMob.open(activity, mediaId, this);
     }
 
     protected abstract RevMobFullscreen create(RevMob revMob, Activity activity, String placementId);
@@ -40,12 +40,12 @@ public abstract class RevMobInterstitialListener extends AbstractAdListener impl
     }
 
     @Override
-    public void onSessionStarted() {
+    public void onStarted() {
         fullscreen = create(revMob, activity, placementId);
     }
 
     @Override
-    public void onSessionNotStarted(String message) {
+    public void onNotStarted(String message) {
         onAdNotReceived(message);
     }
 

@@ -15,6 +15,6 @@ public class RevMobVideoListener extends RevMobInterstitialListener {
 
     @Override
     protected RevMobFullscreen create(RevMob revMob, Activity activity, String placementId) {
-        return revMob.createVideo(activity, placementId, this);
+        return revMob.video(activity, placementId, this);
     }
 }

@@ -13,7 +13,7 @@ import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdInterstitialWrapper;
 import com.nordenor.android.sdk.view.AdViewWrapper;
 import com.jirbo.adcolony.AdColony;
-import com.jirbo.adcolony.AdColonyVideoAd;
+import com.jirbo.adcolony.VideoAd;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,9 +44,9 @@ public class AdColonyAdapter extends AdNetworkAdapter {
     @Override
     public AdInterstitialWrapper getProvidedInterstitial(final Context context, final AbstractAdClientView adClientView) throws Exception {
         final AdColonyListener listener = new AdColonyListener(adClientView);
-        final AdColonyVideoAd videoAd = new AdColonyVideoAd(zoneId).withListener(listener);
-        AdColony.addAdAvailabilityListener(listener);
-        AdColony.configure((Activity) context, applicationId, zoneId);
+        final VideoAd videoAd = new VideoAd(zoneId).setListener(listener);
+        AdColony.addListener(listener);
+        AdColony.start((Activity) context, applicationId, zoneId);
         // The listener reports only the first of availability and timeout.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -67,7 +67,7 @@ public class AdColonyAdapter extends AdNetworkAdapter {
 
             @Override
             public void destroy() {
-                AdColony.removeAdAvailabilityListener(listener);
+                AdColony.removeListener(listener);
             }
         };
     }

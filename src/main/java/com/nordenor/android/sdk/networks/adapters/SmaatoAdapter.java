@@ -36,11 +36,11 @@ public class SmaatoAdapter extends AdNetworkAdapter {
     public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView adClientView, boolean dueToVisibilityChange) throws Exception {
         final BannerView bannerView = new BannerView(context);
         bannerView.getAdSettings().setPublisherId(publisherId);
-        bannerView.getAdSettings().setAdspaceId(adSpaceId);
+        bannerView.getAdSettings().setSpaceId(adSpaceId);
         SmaatoBannerListener listener = new SmaatoBannerListener(adClientView);
-        bannerView.addAdListener(listener);
-        bannerView.setBannerStateListener(listener);
-        bannerView.asyncLoadNewBanner();
+        bannerView.addListener(listener);
+        bannerView.setStateListener(listener);
+        bannerView.load();
 
         return new AdViewWrapper(bannerView);
     }
@@ -49,15 +49,15 @@ public class SmaatoAdapter extends AdNetworkAdapter {
     public AdInterstitialWrapper getProvidedInterstitial(final Context context, final AbstractAdClientView adClientView) throws Exception {
         final Video video = new Video(context);
         video.getAdSettings().setPublisherId(publisherId);
-        video.getAdSettings().setAdspaceId(adSpaceId);
+        video.getAdSettings().setSpaceId(adSpaceId);
         final SmaatoVastListener listener = new SmaatoVastListener(adClientView);
-        video.setVastAdListener(listener);
-        video.asyncLoadNewBanner();
+        video.setListener(listener);
+        video.load();
 
         return new AdInterstitialWrapper(listener) {
             @Override
             public void showAd() {
-                if (video.isVideoPlayable() && supportSrcManager.isSupported(context, adNetwork)) {
+                if (video.isReady() && supportSrcManager.isSupported(context, adNetwork)) {
                     video.show();
                 } else {
                     listener.onFailedToReceiveAd(adClientView, "Error displaying interstitial ad");

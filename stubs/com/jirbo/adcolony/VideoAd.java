@@ -1,4 +1,4 @@
-// Stand-in for AdColony's video ad (com.jirbo.adcolony.AdColonyVideoAd), an ad service that is not
+// Stand-in for AdColony's video ad (com.jirbo.adcolony.VideoAd), an ad service that is not
 // served. show plays a full-screen placeholder dialog on the configured activity and reports the
 // start, then a canceled attempt when the dialog is dismissed; an unavailable zone finishes the
 // attempt at once as no fill.
@@ -9,21 +9,21 @@ import android.graphics.Color;
 
 import adsdk.Placeholder;
 
-public class AdColonyVideoAd extends AdColonyAd {
+public class VideoAd extends AdColonyAd {
     private final String zoneId;
     private AdColonyAdListener listener;
 
-    public AdColonyVideoAd(String zoneId) {
+    public VideoAd(String zoneId) {
         this.zoneId = zoneId;
     }
 
-    public AdColonyVideoAd withListener(AdColonyAdListener listener) {
+    public VideoAd setListener(AdColonyAdListener listener) {
         this.listener = listener;
         return this;
     }
 
     public boolean isReady() {
-        return AdColony.isZoneAvailable(zoneId) && AdColony.getActivity() != null;
+        return AdColony.fills(zoneId) && AdColony.getActivity() != null;
     }
 
     public void show() {
@@ -40,7 +40,7 @@ public class AdColonyVideoAd extends AdColonyAd {
             public void run() {
                 canceled = true;
                 if (listener != null) {
-                    listener.onAdColonyAdAttemptFinished(AdColonyVideoAd.this);
+                    listener.onAdColonyAdAttemptFinished(VideoAd.this);
                 }
             }
         });
