@@ -21,8 +21,6 @@ public class AppLovinInterstitialAdDialog {
     private final AppLovinAd ad = new AppLovinAd() { };
     private AppLovinAdLoadListener loadListener;
     private AppLovinAdDisplayListener displayListener;
-    private AppLovinAdClickListener clickListener;
-    private AppLovinAdVideoPlaybackListener videoPlaybackListener;
 
     AppLovinInterstitialAdDialog(AppLovinSdk sdk, Activity activity) {
         this.sdk = sdk;
@@ -38,11 +36,9 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        clickListener = listener;
     }
 
     public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
-        videoPlaybackListener = listener;
     }
 
     public boolean isAdReadyToDisplay() {

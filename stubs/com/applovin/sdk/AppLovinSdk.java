@@ -1,7 +1,7 @@
 // Stand-in for the AppLovin SDK's AppLovinSdk (not served): one instance per SDK key. An instance
 // with a key always has an interstitial ready and answers native loads with placeholder ads; one
-// without a key has no fill. Its postback service records each impression postback it is handed
-// and answers on the main thread.
+// without a key has no fill. Its postback service answers each impression postback on the main
+// thread.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -23,7 +23,6 @@ public class AppLovinSdk {
     private static final Map<String, AppLovinSdk> instances = new HashMap<>();
 
     private final String sdkKey;
-    private final List<String> postbacks = new ArrayList<>();
 
     private AppLovinSdk(String sdkKey) {
         this.sdkKey = sdkKey;
@@ -72,7 +71,6 @@ public class AppLovinSdk {
                 if (Placeholder.isEmpty(url)) {
                     listener.onPostbackFailure(url, -1);
                 } else {
-                    postbacks.add(url);
                     listener.onPostbackSuccess(url);
                 }
             });

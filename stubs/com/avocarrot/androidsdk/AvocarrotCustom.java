@@ -14,14 +14,12 @@ import java.util.List;
 import adsdk.Placeholder;
 
 public class AvocarrotCustom {
-    private final Activity activity;
     private final String apiKey;
     private final String placement;
     private final List<CustomModel> impressed = new ArrayList<>();
     private AvocarrotCustomListener listener;
 
     public AvocarrotCustom(Activity activity, String apiKey, String placement) {
-        this.activity = activity;
         this.apiKey = apiKey;
         this.placement = placement;
     }

@@ -20,8 +20,6 @@ public class Chartboost {
     private static String appId;
     private static String appSignature;
     private static ChartboostDelegate delegate;
-    private static CBLogging.Level loggingLevel;
-    private static boolean autoCacheAds = true;
     private static final Set<String> cached = new HashSet<>();
 
     public static void startWithAppId(Activity activity, String appId, String appSignature) {
@@ -31,7 +29,6 @@ public class Chartboost {
     }
 
     public static void setLoggingLevel(CBLogging.Level level) {
-        loggingLevel = level;
     }
 
     public static void setDelegate(ChartboostDelegate delegate) {
@@ -39,7 +36,6 @@ public class Chartboost {
     }
 
     public static void setAutoCacheAds(boolean autoCacheAds) {
-        Chartboost.autoCacheAds = autoCacheAds;
     }
 
     public static void onCreate(Activity activity) {

@@ -1,14 +1,10 @@
-// Stand-in for Facebook's Audience Network AdSettings (not served): keeps the test device ids.
+// Stand-in for Facebook's Audience Network AdSettings (not served): takes the test device ids
+// (a test device gets the same placeholders).
 package com.facebook.ads;
 
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
 
 public class AdSettings {
-    private static final Set<String> testDevices = new HashSet<>();
-
     public static void addTestDevices(Collection<String> deviceIds) {
-        testDevices.addAll(deviceIds);
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 public class InLocoMediaOptions {
     private static InLocoMediaOptions instance;
     String adsKey;
-    boolean logEnabled;
 
     public static InLocoMediaOptions getInstance(Context context) {
         if (instance == null) instance = new InLocoMediaOptions();
@@ -18,6 +17,5 @@ public class InLocoMediaOptions {
     }
 
     public void setLogEnabled(boolean logEnabled) {
-        this.logEnabled = logEnabled;
     }
 }

@@ -6,16 +6,13 @@ package com.inmobi.ads;
 import android.content.Context;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import adsdk.Placeholder;
 
 public class InMobiBanner extends TextView {
     private final long placementId;
-    private final Map<String, String> extras = new HashMap<>();
     private BannerAdListener listener;
-    private boolean autoRefresh = true;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
@@ -24,7 +21,6 @@ public class InMobiBanner extends TextView {
     }
 
     public void setEnableAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
     }
 
     public void setListener(BannerAdListener listener) {
@@ -32,7 +28,6 @@ public class InMobiBanner extends TextView {
     }
 
     public void setExtras(Map<String, String> extras) {
-        this.extras.putAll(extras);
     }
 
     public void load() {

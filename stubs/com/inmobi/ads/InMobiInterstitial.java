@@ -5,7 +5,6 @@ package com.inmobi.ads;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import adsdk.Placeholder;
@@ -14,7 +13,6 @@ public class InMobiInterstitial {
     private final Context context;
     private final long placementId;
     private final InterstitialAdListener listener;
-    private final Map<String, String> extras = new HashMap<>();
     private boolean ready;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdListener listener) {
@@ -24,7 +22,6 @@ public class InMobiInterstitial {
     }
 
     public void setExtras(Map<String, String> extras) {
-        this.extras.putAll(extras);
     }
 
     public void load() {

@@ -15,7 +15,6 @@ public class MobVistaSDK {
     private static final String APP_KEY = "appKey";
 
     private PLUGIN_LOAD_STATUS status = PLUGIN_LOAD_STATUS.INITIAL;
-    private final Map<String, Object> preloaded = new HashMap<>();
 
     public enum PLUGIN_LOAD_STATUS {
         INITIAL,
@@ -38,7 +37,6 @@ public class MobVistaSDK {
     }
 
     public void preload(Map<String, Object> preloadMap) {
-        preloaded.putAll(preloadMap);
     }
 
     public PLUGIN_LOAD_STATUS getStatus() {

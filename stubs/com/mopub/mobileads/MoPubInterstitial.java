@@ -13,7 +13,6 @@ public class MoPubInterstitial {
     private final Activity activity;
     private final String adUnitId;
     private InterstitialAdListener listener;
-    private boolean testing;
     private boolean ready;
     private boolean destroyed;
 
@@ -23,7 +22,6 @@ public class MoPubInterstitial {
     }
 
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {

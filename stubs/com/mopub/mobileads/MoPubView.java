@@ -13,8 +13,6 @@ import adsdk.Placeholder;
 public class MoPubView extends TextView {
     private String adUnitId;
     private BannerAdListener listener;
-    private boolean autorefresh = true;
-    private boolean testing;
     private boolean destroyed;
 
     public MoPubView(Context context) {
@@ -28,7 +26,6 @@ public class MoPubView extends TextView {
     }
 
     public void setAutorefreshEnabled(boolean autorefresh) {
-        this.autorefresh = autorefresh;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -36,7 +33,6 @@ public class MoPubView extends TextView {
     }
 
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

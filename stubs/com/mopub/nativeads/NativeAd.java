@@ -1,14 +1,11 @@
-// Stand-in for the MoPub SDK's NativeAd (not served): holds the loaded ad and counts the
-// impression and clicks that its (non-public) handlers record.
+// Stand-in for the MoPub SDK's NativeAd (not served): holds the loaded ad; its (non-public)
+// impression and click handlers, which the adapter calls by reflection, have nothing to send.
 package com.mopub.nativeads;
 
 import android.view.View;
 
 public class NativeAd {
     private final BaseNativeAd baseNativeAd;
-    private boolean impressionRecorded;
-    private int clicks;
-    private boolean destroyed;
 
     NativeAd(BaseNativeAd baseNativeAd) {
         this.baseNativeAd = baseNativeAd;
@@ -19,18 +16,11 @@ public class NativeAd {
     }
 
     private void recordImpression(View view) {
-        if (!destroyed) {
-            impressionRecorded = true;
-        }
     }
 
     private void handleClick(View view) {
-        if (!destroyed) {
-            clicks++;
-        }
     }
 
     public void destroy() {
-        destroyed = true;
     }
 }

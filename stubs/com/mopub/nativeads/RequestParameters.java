@@ -4,10 +4,7 @@ package com.mopub.nativeads;
 import java.util.EnumSet;
 
 public class RequestParameters {
-    private final EnumSet<NativeAdAsset> desiredAssets;
-
     private RequestParameters(EnumSet<NativeAdAsset> desiredAssets) {
-        this.desiredAssets = desiredAssets;
     }
 
     public enum NativeAdAsset {

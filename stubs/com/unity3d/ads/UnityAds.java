@@ -13,7 +13,6 @@ public class UnityAds {
     private static final String DEFAULT_PLACEMENT = "default";
     private static IUnityAdsListener listener;
     private static boolean initialized;
-    private static boolean testMode;
 
     public enum FinishState {
         SKIPPED
@@ -27,7 +26,6 @@ public class UnityAds {
     public static void initialize(Activity activity, final String gameId, IUnityAdsListener listener,
                                   boolean testMode) {
         UnityAds.listener = listener;
-        UnityAds.testMode = testMode;
         Placeholder.post(new Runnable() {
             @Override
             public void run() {

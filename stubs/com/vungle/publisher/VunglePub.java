@@ -17,7 +17,6 @@ public class VunglePub {
     private final List<EventListener> listeners = new ArrayList<>();
     private Context context;
     private String appId;
-    private boolean paused;
 
     private VunglePub() {
     }
@@ -37,11 +36,9 @@ public class VunglePub {
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public void playAd() {

@@ -1,7 +1,7 @@
 // Stand-in for Appnext's native ad API (com.appnext.appnextsdk.API.AppnextAPI), an ad service that
 // is not served. loadAds answers the listener on the main thread: an error when the placement id is
 // empty (no fill), else as many ads as asked for, each with its own banner id. adClicked reports
-// the store opened; adImpression counts impressions.
+// the store opened.
 package com.appnext.appnextsdk.API;
 
 import android.content.Context;
@@ -11,11 +11,9 @@ import java.util.ArrayList;
 import adsdk.Placeholder;
 
 public class AppnextAPI {
-    private final Context context;
     private final String placementId;
     private AppnextAdListener adListener;
     private OnAdOpened onAdOpened;
-    private int impressions;
 
     public interface AppnextAdListener {
         void onAdsLoaded(ArrayList<AppnextAd> ads);
@@ -30,7 +28,6 @@ public class AppnextAPI {
     }
 
     public AppnextAPI(Context context, String placementId) {
-        this.context = context;
         this.placementId = placementId;
     }
 
@@ -69,7 +66,6 @@ public class AppnextAPI {
     }
 
     public void adImpression(AppnextAd ad) {
-        impressions++;
     }
 
     public void finish() {

@@ -17,7 +17,6 @@ public class FlurryAdBanner {
     private final ViewGroup container;
     private final String adSpace;
     private FlurryAdBannerListener listener;
-    private FlurryAdTargeting targeting;
     private boolean fetched;
 
     public FlurryAdBanner(Context context, ViewGroup container, String adSpace) {
@@ -31,7 +30,6 @@ public class FlurryAdBanner {
     }
 
     public void setTargeting(FlurryAdTargeting targeting) {
-        this.targeting = targeting;
     }
 
     public void fetchAd() {

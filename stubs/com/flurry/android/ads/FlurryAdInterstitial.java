@@ -15,7 +15,6 @@ public class FlurryAdInterstitial {
     private final Context context;
     private final String adSpace;
     private FlurryAdInterstitialListener listener;
-    private FlurryAdTargeting targeting;
     private boolean ready;
 
     public FlurryAdInterstitial(Context context, String adSpace) {
@@ -28,7 +27,6 @@ public class FlurryAdInterstitial {
     }
 
     public void setTargeting(FlurryAdTargeting targeting) {
-        this.targeting = targeting;
     }
 
     public void fetchAd() {

@@ -2,9 +2,6 @@
 package com.flurry.android.ads;
 
 public class FlurryAdTargeting {
-    private boolean enableTestAds;
-
     public void setEnableTestAds(boolean enableTestAds) {
-        this.enableTestAds = enableTestAds;
     }
 }

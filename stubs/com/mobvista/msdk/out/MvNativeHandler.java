@@ -15,7 +15,6 @@ import adsdk.Placeholder;
 
 public class MvNativeHandler {
     private final Map<String, Object> properties;
-    private final Context context;
     private NativeAdListener listener;
     private List<View> registered = new ArrayList<>();
 
@@ -31,7 +30,6 @@ public class MvNativeHandler {
 
     public MvNativeHandler(Map<String, Object> properties, Context context) {
         this.properties = properties;
-        this.context = context;
     }
 
     public static Map<String, Object> getNativeProperties(String unitId) {

@@ -11,11 +11,9 @@ import java.util.Map;
 import adsdk.Placeholder;
 
 public class MvWallHandler {
-    private final Map<String, Object> properties;
     private final Context context;
 
     public MvWallHandler(Map<String, Object> properties, Context context) {
-        this.properties = properties;
         this.context = context;
     }
 

@@ -2,7 +2,4 @@
 package com.smaato.soma.exception;
 
 public class AdReceiveFailed extends Exception {
-    public AdReceiveFailed(String message) {
-        super(message);
-    }
 }

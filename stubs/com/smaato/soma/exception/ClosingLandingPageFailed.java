@@ -2,7 +2,4 @@
 package com.smaato.soma.exception;
 
 public class ClosingLandingPageFailed extends Exception {
-    public ClosingLandingPageFailed(String message) {
-        super(message);
-    }
 }

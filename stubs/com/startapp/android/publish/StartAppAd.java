@@ -8,10 +8,7 @@ import android.content.Context;
 import adsdk.Placeholder;
 
 public class StartAppAd extends Ad {
-    private static boolean splash = true;
-
     private final Context context;
-    private boolean paused;
 
     public enum AdMode {
         FULLPAGE
@@ -22,15 +19,12 @@ public class StartAppAd extends Ad {
     }
 
     public static void disableSplash() {
-        splash = false;
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public boolean loadAd(AdMode adMode, AdEventListener listener) {

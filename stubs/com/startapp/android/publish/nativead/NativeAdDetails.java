@@ -1,5 +1,5 @@
 // Stand-in for the StartApp SDK's NativeAdDetails (not served): one native ad's placeholder texts
-// and images, which counts the impression and clicks sent for it.
+// and images.
 package com.startapp.android.publish.nativead;
 
 import android.content.Context;
@@ -10,14 +10,12 @@ import adcdn.PlaceholderImages;
 
 public class NativeAdDetails {
     public enum CampaignAction {
-        LAUNCH_APP, OPEN_MARKET
+        OPEN_MARKET
     }
 
     private final String imageUrl;
     private final String secondaryImageUrl;
     private final int index;
-    private boolean impressionSent;
-    private int clicks;
 
     NativeAdDetails(int index) {
         this.index = index;
@@ -26,11 +24,9 @@ public class NativeAdDetails {
     }
 
     public void sendImpression(Context context) {
-        impressionSent = true;
     }
 
     public void sendClick(Context context) {
-        clicks++;
     }
 
     public String getImageUrl() {

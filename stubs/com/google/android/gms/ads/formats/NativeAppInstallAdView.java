@@ -10,10 +10,8 @@ public class NativeAppInstallAdView extends NativeAdView {
     }
 
     public void setIconView(View view) {
-        assetViews.put("icon", view);
     }
 
     public void setStarRatingView(View view) {
-        assetViews.put("rating", view);
     }
 }

@@ -10,10 +10,8 @@ public class NativeContentAdView extends NativeAdView {
     }
 
     public void setAdvertiserView(View view) {
-        assetViews.put("advertiser", view);
     }
 
     public void setLogoView(View view) {
-        assetViews.put("logo", view);
     }
 }
