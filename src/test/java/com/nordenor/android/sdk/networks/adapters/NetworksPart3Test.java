@@ -2,15 +2,8 @@ package com.nordenor.android.sdk.networks.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-
-import com.nordenor.android.sdk.SdkTestSupport;
-import com.nordenor.android.sdk.view.AdClientInterstitial;
-import com.nordenor.android.sdk.view.AdClientView;
 
 import java.util.Arrays;
 
@@ -18,28 +11,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J15, part 3: each network runs through the SDK's own flow from an appNetwork answer; a first
  * answer that the network cannot fill walks on to the next one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworksPart3Test extends SdkTestSupport {
+public class NetworksPart3Test extends NetworkTestSupport {
 
 	/** Loads a banner whose first answer has no fill and whose second fills; returns what shows. */
 	private View banner(String network, String noFill, String fill) throws Exception {
-		AdClientView banner = configure(new AdClientView(activity), "{\"banner\":["
-				+ "{\"bannerId\":1,\"type\":\"appNetwork\",\"AD_NETWORK\":\"" + network + "\"," + noFill + "},"
-				+ "{\"bannerId\":2,\"type\":\"appNetwork\",\"AD_NETWORK\":\"" + network + "\"," + fill + "}]}");
-		banner.loadAd();
-		awaitHeard("received");
-		assertTrue(server.getAdRequests().get(1).contains("&excluded=1"));
+		start("{\"banner\":[" + entry(1, network, noFill) + "," + entry(2, network, fill) + "]}");
+		View view = banner();
 		runStartedServices(3);
 		assertEquals(Arrays.asList("adOpportunity bannerId=1", "adOpportunity bannerId=2", "impression bannerId=2"),
 				server.getBeaconHits());
 		heard.setLength(0);
-		return banner.getContainerView().getChildAt(0);
+		return view;
 	}
 
 	private String interstitial(String network, String params) throws Exception {
@@ -51,21 +39,10 @@ public class NetworksPart3Test extends SdkTestSupport {
 	 * closes it; returns what the app heard.
 	 */
 	private String interstitial(String network, String noFill, String params) throws Exception {
-		String entry = "{\"type\":\"appNetwork\",\"AD_NETWORK\":\"" + network + "\",";
-		AdClientInterstitial interstitial = configure(new AdClientInterstitial(activity), "{\"interstitial\":["
-				+ (noFill == null ? "" : entry + "\"bannerId\":2," + noFill + "},") + entry + "\"bannerId\":3," + params + "}]}");
-		interstitial.loadAd();
-		awaitHeard("loaded");
+		start("{\"interstitial\":[" + (noFill == null ? "" : entry(2, network, noFill) + ",") + entry(3, network, params) + "]}");
+		String heard = interstitial("loaded");
 		assertTrue(noFill == null || server.getAdRequests().get(1).contains("&excluded=2"));
-		// Presage shows its ad as soon as it finds one; the others wait for show().
-		assertTrue(network.equals("OGURY") || interstitial.show());
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog ad = ShadowDialog.getLatestDialog();
-		assertTrue(ad.isShowing());
-		((android.view.ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
-		ad.dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
-		return heard.toString();
+		return heard;
 	}
 
 	@Test
@@ -84,7 +61,7 @@ public class NetworksPart3Test extends SdkTestSupport {
 		assertEquals("click ", heard.toString());
 		server.stop();
 		heard.setLength(0);
-		assertEquals("loaded received click closed ", interstitial("AIR_PUSH", "\"APPLICATION_ID\":\"12\",\"API_KEY\":\"k\""));
+		assertEquals("loaded received AirPush click closed ", interstitial("AIR_PUSH", "\"APPLICATION_ID\":\"12\",\"API_KEY\":\"k\""));
 	}
 
 	@Test
@@ -93,7 +70,7 @@ public class NetworksPart3Test extends SdkTestSupport {
 				"\"APPLICATION_ID\":\"app\",\"AD_UNIT_ID\":\"unit\"");
 		assertTrue(view instanceof com.inlocomedia.android.ads.AdView);
 		server.stop();
-		assertEquals("loaded received click closed ", interstitial("IN_LOCO_MEDIA", "\"APPLICATION_ID\":\"app\",\"AD_UNIT_ID\":\"unit\""));
+		assertEquals("loaded received InLocoMedia click closed ", interstitial("IN_LOCO_MEDIA", "\"APPLICATION_ID\":\"app\",\"AD_UNIT_ID\":\"unit\""));
 	}
 
 	@Test
@@ -103,7 +80,7 @@ public class NetworksPart3Test extends SdkTestSupport {
 		assertTrue(view instanceof com.mobfox.sdk.bannerads.Banner);
 		assertEquals(640, view.getLayoutParams().width);
 		server.stop();
-		assertEquals("loaded received click closed ", interstitial("MOB_FOX", "\"INVENTORY_HASH\":\"hash\""));
+		assertEquals("loaded received MobFox click closed ", interstitial("MOB_FOX", "\"INVENTORY_HASH\":\"hash\""));
 	}
 
 	@Test
@@ -111,20 +88,20 @@ public class NetworksPart3Test extends SdkTestSupport {
 		View view = banner("REV_MOB", "\"PLACEMENT_ID\":\"\",\"MEDIA_ID\":\"m\"", "\"PLACEMENT_ID\":\"p\",\"MEDIA_ID\":\"m\"");
 		assertTrue(view instanceof com.revmob.ads.banner.RevMobBanner);
 		server.stop();
-		assertEquals("loaded received click closed ", interstitial("REV_MOB", "\"PLACEMENT_ID\":\"p\",\"MEDIA_ID\":\"m\""));
+		assertEquals("loaded received RevMob click closed ", interstitial("REV_MOB", "\"PLACEMENT_ID\":\"p\",\"MEDIA_ID\":\"m\""));
 		server.stop();
 		heard.setLength(0);
-		assertEquals("loaded received click closed ", interstitial("REV_MOB",
+		assertEquals("loaded received RevMob video click closed ", interstitial("REV_MOB",
 				"\"PLACEMENT_ID\":\"p\",\"MEDIA_ID\":\"m\",\"REV_MOB_INTERSTITIAL_TYPE\":\"VIDEO\""));
 	}
 
 	@Test
 	public void nativeXInterstitial() throws Exception {
-		assertEquals("loaded received click closed ", interstitial("NATIVEX", "\"APPLICATION_ID\":\"\"", "\"APPLICATION_ID\":\"app\""));
+		assertEquals("loaded received NativeX click closed ", interstitial("NATIVEX", "\"APPLICATION_ID\":\"\"", "\"APPLICATION_ID\":\"app\""));
 	}
 
 	@Test
 	public void oguryInterstitial() throws Exception {
-		assertEquals("loaded received closed ", interstitial("OGURY", "\"API_KEY\":\"\"", "\"API_KEY\":\"key\""));
+		assertEquals("loaded received Ogury interstitial closed ", interstitial("OGURY", "\"API_KEY\":\"\"", "\"API_KEY\":\"key\""));
 	}
 }
