@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.example.extensions.R;
 import com.nordenor.android.sdk.listeners.ClientAdListener;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAd;
-import com.nordenor.android.sdk.nativeads.AdClientNativeAdBinder;
-import com.nordenor.android.sdk.nativeads.AdClientNativeAdViewRenderer;
 import com.nordenor.android.sdk.nativeads.ClientNativeAdListener;
 import com.nordenor.android.sdk.type.ParamsType;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
@@ -110,12 +108,7 @@ public class NetworksPart1Example {
         ad.setConfiguration(params);
         final NativeListener nativeListener = new NativeListener(tag);
         ad.setClientNativeAdListener(nativeListener);
-        new AdClientNativeAdViewRenderer(new AdClientNativeAdBinder(R.layout.native_ad_example)
-                .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
-                .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
-                .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
-                .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
-                .bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon)).loadAd(ad);
+        NetworksPart2Example.renderer().loadAd(ad);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return nativeListener.loaded;

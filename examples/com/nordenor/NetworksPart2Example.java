@@ -27,7 +27,6 @@ import adserver.AdServer;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,13 +123,6 @@ public class NetworksPart2Example {
         HashMap<ParamsType, Object> params = new HashMap<ParamsType, Object>();
         params.put(ParamsType.KEY, "example-key");
         params.put(ParamsType.AD_SERVER_URL, server.getUrl());
-        AdClientNativeAdViewRenderer renderer = new AdClientNativeAdViewRenderer(
-                new AdClientNativeAdBinder(R.layout.native_ad_example)
-                        .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
-                        .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
-                        .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
-                        .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
-                        .bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon));
         final AdClientNativeAd ad = new AdClientNativeAd(activity);
         ad.setConfiguration(params);
         heard.setLength(0);
@@ -151,7 +143,7 @@ public class NetworksPart2Example {
                 heard("onClickedAd");
             }
         });
-        renderer.loadAd(ad);
+        renderer().loadAd(ad);
         await("onLoadingAd", "onFailedToReceiveAd");
         if (ad.isAdLoaded()) {
             View adView = ad.getView(screen);
@@ -166,6 +158,16 @@ public class NetworksPart2Example {
         sendBeacons(activity, server);
         print("server got beacons", server.getBeaconHits());
         server.stop();
+    }
+
+    /** The app's native layout, with its texts, icon and privacy icon bound. */
+    static AdClientNativeAdViewRenderer renderer() {
+        return new AdClientNativeAdViewRenderer(new AdClientNativeAdBinder(R.layout.native_ad_example)
+                .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
+                .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
+                .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
+                .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
+                .bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon));
     }
 
     private void configure(AbstractAdClientView view, AdServer server) {
