@@ -17,16 +17,17 @@ public final class Placeholder {
     private Placeholder() {
     }
 
-    /** Makes the view a solid block in the network's colour with its name in white. */
+    /** Makes the view a solid block in the network's colour with its name in white; a tap runs onClick. */
     public static void style(TextView view, String network, int color, final Runnable onClick) {
         view.setText(network);
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(color);
         view.setGravity(Gravity.CENTER);
+        if (onClick == null) return;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onClick != null) onClick.run();
+                onClick.run();
             }
         });
     }
