@@ -1,6 +1,5 @@
 package com.nordenor;
 
-import static com.nordenor.android.sdk.SdkTestSupport.runStartedServices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.example.extensions.R;
 import com.nordenor.android.sdk.listeners.ClientAdListener;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAd;
-import com.nordenor.android.sdk.nativeads.AdClientNativeAdBinder;
-import com.nordenor.android.sdk.nativeads.AdClientNativeAdViewRenderer;
 import com.nordenor.android.sdk.nativeads.ClientNativeAdListener;
 import com.nordenor.android.sdk.type.ParamsType;
 import com.nordenor.android.sdk.view.AbstractAdClientView;
@@ -82,7 +79,7 @@ public class NetworksPart1Example {
             banner.loadAd();
             awaitHeard("banner onReceivedAd");
             View shown = banner.getContainerView().getChildAt(0);
-            print(tag + "banner shows", describe(shown) + (banner.isVisible() ? " (visible)" : " (hidden)"));
+            print(tag + "banner shows", NetworksPart2Example.describe(shown) + (banner.isVisible() ? " (visible)" : " (hidden)"));
             banner.destroy();
         }
 
@@ -98,10 +95,11 @@ public class NetworksPart1Example {
         print(tag + "interstitial.show()", interstitial.show());
         Dialog dialog = ShadowDialog.getLatestDialog();
         print(tag + "on screen", dialog != null && dialog.isShowing()
-                ? describe(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)) : "nothing");
-        print(tag + "the placeholder's Close button", "dismisses it");
-        dialog.dismiss();
-        awaitHeard("interstitial onClosedAd");
+                ? NetworksPart2Example.describe(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)) : "nothing");
+        if (dialog != null) {
+            dialog.dismiss();
+            awaitHeard("interstitial onClosedAd");
+        }
         interstitial.destroy();
 
         FrameLayout screen = new FrameLayout(activity);
@@ -110,12 +108,7 @@ public class NetworksPart1Example {
         ad.setConfiguration(params);
         final NativeListener nativeListener = new NativeListener(tag);
         ad.setClientNativeAdListener(nativeListener);
-        new AdClientNativeAdViewRenderer(new AdClientNativeAdBinder(R.layout.native_ad_example)
-                .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
-                .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
-                .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
-                .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
-                .bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon)).loadAd(ad);
+        NetworksPart2Example.renderer().loadAd(ad);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return nativeListener.loaded;
@@ -136,18 +129,9 @@ public class NetworksPart1Example {
                 ? ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() + "x"
                         + ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight() + " bitmap" : "none");
 
-        runStartedServices(activity, server, 0);
-        Thread.sleep(1000);
+        NetworksPart2Example.sendBeacons(activity, server);
         print(tag + "server got beacons", server.getBeaconHits());
         server.stop();
-    }
-
-    private static String describe(View view) {
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return view.getClass().getSimpleName() + " of " + describe(((ViewGroup) view).getChildAt(0));
-        }
-        return view == null ? "nothing" : view.getClass().getName()
-                + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
     }
 
     private void awaitHeard(final String event) throws Exception {

@@ -26,7 +26,6 @@ import adserver.AdServer;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,7 +108,7 @@ public class NetworksPart2Example {
             }
             interstitial.destroy();
         }
-        sendBeacons(server);
+        sendBeacons(activity, server);
         print("server got beacons", server.getBeaconHits());
         server.stop();
     }
@@ -122,13 +121,6 @@ public class NetworksPart2Example {
         HashMap<ParamsType, Object> params = new HashMap<ParamsType, Object>();
         params.put(ParamsType.KEY, "example-key");
         params.put(ParamsType.AD_SERVER_URL, server.getUrl());
-        AdClientNativeAdViewRenderer renderer = new AdClientNativeAdViewRenderer(
-                new AdClientNativeAdBinder(R.layout.native_ad_example)
-                        .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
-                        .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
-                        .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
-                        .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
-                        .bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon));
         final AdClientNativeAd ad = new AdClientNativeAd(activity);
         ad.setConfiguration(params);
         heard.setLength(0);
@@ -149,7 +141,7 @@ public class NetworksPart2Example {
                 heard("onClickedAd");
             }
         });
-        renderer.loadAd(ad);
+        renderer().loadAd(ad);
         await("onLoadingAd", "onFailedToReceiveAd");
         if (ad.isAdLoaded()) {
             View adView = ad.getView(screen);
@@ -161,9 +153,19 @@ public class NetworksPart2Example {
             adView.findViewById(R.id.native_ad_cta).performClick();
             idle();
         }
-        sendBeacons(server);
+        sendBeacons(activity, server);
         print("server got beacons", server.getBeaconHits());
         server.stop();
+    }
+
+    /** The app's native layout, with its texts, icon and privacy icon bound. */
+    static AdClientNativeAdViewRenderer renderer() {
+        return new AdClientNativeAdViewRenderer(new AdClientNativeAdBinder(R.layout.native_ad_example)
+                .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
+                .bindTextAsset(AdClientNativeAd.DESCRIPTION_TEXT_ASSET, R.id.native_ad_text)
+                .bindTextAsset(AdClientNativeAd.CALL_TO_ACTION_TEXT_ASSET, R.id.native_ad_cta)
+                .bindImageAsset(AdClientNativeAd.ICON_IMAGE_ASSET, R.id.native_ad_icon)
+                .bindImageAsset(AdClientNativeAd.PRIVACY_ICON_IMAGE_ASSET, R.id.native_ad_privacy_icon));
     }
 
     private void configure(AbstractAdClientView view, AdServer server) {
@@ -194,7 +196,7 @@ public class NetworksPart2Example {
         });
     }
 
-    private static String describe(View view) {
+    static String describe(View view) {
         if (view instanceof TextView) {
             return "\"" + ((TextView) view).getText() + "\"";
         }
@@ -228,7 +230,7 @@ public class NetworksPart2Example {
     }
 
     /** Runs one beacon service for the intents the SDK started, as Android would. */
-    private void sendBeacons(final AdServer server) throws Exception {
+    static void sendBeacons(Activity activity, AdServer server) throws Exception {
         SdkTestSupport.runStartedServices(activity, server, 0);
         // The service sends in the background: wait until the hits stop coming.
         for (int seen = -1; seen != server.getBeaconHits().size(); ) {

@@ -13,14 +13,14 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.StandIn;
 
+import adsdk.Placeholder;
+
 public class AppLovinInterstitialAdDialog {
     private final AppLovinSdk sdk;
     private final Activity activity;
     private final AppLovinAd ad = new AppLovinAd() { };
     private AppLovinAdLoadListener loadListener;
     private AppLovinAdDisplayListener displayListener;
-    private AppLovinAdClickListener clickListener;
-    private AppLovinAdVideoPlaybackListener videoPlaybackListener;
 
     AppLovinInterstitialAdDialog(AppLovinSdk sdk, Activity activity) {
         this.sdk = sdk;
@@ -36,11 +36,9 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        clickListener = listener;
     }
 
     public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
-        videoPlaybackListener = listener;
     }
 
     public boolean isAdReadyToDisplay() {
@@ -54,7 +52,7 @@ public class AppLovinInterstitialAdDialog {
             }
             return;
         }
-        StandIn.showInterstitial(activity, () -> {
+        Placeholder.show(activity, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> {
             if (displayListener != null) {
                 displayListener.adHidden(ad);
             }

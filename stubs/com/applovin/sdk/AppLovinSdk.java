@@ -1,7 +1,7 @@
 // Stand-in for the AppLovin SDK's AppLovinSdk (not served): one instance per SDK key. An instance
 // with a key always has an interstitial ready and answers native loads with placeholder ads; one
-// without a key has no fill. Its postback service records each impression postback it is handed
-// and answers on the main thread.
+// without a key has no fill. Its postback service answers each impression postback on the main
+// thread.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -14,14 +14,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import adsdk.Placeholder;
+
 public class AppLovinSdk {
     /** The error code of a load that has no fill. */
-    public static final int NO_FILL = 204;
+    public static final int NO_FILL = 1;
 
     private static final Map<String, AppLovinSdk> instances = new HashMap<>();
 
     private final String sdkKey;
-    private final List<String> postbacks = new ArrayList<>();
 
     private AppLovinSdk(String sdkKey) {
         this.sdkKey = sdkKey;
@@ -37,7 +38,7 @@ public class AppLovinSdk {
     }
 
     public boolean hasFill() {
-        return sdkKey != null && !sdkKey.isEmpty();
+        return !Placeholder.isEmpty(sdkKey);
     }
 
     public NativeAdService getNativeAdService() {
@@ -50,7 +51,7 @@ public class AppLovinSdk {
 
     public class NativeAdService {
         public void loadNativeAds(int count, AppLovinNativeAdLoadListener listener) {
-            StandIn.post(() -> {
+            Placeholder.post(() -> {
                 if (!hasFill()) {
                     listener.onNativeAdsFailedToLoad(NO_FILL);
                     return;
@@ -66,11 +67,10 @@ public class AppLovinSdk {
 
     public class PostbackService {
         public void dispatchPostbackAsync(String url, AppLovinPostbackListener listener) {
-            StandIn.post(() -> {
-                if (url == null || url.isEmpty()) {
+            Placeholder.post(() -> {
+                if (Placeholder.isEmpty(url)) {
                     listener.onPostbackFailure(url, -1);
                 } else {
-                    postbacks.add(url);
                     listener.onPostbackSuccess(url);
                 }
             });

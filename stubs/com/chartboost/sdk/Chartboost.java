@@ -5,13 +5,7 @@
 package com.chartboost.sdk;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
@@ -19,13 +13,13 @@ import com.chartboost.sdk.Model.CBError;
 import java.util.HashSet;
 import java.util.Set;
 
+import adsdk.Placeholder;
+
 public class Chartboost {
     private static Activity activity;
     private static String appId;
     private static String appSignature;
     private static ChartboostDelegate delegate;
-    private static CBLogging.Level loggingLevel;
-    private static boolean autoCacheAds = true;
     private static final Set<String> cached = new HashSet<>();
 
     public static void startWithAppId(Activity activity, String appId, String appSignature) {
@@ -35,7 +29,6 @@ public class Chartboost {
     }
 
     public static void setLoggingLevel(CBLogging.Level level) {
-        loggingLevel = level;
     }
 
     public static void setDelegate(ChartboostDelegate delegate) {
@@ -43,7 +36,6 @@ public class Chartboost {
     }
 
     public static void setAutoCacheAds(boolean autoCacheAds) {
-        Chartboost.autoCacheAds = autoCacheAds;
     }
 
     public static void onCreate(Activity activity) {
@@ -68,9 +60,9 @@ public class Chartboost {
     }
 
     public static void cacheInterstitial(final String location) {
-        final boolean fill = appId != null && appId.length() > 0
-                && appSignature != null && appSignature.length() > 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final boolean fill = !Placeholder.isEmpty(appId)
+                && !Placeholder.isEmpty(appSignature);
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (fill) {
@@ -79,7 +71,7 @@ public class Chartboost {
                         delegate.didCacheInterstitial(location);
                     }
                 } else if (delegate != null) {
-                    delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
+                    delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_FILL);
                 }
             }
         });
@@ -89,28 +81,20 @@ public class Chartboost {
         if (!cached.contains(location) || activity == null) {
             if (delegate != null) {
                 delegate.didFailToLoadInterstitial(location, activity == null
-                        ? CBError.CBImpressionError.NO_HOST_ACTIVITY : CBError.CBImpressionError.NO_AD_FOUND);
+                        ? CBError.CBImpressionError.NO_ACTIVITY : CBError.CBImpressionError.NO_FILL);
             }
             return;
         }
         cached.remove(location);
         final ChartboostDelegate shownTo = delegate;
-        TextView placeholder = new TextView(activity);
-        placeholder.setText("Chartboost");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x3d, 0x8b, 0x37));
-        placeholder.setGravity(Gravity.CENTER);
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Placeholder.show(activity, "Chartboost", Color.rgb(0x3d, 0x8b, 0x37), null, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (shownTo != null) {
                     shownTo.didDismissInterstitial(location);
                 }
             }
         });
-        dialog.show();
         if (shownTo != null) {
             shownTo.didDisplayInterstitial(location);
         }

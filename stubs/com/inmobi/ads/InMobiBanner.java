@@ -6,23 +6,21 @@ package com.inmobi.ads;
 import android.content.Context;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.Map;
+
+import adsdk.Placeholder;
 
 public class InMobiBanner extends TextView {
     private final long placementId;
-    private final Map<String, String> extras = new HashMap<>();
     private BannerAdListener listener;
-    private boolean autoRefresh = true;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
         this.placementId = placementId;
-        StandIn.style(this, StandIn.NAME);
+        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, null);
     }
 
     public void setEnableAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
     }
 
     public void setListener(BannerAdListener listener) {
@@ -30,15 +28,15 @@ public class InMobiBanner extends TextView {
     }
 
     public void setExtras(Map<String, String> extras) {
-        this.extras.putAll(extras);
     }
 
     public void load() {
-        StandIn.post(() -> {
+        boolean noFill = StandIn.noFill(placementId);
+        Placeholder.post(() -> {
             if (listener == null) {
                 return;
             }
-            if (StandIn.noFill(placementId)) {
+            if (noFill) {
                 listener.onAdLoadFailed(this, InMobiAdRequestStatus.NO_FILL);
             } else {
                 listener.onAdLoadSucceeded(this);

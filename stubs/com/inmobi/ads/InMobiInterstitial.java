@@ -5,14 +5,14 @@ package com.inmobi.ads;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
+
+import adsdk.Placeholder;
 
 public class InMobiInterstitial {
     private final Context context;
     private final long placementId;
     private final InterstitialAdListener listener;
-    private final Map<String, String> extras = new HashMap<>();
     private boolean ready;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdListener listener) {
@@ -22,12 +22,12 @@ public class InMobiInterstitial {
     }
 
     public void setExtras(Map<String, String> extras) {
-        this.extras.putAll(extras);
     }
 
     public void load() {
-        StandIn.post(() -> {
-            if (StandIn.noFill(placementId)) {
+        boolean noFill = StandIn.noFill(placementId);
+        Placeholder.post(() -> {
+            if (noFill) {
                 listener.onAdLoadFailed(this, InMobiAdRequestStatus.NO_FILL);
             } else {
                 ready = true;
@@ -41,7 +41,7 @@ public class InMobiInterstitial {
             return;
         }
         ready = false;
-        StandIn.showInterstitial(context, () -> listener.onAdDismissed(this));
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> listener.onAdDismissed(this));
         listener.onAdDisplayed(this);
     }
 

@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import com.mopub.common.StandIn;
 
+import adsdk.Placeholder;
+
 public class MoPubView extends TextView {
     private String adUnitId;
     private BannerAdListener listener;
-    private boolean autorefresh = true;
-    private boolean testing;
     private boolean destroyed;
 
     public MoPubView(Context context) {
         super(context);
-        StandIn.style(this, StandIn.NAME);
+        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, null);
         setOnClickListener(v -> {
             if (listener != null) {
                 listener.onBannerClicked(this);
@@ -26,7 +26,6 @@ public class MoPubView extends TextView {
     }
 
     public void setAutorefreshEnabled(boolean autorefresh) {
-        this.autorefresh = autorefresh;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -34,7 +33,6 @@ public class MoPubView extends TextView {
     }
 
     public void setTesting(boolean testing) {
-        this.testing = testing;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
@@ -42,11 +40,11 @@ public class MoPubView extends TextView {
     }
 
     public void loadAd() {
-        StandIn.post(() -> {
+        Placeholder.post(() -> {
             if (destroyed || listener == null) {
                 return;
             }
-            if (adUnitId == null || adUnitId.isEmpty()) {
+            if (Placeholder.isEmpty(adUnitId)) {
                 listener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
             } else {
                 listener.onBannerLoaded(this);

@@ -10,6 +10,8 @@ import com.mopub.common.StandIn;
 import java.util.ArrayList;
 import java.util.List;
 
+import adsdk.Placeholder;
+
 public class MoPubNative {
     private final String adUnitId;
     private final MoPubNativeNetworkListener listener;
@@ -25,9 +27,9 @@ public class MoPubNative {
     }
 
     public void makeRequest(RequestParameters requestParameters) {
-        StandIn.post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
+        Placeholder.post(() -> {
+            if (Placeholder.isEmpty(adUnitId)) {
+                listener.onNativeFail(NativeErrorCode.NO_FILL);
                 return;
             }
             StaticNativeAd ad = new StaticNativeAd();
@@ -37,7 +39,7 @@ public class MoPubNative {
                     return;
                 }
             }
-            listener.onNativeFail(NativeErrorCode.NATIVE_RENDERER_CONFIGURATION_ERROR);
+            listener.onNativeFail(NativeErrorCode.NO_RENDERER);
         });
     }
 

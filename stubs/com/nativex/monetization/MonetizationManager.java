@@ -17,7 +17,6 @@ import java.util.Set;
 
 public class MonetizationManager {
     private static boolean session;
-    private static boolean backupAds = true;
     private static final Set<String> ready = new HashSet<>();
 
     public static void createSession(Context context, final String appId, final SessionListener listener) {
@@ -25,13 +24,13 @@ public class MonetizationManager {
             @Override
             public void run() {
                 session = !Placeholder.isEmpty(appId);
-                listener.createSessionCompleted(session, session ? "session started" : "no app id");
+                listener.onSession(session, session ? "session started" : "no app id");
             }
         });
     }
 
     public static void disableBackupAds() {
-        backupAds = false;
+        // The stand-in has no backup ads to turn off.
     }
 
     public static void fetchAd(Context context, final String placement, final AdEventListener listener) {
@@ -40,9 +39,9 @@ public class MonetizationManager {
             public void run() {
                 if (session && !Placeholder.isEmpty(placement)) {
                     ready.add(placement);
-                    listener.onEvent(AdEvent.LOADED, placement, "");
+                    listener.onAdEvent(AdEvent.LOADED, placement, "");
                 } else {
-                    listener.onEvent(AdEvent.NO_FILL, placement, backupAds ? "no fill, no backup ad" : "no fill");
+                    listener.onAdEvent(AdEvent.NO_FILL, placement, "no fill");
                 }
             }
         });
@@ -50,20 +49,20 @@ public class MonetizationManager {
 
     public static void showReadyAd(Activity activity, final String placement, final AdEventListener listener) {
         if (!ready.remove(placement)) {
-            listener.onEvent(AdEvent.NO_FILL, placement, "no ad ready");
+            listener.onAdEvent(AdEvent.NO_FILL, placement, "no ad ready");
             return;
         }
         Placeholder.show(activity, "NativeX", Color.rgb(0, 121, 107), new Runnable() {
             @Override
             public void run() {
-                listener.onEvent(AdEvent.CLICKED, placement, "");
+                listener.onAdEvent(AdEvent.CLICKED, placement, "");
             }
         }, new Runnable() {
             @Override
             public void run() {
-                listener.onEvent(AdEvent.CLOSED, placement, "");
+                listener.onAdEvent(AdEvent.CLOSED, placement, "");
             }
         });
-        listener.onEvent(AdEvent.SHOWN, placement, "");
+        listener.onAdEvent(AdEvent.SHOWN, placement, "");
     }
 }

@@ -2,6 +2,8 @@
 // space that a load asks for.
 package com.smaato.soma;
 
+import adsdk.Placeholder;
+
 public class AdSettings {
     private String publisherId;
     private String adspaceId;
@@ -10,12 +12,12 @@ public class AdSettings {
         this.publisherId = publisherId;
     }
 
-    public void setAdspaceId(String adspaceId) {
+    public void setSpaceId(String adspaceId) {
         this.adspaceId = adspaceId;
     }
 
     /** Whether both ids are given; the stand-ins fill only then. */
     public boolean isFilled() {
-        return publisherId != null && publisherId.length() > 0 && adspaceId != null && adspaceId.length() > 0;
+        return !Placeholder.isEmpty(publisherId) && !Placeholder.isEmpty(adspaceId);
     }
 }

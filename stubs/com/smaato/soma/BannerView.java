@@ -1,15 +1,11 @@
 // Stand-in for Smaato's banner view (com.smaato.soma.BannerView), an ad service that is not served.
-// asyncLoadNewBanner answers the ad listeners on the main thread: ERROR when the publisher or ad
+// load answers the ad listeners on the main thread: ERROR when the publisher or ad
 // space id is empty (no fill), else it shows a placeholder (a solid box with the network's name)
 // that opens the landing page when tapped.
 package com.smaato.soma;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.smaato.soma.bannerutilities.constant.BannerStatus;
@@ -17,6 +13,8 @@ import com.smaato.soma.exception.AdReceiveFailed;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import adsdk.Placeholder;
 
 public class BannerView extends BaseView {
     private final List<AdListenerInterface> adListeners = new ArrayList<>();
@@ -26,28 +24,24 @@ public class BannerView extends BaseView {
         super(context);
     }
 
-    public void addAdListener(AdListenerInterface adListener) {
+    public void addListener(AdListenerInterface adListener) {
         adListeners.add(adListener);
     }
 
-    public void setBannerStateListener(BannerStateListener bannerStateListener) {
+    public void setStateListener(BannerStateListener bannerStateListener) {
         this.bannerStateListener = bannerStateListener;
     }
 
-    public void asyncLoadNewBanner() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    public void load() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 final boolean filled = getAdSettings().isFilled();
                 if (filled) {
                     TextView placeholder = new TextView(getContext());
-                    placeholder.setText("Smaato");
-                    placeholder.setTextColor(Color.BLACK);
-                    placeholder.setBackgroundColor(Color.rgb(0xf2, 0xa9, 0x00));
-                    placeholder.setGravity(Gravity.CENTER);
-                    placeholder.setOnClickListener(new OnClickListener() {
+                    Placeholder.style(placeholder, "Smaato", Color.rgb(0x8a, 0x5a, 0x00), new Runnable() {
                         @Override
-                        public void onClick(View v) {
+                        public void run() {
                             if (bannerStateListener != null) {
                                 bannerStateListener.onWillOpenLandingPage(BannerView.this);
                             }
@@ -64,7 +58,7 @@ public class BannerView extends BaseView {
 
                     @Override
                     public String getErrorCode() {
-                        return filled ? null : "NO_AD_AVAILABLE";
+                        return filled ? null : "NO_FILL";
                     }
 
                     @Override

@@ -5,39 +5,33 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
+
+import adsdk.Placeholder;
 
 public class UnityAds {
-    private static final String DEFAULT_PLACEMENT = "defaultVideoAndPictureZone";
+    private static final String DEFAULT_PLACEMENT = "default";
     private static IUnityAdsListener listener;
     private static boolean initialized;
-    private static boolean testMode;
 
     public enum FinishState {
         SKIPPED
     }
 
     public enum UnityAdsError {
-        INITIALIZE_FAILED,
-        SHOW_ERROR
+        NO_GAME_ID,
+        NOT_READY
     }
 
     public static void initialize(Activity activity, final String gameId, IUnityAdsListener listener,
                                   boolean testMode) {
         UnityAds.listener = listener;
-        UnityAds.testMode = testMode;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
-                if (gameId == null || gameId.length() == 0) {
+                if (Placeholder.isEmpty(gameId)) {
                     if (UnityAds.listener != null) {
-                        UnityAds.listener.onUnityAdsError(UnityAdsError.INITIALIZE_FAILED, "No game id");
+                        UnityAds.listener.onUnityAdsError(UnityAdsError.NO_GAME_ID, "No game id");
                     }
                     return;
                 }
@@ -58,7 +52,7 @@ public class UnityAds {
     }
 
     public static boolean isReady(String placementId) {
-        return initialized && placementId != null && placementId.length() > 0;
+        return initialized && !Placeholder.isEmpty(placementId);
     }
 
     public static void show(Activity activity) {
@@ -68,26 +62,18 @@ public class UnityAds {
     public static void show(Activity activity, final String placementId) {
         if (!isReady(placementId)) {
             if (listener != null) {
-                listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "Placement not ready: " + placementId);
+                listener.onUnityAdsError(UnityAdsError.NOT_READY, "Placement not ready: " + placementId);
             }
             return;
         }
-        TextView placeholder = new TextView(activity);
-        placeholder.setText("Unity Ads");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x22, 0x22, 0x22));
-        placeholder.setGravity(Gravity.CENTER);
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Placeholder.show(activity, "Unity Ads", Color.rgb(0x22, 0x22, 0x22), null, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (listener != null) {
                     listener.onUnityAdsFinish(placementId, FinishState.SKIPPED);
                 }
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onUnityAdsStart(placementId);
         }

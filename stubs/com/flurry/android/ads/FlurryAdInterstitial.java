@@ -4,22 +4,17 @@
 // dialog is dismissed.
 package com.flurry.android.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
+
+import adsdk.Placeholder;
 
 public class FlurryAdInterstitial {
     private final Context context;
     private final String adSpace;
     private FlurryAdInterstitialListener listener;
-    private FlurryAdTargeting targeting;
     private boolean ready;
 
     public FlurryAdInterstitial(Context context, String adSpace) {
@@ -32,13 +27,12 @@ public class FlurryAdInterstitial {
     }
 
     public void setTargeting(FlurryAdTargeting targeting) {
-        this.targeting = targeting;
     }
 
     public void fetchAd() {
-        final boolean fill = adSpace != null && adSpace.length() > 0
-                && FlurryAgent.getApiKey() != null && FlurryAgent.getApiKey().length() > 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final boolean fill = !Placeholder.isEmpty(adSpace)
+                && !Placeholder.isEmpty(FlurryAgent.getApiKey());
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
@@ -48,7 +42,7 @@ public class FlurryAdInterstitial {
                 if (fill) {
                     listener.onFetched(FlurryAdInterstitial.this);
                 } else {
-                    listener.onError(FlurryAdInterstitial.this, FlurryAdErrorType.FETCH, 0);
+                    listener.onError(FlurryAdInterstitial.this, FlurryAdErrorType.NO_FILL, 0);
                 }
             }
         });
@@ -61,27 +55,19 @@ public class FlurryAdInterstitial {
     public void displayAd() {
         if (!ready) {
             if (listener != null) {
-                listener.onError(this, FlurryAdErrorType.RENDER, 0);
+                listener.onError(this, FlurryAdErrorType.NOT_READY, 0);
             }
             return;
         }
         ready = false;
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Flurry");
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.rgb(0x2a, 0x6f, 0xb5));
-        placeholder.setGravity(Gravity.CENTER);
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Placeholder.show(context, "Flurry", Color.rgb(0x2a, 0x6f, 0xb5), null, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (listener != null) {
                     listener.onClose(FlurryAdInterstitial.this);
                 }
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onDisplay(this);
         }

@@ -4,8 +4,6 @@
 package com.mobvista.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -13,9 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import adsdk.Placeholder;
+
 public class MvNativeHandler {
     private final Map<String, Object> properties;
-    private final Context context;
     private NativeAdListener listener;
     private List<View> registered = new ArrayList<>();
 
@@ -31,7 +30,6 @@ public class MvNativeHandler {
 
     public MvNativeHandler(Map<String, Object> properties, Context context) {
         this.properties = properties;
-        this.context = context;
     }
 
     public static Map<String, Object> getNativeProperties(String unitId) {
@@ -47,7 +45,7 @@ public class MvNativeHandler {
     public void load() {
         final Object unitId = properties.get("unit_id");
         final Object adNum = properties.get("ad_num");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {

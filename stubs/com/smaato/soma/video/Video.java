@@ -1,20 +1,15 @@
 // Stand-in for Smaato's VAST video interstitial (com.smaato.soma.video.Video), an ad service that is
-// not served. asyncLoadNewBanner answers the listener on the main thread: failed when the publisher
+// not served. load answers the listener on the main thread: failed when the publisher
 // or ad space id is empty (no fill), else ready. show plays a full-screen placeholder dialog and
 // reports will-show, then will-close when the dialog is dismissed.
 package com.smaato.soma.video;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.smaato.soma.AdSettings;
+
+import adsdk.Placeholder;
 
 public class Video {
     private final Context context;
@@ -30,12 +25,12 @@ public class Video {
         return adSettings;
     }
 
-    public void setVastAdListener(VASTAdListener listener) {
+    public void setListener(VASTAdListener listener) {
         this.listener = listener;
     }
 
-    public void asyncLoadNewBanner() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    public void load() {
+        Placeholder.post(new Runnable() {
             @Override
             public void run() {
                 playable = adSettings.isFilled();
@@ -51,7 +46,7 @@ public class Video {
         });
     }
 
-    public boolean isVideoPlayable() {
+    public boolean isReady() {
         return playable;
     }
 
@@ -60,30 +55,21 @@ public class Video {
             return;
         }
         playable = false;
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Smaato video");
-        placeholder.setTextColor(Color.BLACK);
-        placeholder.setBackgroundColor(Color.rgb(0xf2, 0xa9, 0x00));
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setOnClickListener(new View.OnClickListener() {
+        Placeholder.show(context, "Smaato video", Color.rgb(0x8a, 0x5a, 0x00), new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 if (listener != null) {
                     listener.onWillOpenLandingPage();
                 }
             }
-        });
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(placeholder);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }, new Runnable() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 if (listener != null) {
                     listener.onWillClose();
                 }
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onWillShow();
         }

@@ -5,11 +5,10 @@ package com.startapp.android.publish;
 
 import android.content.Context;
 
-public class StartAppAd extends Ad {
-    private static boolean splash = true;
+import adsdk.Placeholder;
 
+public class StartAppAd extends Ad {
     private final Context context;
-    private boolean paused;
 
     public enum AdMode {
         FULLPAGE
@@ -20,20 +19,18 @@ public class StartAppAd extends Ad {
     }
 
     public static void disableSplash() {
-        splash = false;
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public boolean loadAd(AdMode adMode, AdEventListener listener) {
-        StandIn.post(() -> {
-            if (StandIn.noFill()) {
+        boolean noFill = StandIn.noFill();
+        Placeholder.post(() -> {
+            if (noFill) {
                 listener.onFailedToReceiveAd(this);
             } else {
                 ready = true;
@@ -49,7 +46,7 @@ public class StartAppAd extends Ad {
             return false;
         }
         ready = false;
-        StandIn.showInterstitial(context, () -> listener.adHidden(this));
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> listener.adHidden(this));
         listener.adDisplayed(this);
         return true;
     }

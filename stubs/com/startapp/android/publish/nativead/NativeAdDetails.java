@@ -1,34 +1,32 @@
 // Stand-in for the StartApp SDK's NativeAdDetails (not served): one native ad's placeholder texts
-// and images, which counts the impression and clicks sent for it.
+// and images.
 package com.startapp.android.publish.nativead;
 
 import android.content.Context;
 
 import com.startapp.android.publish.StandIn;
 
+import adcdn.PlaceholderImages;
+
 public class NativeAdDetails {
     public enum CampaignAction {
-        LAUNCH_APP, OPEN_MARKET
+        OPEN_MARKET
     }
 
     private final String imageUrl;
     private final String secondaryImageUrl;
     private final int index;
-    private boolean impressionSent;
-    private int clicks;
 
     NativeAdDetails(int index) {
         this.index = index;
-        imageUrl = StandIn.image("image");
-        secondaryImageUrl = StandIn.image("secondary");
+        imageUrl = PlaceholderImages.url("startapp-image", StandIn.COLOR);
+        secondaryImageUrl = PlaceholderImages.url("startapp-secondary", StandIn.COLOR);
     }
 
     public void sendImpression(Context context) {
-        impressionSent = true;
     }
 
     public void sendClick(Context context) {
-        clicks++;
     }
 
     public String getImageUrl() {
