@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
  * MITERIX, so the SDK runs MiterixAdapter. An interstitial video loads, shows, mutes, plays to its
  * end screen, opens the advertiser's page and closes; then banners of 320x50 and 300x250 show and
  * a 120x600 is refused. Robolectric is the device: this example does the decoder's part (the
- * video's length, read from the downloaded file) and the compositor's (the texture becoming
+ * downloaded video's length) and the compositor's (the texture becoming
  * available). It prints what happened and what the Miterix server got.
  */
 @RunWith(RobolectricTestRunner.class)

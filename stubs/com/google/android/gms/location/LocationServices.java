@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LocationServices {
-    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final FusedLocation FusedLocationApi = new FusedLocation();
 
-    public static class FusedLocationProviderApi {
+    public static class FusedLocation {
         private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
         /** The newest fix that any enabled provider holds, or null. */

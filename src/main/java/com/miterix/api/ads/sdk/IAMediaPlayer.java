@@ -25,7 +25,6 @@ class IAMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 	}
 
 	enum IAplayerPosition {
-		Start
 	}
 
 	private static final int TICK_MS = 250;
