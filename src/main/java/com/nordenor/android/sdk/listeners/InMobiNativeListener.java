@@ -17,7 +17,7 @@ public class InMobiNativeListener extends AbstractAdListener implements InMobiNa
     private final AdClientNativeAd adClientNativeAd;
 
     public InMobiNativeListener(AdClientNativeAd adClientNativeAd) {
-        super(AdNetwork.IN_MOBI_V3);
+        super(AdNetwork.IN_MOBI);
         this.adClientNativeAd = adClientNativeAd;
     }
 
