@@ -13,11 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.extensions.R;
-import com.nordenor.android.sdk.listeners.ClientAdListener;
 import com.nordenor.android.sdk.nativeads.AdClientNativeAd;
 import com.nordenor.android.sdk.nativeads.ClientNativeAdListener;
 import com.nordenor.android.sdk.type.ParamsType;
-import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdClientInterstitial;
 import com.nordenor.android.sdk.view.AdClientView;
 
@@ -75,7 +73,7 @@ public class NetworksPart1Example {
             AdClientView banner = new AdClientView(activity);
             activity.setContentView(banner.getContainerView());
             banner.setConfiguration(params);
-            banner.addClientAdListener(new PrintingListener(tag + "banner"));
+            banner.addClientAdListener(new AdSdkExample.PrintingListener(tag + "banner", heard));
             banner.loadAd();
             awaitHeard("banner onReceivedAd");
             View shown = banner.getContainerView().getChildAt(0);
@@ -85,7 +83,7 @@ public class NetworksPart1Example {
 
         final AdClientInterstitial interstitial = new AdClientInterstitial(activity);
         interstitial.setConfiguration(params);
-        interstitial.addClientAdListener(new PrintingListener(tag + "interstitial"));
+        interstitial.addClientAdListener(new AdSdkExample.PrintingListener(tag + "interstitial", heard));
         interstitial.loadAd();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -153,39 +151,6 @@ public class NetworksPart1Example {
 
     static void print(String call, Object result) {
         System.out.println("[networks] " + call + " -> " + result);
-    }
-
-    private class PrintingListener implements ClientAdListener {
-        private final String name;
-
-        PrintingListener(String name) {
-            this.name = name;
-        }
-
-        private void heard(String event) {
-            heard.append(name.substring(name.indexOf(' ') + 1)).append(' ').append(event).append('\n');
-            print(name + " listener", event);
-        }
-
-        public void onReceivedAd(AbstractAdClientView view) {
-            heard("onReceivedAd");
-        }
-
-        public void onFailedToReceiveAd(AbstractAdClientView view) {
-            heard("onFailedToReceiveAd");
-        }
-
-        public void onShowAdScreen(AbstractAdClientView view) {
-            heard("onShowAdScreen (click)");
-        }
-
-        public void onLoadingAd(AbstractAdClientView view, String message) {
-            heard("onLoadingAd: " + message);
-        }
-
-        public void onClosedAd(AbstractAdClientView view) {
-            heard("onClosedAd");
-        }
     }
 
     private static class NativeListener implements ClientNativeAdListener {
