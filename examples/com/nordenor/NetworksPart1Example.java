@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
  * AdMob, Facebook, InMobi, MoPub, StartApp and AppLovin through the SDK's own flow: for each, the
  * ad server stand-in answers appNetwork entries naming the network and its parameters. The banner's
  * first entry has an empty id, so the network has no fill and the waterfall walks on to the next
- * entry, which shows the network's banner; then an interstitial loads, shows and closes, and a
- * native ad renders into the app's layout. Prints what the app sees and the beacons the server got.
+ * entry, which shows the network's banner; then an interstitial loads, shows, is tapped and closes,
+ * and a native ad renders into the app's layout and its call to action is tapped. Prints what the app
+ * sees and the beacons the server got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworksPart1Example {
@@ -92,9 +93,12 @@ public class NetworksPart1Example {
         });
         print(tag + "interstitial.show()", interstitial.show());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        print(tag + "on screen", dialog != null && dialog.isShowing()
-                ? NetworksPart2Example.describe(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)) : "nothing");
+        View placeholder = dialog != null && dialog.isShowing()
+                ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) : null;
+        print(tag + "on screen", NetworksPart2Example.describe(placeholder));
         if (dialog != null) {
+            print(tag + "tap on the interstitial", placeholder.performClick());
+            awaitHeard("onShowAdScreen");
             dialog.dismiss();
             awaitHeard("interstitial onClosedAd");
         }
@@ -126,6 +130,8 @@ public class NetworksPart1Example {
         print(tag + "native icon", icon.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() + "x"
                         + ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight() + " bitmap" : "none");
+        print(tag + "tap on the native call to action", adView.findViewById(R.id.native_ad_cta).performClick());
+        ShadowLooper.idleMainLooper();
 
         NetworksPart2Example.sendBeacons(activity, server);
         print(tag + "server got beacons", server.getBeaconHits());

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Networks Flurry, Chartboost, Vungle, Unity Ads, Appnext, Avocarrot, Mobvista, Smaato and
  * AdColony as an app meets them: the ad server stand-in answers an "appNetwork" entry naming the
  * network and its parameters, the SDK builds the network's adapter, and the network's stand-in
- * (stubs/) serves the banner, interstitial or native ad. Each interstitial is closed by dismissing
- * the network's placeholder. Prints what the app hears and the beacons the server got.
+ * (stubs/) serves the banner, interstitial or native ad. Each interstitial is tapped, then closed by
+ * dismissing the network's placeholder. Prints what the app hears and the beacons the server got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworksPart2Example {
@@ -103,6 +103,7 @@ public class NetworksPart2Example {
             Dialog placeholder = ShadowDialog.getLatestDialog();
             if (placeholder != null && placeholder.isShowing()) {
                 print("the network shows", describe(placeholder.findViewById(android.R.id.content)));
+                print("tap on it", ((ViewGroup) placeholder.findViewById(android.R.id.content)).getChildAt(0).performClick());
                 placeholder.dismiss();
                 idle();
             }

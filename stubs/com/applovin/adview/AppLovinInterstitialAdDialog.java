@@ -1,6 +1,6 @@
 // Stand-in for the AppLovin SDK's AppLovinInterstitialAdDialog (not served): ready when its SDK
-// instance has fill. show opens a full-screen placeholder and reports displayed, then hidden when
-// it is closed.
+// instance has fill. show opens a full-screen placeholder and reports displayed, a tap on it as
+// clicked, then hidden when it is closed.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -21,6 +21,7 @@ public class AppLovinInterstitialAdDialog {
     private final AppLovinAd ad = new AppLovinAd() { };
     private AppLovinAdLoadListener loadListener;
     private AppLovinAdDisplayListener displayListener;
+    private AppLovinAdClickListener clickListener;
 
     AppLovinInterstitialAdDialog(AppLovinSdk sdk, Activity activity) {
         this.sdk = sdk;
@@ -36,6 +37,7 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
+        clickListener = listener;
     }
 
     public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
@@ -52,7 +54,11 @@ public class AppLovinInterstitialAdDialog {
             }
             return;
         }
-        Placeholder.show(activity, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> {
+        Placeholder.show(activity, StandIn.NAME + " interstitial", StandIn.COLOR, () -> {
+            if (clickListener != null) {
+                clickListener.adClicked(ad);
+            }
+        }, () -> {
             if (displayListener != null) {
                 displayListener.adHidden(ad);
             }

@@ -1,7 +1,7 @@
 // Stand-in for Chartboost's static API (com.chartboost.sdk.Chartboost), an ad service that is not
 // served. cacheInterstitial answers the delegate on the main thread (no fill when the app id or
 // signature is empty); showInterstitial shows a full-screen placeholder dialog on the started
-// activity and reports display, then dismissal when the dialog is dismissed.
+// activity and reports display, a tap on it as a click, then dismissal when the dialog is dismissed.
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -87,7 +87,14 @@ public class Chartboost {
         }
         cached.remove(location);
         final ChartboostDelegate shownTo = delegate;
-        Placeholder.show(activity, "Chartboost", Color.rgb(0x3d, 0x8b, 0x37), null, new Runnable() {
+        Placeholder.show(activity, "Chartboost", Color.rgb(0x3d, 0x8b, 0x37), new Runnable() {
+            @Override
+            public void run() {
+                if (shownTo != null) {
+                    shownTo.didClickInterstitial(location);
+                }
+            }
+        }, new Runnable() {
             @Override
             public void run() {
                 if (shownTo != null) {

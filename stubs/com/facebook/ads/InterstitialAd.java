@@ -1,6 +1,6 @@
 // Stand-in for Facebook's Audience Network InterstitialAd (not served). loadAd answers on the main
 // thread: no fill for an empty placement id, else loaded. show opens a full-screen placeholder and
-// reports displayed, then dismissed when it is closed.
+// reports displayed, a tap on it as clicked, then dismissed when it is closed.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> adListener.onInterstitialDismissed(this));
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, () -> adListener.onAdClicked(this), () -> adListener.onInterstitialDismissed(this));
         adListener.onInterstitialDisplayed(this);
         return true;
     }

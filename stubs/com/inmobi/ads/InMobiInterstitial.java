@@ -1,6 +1,7 @@
 // Stand-in for the InMobi SDK's InMobiInterstitial (not served). load answers on the main thread:
 // no fill without an account id or placement id, else loaded. show opens a full-screen
-// placeholder and reports displayed, then dismissed when it is closed.
+// placeholder and reports displayed, a tap on it as the user leaving the application, then
+// dismissed when it is closed.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -41,7 +42,7 @@ public class InMobiInterstitial {
             return;
         }
         ready = false;
-        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> listener.onAdDismissed(this));
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, () -> listener.onUserLeftApplication(this), () -> listener.onAdDismissed(this));
         listener.onAdDisplayed(this);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the MoPub SDK's MoPubInterstitial (not served). load answers on the main thread
 // through the InterstitialAdListener: no fill for an empty ad unit id, else loaded. show opens a
-// full-screen placeholder and reports shown, then dismissed when it is closed.
+// full-screen placeholder and reports shown, a tap on it as clicked, then dismissed when it is
+// closed.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -47,7 +48,7 @@ public class MoPubInterstitial {
             return false;
         }
         ready = false;
-        Placeholder.show(activity, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> listener.onInterstitialDismissed(this));
+        Placeholder.show(activity, StandIn.NAME + " interstitial", StandIn.COLOR, () -> listener.onInterstitialClicked(this), () -> listener.onInterstitialDismissed(this));
         listener.onInterstitialShown(this);
         return true;
     }
@@ -63,6 +64,8 @@ public class MoPubInterstitial {
         void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
 
         void onInterstitialShown(MoPubInterstitial interstitial);
+
+        void onInterstitialClicked(MoPubInterstitial interstitial);
 
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }

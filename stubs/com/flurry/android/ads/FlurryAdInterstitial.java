@@ -1,7 +1,7 @@
 // Stand-in for Flurry's interstitial (com.flurry.android.ads.FlurryAdInterstitial), an ad service
 // that is not served. fetchAd answers on the main thread (no fill when the ad space or API key is
-// empty); displayAd shows a full-screen placeholder dialog and reports display, then close when the
-// dialog is dismissed.
+// empty); displayAd shows a full-screen placeholder dialog and reports display, a tap on it as a
+// click, then close when the dialog is dismissed.
 package com.flurry.android.ads;
 
 import android.content.Context;
@@ -60,7 +60,14 @@ public class FlurryAdInterstitial {
             return;
         }
         ready = false;
-        Placeholder.show(context, "Flurry", Color.rgb(0x2a, 0x6f, 0xb5), null, new Runnable() {
+        Placeholder.show(context, "Flurry", Color.rgb(0x2a, 0x6f, 0xb5), new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onClicked(FlurryAdInterstitial.this);
+                }
+            }
+        }, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -1,6 +1,7 @@
 // Stand-in for the StartApp SDK's StartAppAd (not served). loadAd answers on the main thread: no
 // fill without an application id, else ready. showAd opens a full-screen placeholder and reports
-// displayed, then hidden when it is closed; an ad that is not ready reports not displayed.
+// displayed, a tap on it as clicked, then hidden when it is closed; an ad that is not ready
+// reports not displayed.
 package com.startapp.android.publish;
 
 import android.content.Context;
@@ -46,7 +47,7 @@ public class StartAppAd extends Ad {
             return false;
         }
         ready = false;
-        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> listener.adHidden(this));
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, () -> listener.adClicked(this), () -> listener.adHidden(this));
         listener.adDisplayed(this);
         return true;
     }

@@ -31,9 +31,9 @@ public class AdLoader {
             boolean appInstall = b.contentListener == null
                     || (b.appInstallListener != null && served++ % 2 == 0);
             if (appInstall) {
-                b.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd());
+                b.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(b.adListener));
             } else {
-                b.contentListener.onContentAdLoaded(new NativeContentAd());
+                b.contentListener.onContentAdLoaded(new NativeContentAd(b.adListener));
             }
             b.adListener.onAdLoaded();
         });

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd (not served). loadAd answers on the main
 // thread through the listener set by then: no fill for an empty ad unit id, else loaded (isLoaded
-// turns true first). show opens a full-screen placeholder and reports opened, then closed when it
-// is dismissed.
+// turns true first). show opens a full-screen placeholder and reports opened, a tap on it as
+// leaving the application, then closed when it is dismissed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, null, () -> adListener.onAdClosed());
+        Placeholder.show(context, StandIn.NAME + " interstitial", StandIn.COLOR, () -> adListener.onAdLeftApplication(), () -> adListener.onAdClosed());
         adListener.onAdOpened();
     }
 }

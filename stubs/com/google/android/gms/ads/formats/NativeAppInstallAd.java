@@ -4,6 +4,7 @@ package com.google.android.gms.ads.formats;
 
 import android.net.Uri;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.StandIn;
 
 import java.util.Collections;
@@ -15,7 +16,8 @@ public class NativeAppInstallAd extends NativeAd {
     private final Image icon;
     private final Image image;
 
-    public NativeAppInstallAd() {
+    public NativeAppInstallAd(AdListener adListener) {
+        super(adListener);
         icon = new Image(Uri.parse(PlaceholderImages.url("admob-icon", StandIn.COLOR)));
         image = new Image(Uri.parse(PlaceholderImages.url("admob-image", StandIn.COLOR)));
     }

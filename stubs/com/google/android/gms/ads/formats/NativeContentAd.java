@@ -4,6 +4,7 @@ package com.google.android.gms.ads.formats;
 
 import android.net.Uri;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.StandIn;
 
 import java.util.Collections;
@@ -15,7 +16,8 @@ public class NativeContentAd extends NativeAd {
     private final Image logo;
     private final Image image;
 
-    public NativeContentAd() {
+    public NativeContentAd(AdListener adListener) {
+        super(adListener);
         logo = new Image(Uri.parse(PlaceholderImages.url("admob-logo", StandIn.COLOR)));
         image = new Image(Uri.parse(PlaceholderImages.url("admob-image", StandIn.COLOR)));
     }

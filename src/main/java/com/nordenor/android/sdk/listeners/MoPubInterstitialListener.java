@@ -6,8 +6,8 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
 /**
- * MoPub interstitial events. Load reports onLoadedAd, showing reports onReceivedAd and dismissing
- * reports onClosedAd.
+ * MoPub interstitial events. Load reports onLoadedAd, showing reports onReceivedAd, a click reports
+ * the ad screen and dismissing reports onClosedAd.
  */
 public class MoPubInterstitialListener extends AbstractAdListener implements MoPubInterstitial.InterstitialAdListener {
 
@@ -31,6 +31,11 @@ public class MoPubInterstitialListener extends AbstractAdListener implements MoP
     @Override
     public void onInterstitialShown(MoPubInterstitial interstitial) {
         onReceivedAd(adClientView);
+    }
+
+    @Override
+    public void onInterstitialClicked(MoPubInterstitial interstitial) {
+        onShowAdScreen(adClientView);
     }
 
     @Override

@@ -36,71 +36,76 @@ public class NetworkAdaptersPart1Test extends NetworkTestSupport {
 				+ "],\"native\":[" + noFill + "," + fill + "]}");
 	}
 
-	private void interstitialLoadsShowsAndCloses(String name) throws Exception {
-		assertEquals("loaded received " + name + " interstitial closed ", interstitial("loaded"));
+	/** A tap on the network's full-screen ad reaches the app as onShowAdScreen. */
+	private void interstitialLoadsShowsIsClickedAndCloses(String name) throws Exception {
+		assertEquals("loaded received " + name + " interstitial click closed ", interstitial("loaded"));
 	}
 
-	/** An impression of the network's ad for each format shown, beside the ad opportunities. */
-	private void assertImpressions(int impressions, int hits) throws Exception {
+	/** An impression of the network's ad for each format shown and a click for each tap, beside the ad opportunities. */
+	private void assertBeacons(int impressions, int clicks, int hits) throws Exception {
 		runStartedServices(hits);
 		assertEquals(server.getBeaconHits().toString(), impressions,
 				Collections.frequency(server.getBeaconHits(), "impression bannerId=2"));
+		assertEquals(server.getBeaconHits().toString(), clicks,
+				Collections.frequency(server.getBeaconHits(), "click bannerId=2"));
 	}
 
 	@Test
 	public void adMob() throws Exception {
 		serve("AD_MOB", "\"PUBLISHER_ID\":\"%s\"", "ca-app-pub-1/2");
 		assertTrue(banner() instanceof com.google.android.gms.ads.AdView);
-		interstitialLoadsShowsAndCloses("AdMob");
+		interstitialLoadsShowsIsClickedAndCloses("AdMob");
 		// app-install and content ads in turn
 		assertEquals(new HashSet<String>(Arrays.asList("AdMob app", "AdMob content")),
 				new HashSet<String>(Arrays.asList(nativeTitle(2), nativeTitle(2))));
-		assertImpressions(4, 11);
+		// a tap on the native ad's call to action is its click
+		activity.findViewById(R.id.native_ad_cta).performClick();
+		assertBeacons(4, 2, 13);
 	}
 
 	@Test
 	public void facebook() throws Exception {
 		serve("FACEBOOK", "\"PLACEMENT_ID\":\"%s\"", "1234_5678");
 		assertTrue(banner() instanceof com.facebook.ads.AdView);
-		interstitialLoadsShowsAndCloses("Facebook");
+		interstitialLoadsShowsIsClickedAndCloses("Facebook");
 		assertEquals("Facebook native ad", nativeTitle(2));
-		assertImpressions(3, 8);
+		assertBeacons(3, 1, 9);
 	}
 
 	@Test
 	public void inMobi() throws Exception {
 		serve("IN_MOBI_V3", "\"APPLICATION_ID\":\"%s\",\"PLACEMENT_ID\":\"1469\"", "4028cb8b");
 		assertTrue(banner() instanceof com.inmobi.ads.InMobiBanner);
-		interstitialLoadsShowsAndCloses("InMobi");
+		interstitialLoadsShowsIsClickedAndCloses("InMobi");
 		assertEquals("InMobi native ad", nativeTitle(2));
-		assertImpressions(3, 8);
+		assertBeacons(3, 1, 9);
 	}
 
 	@Test
 	public void moPub() throws Exception {
 		serve("MO_PUB", "\"AD_UNIT_ID\":\"%s\"", "b195f8dd");
 		assertTrue(banner() instanceof com.mopub.mobileads.MoPubView);
-		interstitialLoadsShowsAndCloses("MoPub");
+		interstitialLoadsShowsIsClickedAndCloses("MoPub");
 		assertEquals("MoPub native ad", nativeTitle(2));
-		assertImpressions(3, 8);
+		assertBeacons(3, 1, 9);
 	}
 
 	@Test
 	public void startApp() throws Exception {
 		serve("START_APP", "\"APPLICATION_ID\":\"%s\"", "200000001");
 		assertTrue(banner() instanceof com.startapp.android.publish.banner.Banner);
-		interstitialLoadsShowsAndCloses("StartApp");
+		interstitialLoadsShowsIsClickedAndCloses("StartApp");
 		assertEquals("StartApp native ad 1", nativeTitle(2));
-		assertImpressions(3, 8);
+		assertBeacons(3, 1, 9);
 	}
 
 	/** AppLovin serves no banners: its interstitial and native ads. */
 	@Test
 	public void appLovin() throws Exception {
 		serve("APPLOVIN", "\"SDK_KEY\":\"%s\"", "sdk-key");
-		interstitialLoadsShowsAndCloses("AppLovin");
+		interstitialLoadsShowsIsClickedAndCloses("AppLovin");
 		assertEquals("AppLovin native ad", nativeTitle(2));
-		assertImpressions(2, 5);
+		assertBeacons(2, 1, 6);
 	}
 
 	/** An AdMob view shown while its ad still loads shows the SDK's own privacy icon. */

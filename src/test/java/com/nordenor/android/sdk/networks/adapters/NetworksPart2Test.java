@@ -21,8 +21,9 @@ public class NetworksPart2Test extends NetworkTestSupport {
 				+ "," + entry(2, "FLURRY", "\"API_KEY\":\"k\",\"AD_SPACE_NAME\":\"b\"") + "],"
 				+ "\"interstitial\":[" + entry(3, "FLURRY", "\"API_KEY\":\"k\",\"AD_SPACE_NAME\":\"i\"") + "]}");
 		assertEquals("Flurry", text(banner()));
-		assertEquals("loaded received Flurry closed ", interstitial("loaded"));
+		assertEquals("loaded received Flurry click closed ", interstitial("loaded"));
 		assertWalkedOnAndSentImpressions(2, 3);
+		assertClickBeacon(3);
 	}
 
 	@Test
@@ -39,8 +40,9 @@ public class NetworksPart2Test extends NetworkTestSupport {
 	public void chartboostInterstitial() throws Exception {
 		start("{\"interstitial\":[" + entry(1, "CHARTBOOST", "\"APPLICATION_ID\":\"a\",\"APP_SIGNATURE\":\"\"")
 				+ "," + entry(2, "CHARTBOOST", "\"APPLICATION_ID\":\"a\",\"APP_SIGNATURE\":\"s\"") + "]}");
-		assertEquals("loaded received Chartboost closed ", interstitial("loaded"));
+		assertEquals("loaded received Chartboost click closed ", interstitial("loaded"));
 		assertWalkedOnAndSentImpressions(2);
+		assertClickBeacon(2);
 	}
 
 	@Test
@@ -97,6 +99,13 @@ public class NetworksPart2Test extends NetworkTestSupport {
 				+ "," + entry(2, "ADCOLONY", "\"APPLICATION_ID\":\"a\",\"PLACEMENT_ID\":\"z\"") + "]}");
 		assertEquals("loaded received AdColony closed ", interstitial("loaded"));
 		assertWalkedOnAndSentImpressions(2);
+	}
+
+	/** The tap on the interstitial reached the server as its click beacon. */
+	private void assertClickBeacon(int bannerId) throws Exception {
+		String click = "click bannerId=" + bannerId;
+		await(() -> server.getBeaconHits().contains(click));
+		assertTrue(server.getBeaconHits().toString(), server.getBeaconHits().contains(click));
 	}
 
 	/** Each no-fill was excluded from the next request, and each shown ad's impression reached the server. */
