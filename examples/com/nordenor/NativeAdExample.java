@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An app with native ads: it loads one ad from the ad server stand-in and shows it in its own
- * layout, taps it, then places ads in a list of ten items. Prints each step and what came back.
+ * layout, taps it, shows one whose only clickable view is the call to action, then places ads in a
+ * list of ten items that later gains and loses an item. Prints each step and what came back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdExample {
@@ -78,12 +79,16 @@ public class NativeAdExample {
         runStartedServices(activity, server, 1);
         print("beacons after showing", server.getBeaconHits());
 
-        adView.findViewById(R.id.native_ad_title).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        print("tap on the ad opened", opened == null ? null : opened.getData());
+        print("tap on the ad opened", tap(activity, adView.findViewById(R.id.native_ad_title)));
         runStartedServices(activity, server, 2);
         print("beacons after the tap", server.getBeaconHits());
+
+        // A layout whose binder makes only the call to action clickable.
+        View ctaOnly = load(activity, params, binder(true).addClickableAsset(R.id.native_ad_cta)).getView(screen);
+        screen.addView(ctaOnly);
+        print("tap on the title opened", tap(activity, ctaOnly.findViewById(R.id.native_ad_title)));
+        print("tap on the call to action opened", tap(activity, ctaOnly.findViewById(R.id.native_ad_cta)));
+        screen.removeView(ctaOnly);
 
         // A layout without the privacy icon, which a native ad must show: it fails before any request.
         load(activity, params, binder(false));
@@ -125,6 +130,12 @@ public class NativeAdExample {
         }
         print("list rows", rows.toString().trim());
         print("list row 5 is the view", placer.getAdView(5, screen).getClass().getSimpleName());
+        // The app's list changes: an item goes in before the first ad, then item 3 goes out.
+        print("ad positions", adPositions(placer, 10));
+        placer.insertItem(0);
+        print("placer.insertItem(0), ad positions", adPositions(placer, 11));
+        placer.removeItem(3);
+        print("placer.removeItem(3), ad positions", adPositions(placer, 10));
         events.clear();
         placer.clearAds();
         print("placer.clearAds()", events);
@@ -155,6 +166,24 @@ public class NativeAdExample {
             }
         });
         return ad;
+    }
+
+    /** Taps the view; gives the URL an activity was opened with, or null. */
+    private static Object tap(Activity activity, View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        return opened == null ? null : opened.getData();
+    }
+
+    private static List<Integer> adPositions(AdClientStreamAdPlacer placer, int items) {
+        List<Integer> positions = new ArrayList<Integer>();
+        for (int position = 0; position < placer.getAdjustedCount(items); position++) {
+            if (placer.isAd(position)) {
+                positions.add(position);
+            }
+        }
+        return positions;
     }
 
     /** A browser for the click URLs, as a device has. */

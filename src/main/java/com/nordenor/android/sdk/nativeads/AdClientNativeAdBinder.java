@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Describes an app's native ad layout: the layout resource, the view id of each asset (keys are
  * the AdClientNativeAd *_ASSET constants). Every view of the layout but the privacy icon reacts to
- * clicks.
+ * clicks, unless assets are made clickable with addClickableAsset: then only their views and the
+ * clickable items do.
  */
 public final class AdClientNativeAdBinder {
 
@@ -32,6 +33,11 @@ public final class AdClientNativeAdBinder {
         return this;
     }
 
+    public AdClientNativeAdBinder addClickableAsset(int viewId) {
+        clickableAssetIds.add(viewId);
+        return this;
+    }
+
     public int getLayoutId() {
         return layoutId;
     }
@@ -48,7 +54,7 @@ public final class AdClientNativeAdBinder {
         return id == null ? 0 : id;
     }
 
-    /** Always empty: no asset is singled out as the clickable one. */
+    /** The view ids of the assets made clickable, empty when every view is. */
     List<Integer> getClickableAssetIds() {
         return clickableAssetIds;
     }

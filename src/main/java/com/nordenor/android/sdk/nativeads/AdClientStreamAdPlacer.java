@@ -109,6 +109,28 @@ public class AdClientStreamAdPlacer {
         return positionMapper.toOriginalPosition(position);
     }
 
+    /** Keeps the ads in line with an item the app inserted at this item position. */
+    public void insertItem(int originalPosition) {
+        positionMapper.shiftForInsert(originalPosition);
+        itemCount++;
+    }
+
+    /** Keeps the ads in line with the app's item removed from this item position. */
+    public void removeItem(int originalPosition) {
+        positionMapper.shiftForRemove(originalPosition);
+        itemCount--;
+    }
+
+    /** Keeps the ads in line with the app's item moved to newPosition, its position once moved. */
+    public void moveItem(int originalPosition, int newPosition) {
+        positionMapper.shiftForMove(originalPosition, newPosition);
+    }
+
+    /** The list position of an item position. */
+    public int getAdjustedPosition(int originalPosition) {
+        return positionMapper.toAdjustedPosition(originalPosition);
+    }
+
     /** The list's size with ads for this number of items. */
     public int getAdjustedCount(int originalCount) {
         return positionMapper.toAdjustedCount(originalCount);

@@ -2,6 +2,7 @@ package com.nordenor.android.sdk.nativeads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,21 @@ public class NativeAdsTest {
     }
 
     @Test
+    public void onlyClickableAssetsOpenTheClickUrl() throws Exception {
+        View view = load(NATIVE_AD, binder().addClickableAsset(R.id.native_ad_cta)).getView(screen);
+        screen.addView(view);
+        installBrowser();
+        view.findViewById(R.id.native_ad_title).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Arrays.asList("loading true", "received"), events);
+        view.findViewById(R.id.native_ad_cta).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(server.getUrl() + "/landing?b=401", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(Arrays.asList("loading true", "received", "clicked"), events);
+    }
+
+    @Test
     public void layoutWithoutMandatoryAssetFailsWithoutRequest() throws Exception {
         AdClientNativeAdBinder noPrivacyIcon = new AdClientNativeAdBinder(R.layout.native_ad_example)
                 .bindTextAsset(AdClientNativeAd.TITLE_TEXT_ASSET, R.id.native_ad_title)
@@ -170,6 +186,27 @@ public class NativeAdsTest {
         assertEquals(Arrays.asList("removed 11", "removed 7", "removed 3", "removed 1"), events);
         assertEquals(10, placer.getAdjustedCount(10));
         assertEquals(4, server.getAdRequests().size());
+    }
+
+    @Test
+    public void placerKeepsAdsInLineWhenItemsAreInsertedAndRemoved() throws Exception {
+        server = AdServer.start(NATIVE_AD);
+        final AdClientStreamAdPlacer placer = new AdClientStreamAdPlacer(activity, new AdClientNativeAdPositioning.ClientPositioning()
+                .addFixedPosition(1).addFixedPosition(3), new AdClientNativeAdViewRenderer(binder()));
+        placer.setItemCount(10);
+        placer.loadAds(params());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return placer.isAd(3);
+            }
+        });
+        placer.insertItem(0);
+        assertTrue(placer.isAd(2) && placer.isAd(4) && !placer.isAd(3));
+        assertEquals(5, placer.getAdjustedPosition(3));
+        placer.removeItem(1);
+        assertTrue(placer.isAd(1) && placer.isAd(3) && !placer.isAd(2));
+        assertEquals(2, placer.getAdjustedPosition(1));
+        assertEquals(4, placer.getAdjustedPosition(2));
     }
 
     private AdClientNativeAd load(String inventory, AdClientNativeAdBinder binder) throws Exception {
