@@ -96,7 +96,7 @@ public class NetworksPart1Example {
         View placeholder = dialog != null && dialog.isShowing()
                 ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) : null;
         print(tag + "on screen", NetworksPart2Example.describe(placeholder));
-        if (dialog != null) {
+        if (placeholder != null) {
             print(tag + "tap on the interstitial", placeholder.performClick());
             awaitHeard("onShowAdScreen");
             dialog.dismiss();
