@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
  * AdMob, Facebook, InMobi, MoPub, StartApp and AppLovin through the SDK's own flow: for each, the
  * ad server stand-in answers appNetwork entries naming the network and its parameters. The banner's
  * first entry has an empty id, so the network has no fill and the waterfall walks on to the next
- * entry, which shows the network's banner; then an interstitial loads, shows, is tapped and closes,
- * and a native ad renders into the app's layout and its call to action is tapped. Prints what the app
- * sees and the beacons the server got.
+ * entry, which shows the network's banner, and the banner is tapped; then an interstitial loads,
+ * shows, is tapped and closes, and a native ad renders into the app's layout and its call to action
+ * is tapped. Prints what the app sees and the beacons the server got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworksPart1Example {
@@ -79,6 +79,8 @@ public class NetworksPart1Example {
             awaitHeard("banner onReceivedAd");
             View shown = banner.getContainerView().getChildAt(0);
             print(tag + "banner shows", NetworksPart2Example.describe(shown) + (banner.isVisible() ? " (visible)" : " (hidden)"));
+            print(tag + "tap on the banner", shown.performClick());
+            awaitHeard("banner onShowAdScreen");
             banner.destroy();
         }
 

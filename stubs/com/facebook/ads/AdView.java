@@ -1,6 +1,6 @@
 // Stand-in for Facebook's Audience Network banner AdView (not served): a placeholder view with the
 // network's name. loadAd answers on the main thread: no fill for an empty placement id, else
-// loaded.
+// loaded. A tap reports a click.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -16,7 +16,11 @@ public class AdView extends TextView implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
-        Placeholder.style(this, StandIn.NAME + " " + adSize.getHeight(), StandIn.COLOR, null);
+        Placeholder.style(this, StandIn.NAME + " " + adSize.getHeight(), StandIn.COLOR, () -> {
+            if (adListener != null) {
+                adListener.onAdClicked(this);
+            }
+        });
     }
 
     public void setAdListener(AdListener adListener) {

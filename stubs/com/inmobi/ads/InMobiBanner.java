@@ -1,6 +1,6 @@
 // Stand-in for the InMobi SDK's InMobiBanner (not served): a placeholder view with the network's
 // name. load answers on the main thread: no fill without an account id or placement id, else
-// loaded.
+// loaded. A tap leaves the app for the ad (onUserLeftApplication).
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -17,7 +17,11 @@ public class InMobiBanner extends TextView {
     public InMobiBanner(Context context, long placementId) {
         super(context);
         this.placementId = placementId;
-        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, null);
+        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, () -> {
+            if (listener != null) {
+                listener.onUserLeftApplication(this);
+            }
+        });
     }
 
     public void setEnableAutoRefresh(boolean autoRefresh) {

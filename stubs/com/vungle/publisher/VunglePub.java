@@ -1,9 +1,10 @@
 // Stand-in for Vungle's publisher API (com.vungle.publisher.VunglePub), an ad service that is not
 // served. playAd answers the listeners on the main thread: unavailable when the app id is empty,
 // else it starts, shows a full-screen placeholder dialog, and ends (a completed view) when the
-// dialog is dismissed.
+// dialog is dismissed. A tap on it is the call to action: it closes, and the ad ends clicked.
 package com.vungle.publisher;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -52,11 +53,19 @@ public class VunglePub {
                     }
                     return;
                 }
-                Placeholder.show(context, "Vungle", Color.rgb(0x8e, 0x3b, 0x2f), null, new Runnable() {
+                final boolean[] clicked = {false};
+                final Dialog[] dialog = new Dialog[1];
+                dialog[0] = Placeholder.show(context, "Vungle", Color.rgb(0x8e, 0x3b, 0x2f), new Runnable() {
+                    @Override
+                    public void run() {
+                        clicked[0] = true;
+                        dialog[0].dismiss();
+                    }
+                }, new Runnable() {
                     @Override
                     public void run() {
                         for (EventListener listener : playFor) {
-                            listener.onAdEnd(true, false);
+                            listener.onAdEnd(true, clicked[0]);
                         }
                     }
                 });

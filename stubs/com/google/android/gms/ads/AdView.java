@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's banner AdView (not served): a placeholder view with the
 // network's name. loadAd answers on the main thread: no fill for an empty ad unit id, else loaded.
+// A tap opens the ad (onAdOpened).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,7 +16,11 @@ public class AdView extends TextView {
 
     public AdView(Context context) {
         super(context);
-        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, null);
+        Placeholder.style(this, StandIn.NAME, StandIn.COLOR, () -> {
+            if (adListener != null) {
+                adListener.onAdOpened();
+            }
+        });
     }
 
     public void setAdUnitId(String adUnitId) {

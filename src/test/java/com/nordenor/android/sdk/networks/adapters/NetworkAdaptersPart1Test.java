@@ -36,6 +36,15 @@ public class NetworkAdaptersPart1Test extends NetworkTestSupport {
 				+ "],\"native\":[" + noFill + "," + fill + "]}");
 	}
 
+	/** A tap on the network's banner reaches the app as onShowAdScreen. */
+	private void bannerIsClicked(Class<?> type) throws Exception {
+		View banner = banner();
+		assertTrue(type.isInstance(banner));
+		banner.performClick();
+		awaitHeard("click");
+		assertEquals("received click ", heard.toString());
+	}
+
 	/** A tap on the network's full-screen ad reaches the app as onShowAdScreen. */
 	private void interstitialLoadsShowsIsClickedAndCloses(String name) throws Exception {
 		assertEquals("loaded received " + name + " interstitial click closed ", interstitial("loaded"));
@@ -53,32 +62,32 @@ public class NetworkAdaptersPart1Test extends NetworkTestSupport {
 	@Test
 	public void adMob() throws Exception {
 		serve("AD_MOB", "\"PUBLISHER_ID\":\"%s\"", "ca-app-pub-1/2");
-		assertTrue(banner() instanceof com.google.android.gms.ads.AdView);
+		bannerIsClicked(com.google.android.gms.ads.AdView.class);
 		interstitialLoadsShowsIsClickedAndCloses("AdMob");
 		// app-install and content ads in turn
 		assertEquals(new HashSet<String>(Arrays.asList("AdMob app", "AdMob content")),
 				new HashSet<String>(Arrays.asList(nativeTitle(2), nativeTitle(2))));
 		// a tap on the native ad's call to action is its click
 		activity.findViewById(R.id.native_ad_cta).performClick();
-		assertBeacons(4, 2, 13);
+		assertBeacons(4, 3, 14);
 	}
 
 	@Test
 	public void facebook() throws Exception {
 		serve("FACEBOOK", "\"PLACEMENT_ID\":\"%s\"", "1234_5678");
-		assertTrue(banner() instanceof com.facebook.ads.AdView);
+		bannerIsClicked(com.facebook.ads.AdView.class);
 		interstitialLoadsShowsIsClickedAndCloses("Facebook");
 		assertEquals("Facebook native ad", nativeTitle(2));
-		assertBeacons(3, 1, 9);
+		assertBeacons(3, 2, 10);
 	}
 
 	@Test
 	public void inMobi() throws Exception {
 		serve("IN_MOBI_V3", "\"APPLICATION_ID\":\"%s\",\"PLACEMENT_ID\":\"1469\"", "4028cb8b");
-		assertTrue(banner() instanceof com.inmobi.ads.InMobiBanner);
+		bannerIsClicked(com.inmobi.ads.InMobiBanner.class);
 		interstitialLoadsShowsIsClickedAndCloses("InMobi");
 		assertEquals("InMobi native ad", nativeTitle(2));
-		assertBeacons(3, 1, 9);
+		assertBeacons(3, 2, 10);
 	}
 
 	@Test

@@ -49,8 +49,9 @@ public class NetworksPart2Test extends NetworkTestSupport {
 	public void vunglePlaysItsVideoWhenLoaded() throws Exception {
 		start("{\"interstitial\":[" + entry(1, "VUNGLE", "\"APPLICATION_ID\":\"\"")
 				+ "," + entry(2, "VUNGLE", "\"APPLICATION_ID\":\"v\"") + "]}");
-		assertEquals("received Vungle closed ", interstitial("received"));
+		assertEquals("received Vungle click ", interstitial("received"));
 		assertWalkedOnAndSentImpressions(2);
+		assertClickBeacon(2);
 	}
 
 	@Test
