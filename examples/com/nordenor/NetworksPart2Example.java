@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
  * AdColony as an app meets them: the ad server stand-in answers an "appNetwork" entry naming the
  * network and its parameters, the SDK builds the network's adapter, and the network's stand-in
  * (stubs/) serves the banner, interstitial or native ad. Each interstitial is tapped, then closed by
- * dismissing the network's placeholder (Vungle's closes on the tap). Prints what the app hears and the beacons the server got.
+ * dismissing the network's placeholder (Vungle's closes on the tap). Prints what the app hears and
+ * the beacons the server got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworksPart2Example {
