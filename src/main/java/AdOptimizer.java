@@ -120,7 +120,7 @@ class AdOptimizer {
 	private Handler adListener = null;
 	private SuspendResumeListener suspendResumeListener = null;
 
-	private static int bgColor = android.R.color.transparent;
+	private static int bgColor = Color.TRANSPARENT;
 	private static int textColor = Color.WHITE;
 
 	private static int adContainerWidth = 0;
@@ -843,7 +843,12 @@ class AdOptimizer {
 			// Scales outside 0.3 to 1 are ignored and leave the current scale as it was.
 			if (val >= S3E_ADOPT_MIN_SCALE && val <= 1.0f) {
 	        	scaleX = scaleY = val;
-	    		setBannerPosition();
+	        	// Native code calls from its own thread; the layout is changed on the UI thread.
+	    		LoaderActivity.m_Activity.runOnUiThread(new Runnable() {
+	    			public void run() {
+	    				setBannerPosition();
+	    			}
+	    		});
 			}
         	res = 0;
 		}

@@ -1,5 +1,4 @@
 import android.app.Activity;
-import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -63,7 +62,7 @@ class dpiExt
                 display.getRealMetrics(metrics);
                 return metrics;
             }
-            catch (Exception e)
+            catch (Exception | NoSuchMethodError e)
             {
                 // fall back to the metrics of the application area
                 try
@@ -99,7 +98,7 @@ class dpiExt
         Point point = new Point(-1, -1);
         if(LoaderActivity.m_Activity == null) return point;
         Display display = LoaderActivity.m_Activity.getWindowManager().getDefaultDisplay();
-        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         float widthPixels = metrics.widthPixels;
         float heightPixels = metrics.heightPixels;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.ideaworks3d.marmalade.LoaderActivity;
@@ -83,7 +84,7 @@ public class AdOptimizerTest {
     }
 
     @Test
-    public void positionAlignAndScale() {
+    public void positionAlignAndScale() throws InterruptedException {
         init(1);
         ad.s3eAdOptSetInt(6, 40);
         ad.s3eAdOptSetInt(7, 100);
@@ -110,6 +111,22 @@ public class AdOptimizerTest {
         assertEquals(0.75f, ad.s3eAdOptGetFloat(3), 0);
         ad.s3eAdOptSetFloat(3, 0.5f);
         assertEquals(25, ad.s3eAdOptGetInt(5));
+        // native code sets the scale from its own thread; the banner changes on the UI thread
+        View container = activity.m_TopLevel.getChildAt(0);
+        Animation before = container.getAnimation();
+        Throwable[] thrown = new Throwable[1];
+        Thread nativeThread = new Thread(() -> {
+            try {
+                ad.s3eAdOptSetFloat(3, 0.75f);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        nativeThread.start();
+        nativeThread.join();
+        idle(10);
+        assertNull(thrown[0]);
+        assertNotEquals(before, container.getAnimation());
 
         ad.s3eAdOptSetInt(10, 1);
         assertEquals(3, ad.s3eAdOptGetInt(8));

@@ -1,9 +1,11 @@
 // Stand-in for Mobvista's SDK object (com.mobvista.msdk.MobVistaSDK), an ad service that is not
-// served. init completes the plugin load when the configuration has an app id and key; with an
-// empty one (no fill) the status stays LOADING.
+// served. init starts the plugin load, which completes on the main thread LOAD_MILLIS later when
+// the configuration has an app id and key; with an empty one (no fill) the status stays LOADING.
 package com.mobvista.msdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +16,10 @@ public class MobVistaSDK {
     private static final String APP_ID = "appId";
     private static final String APP_KEY = "appKey";
 
+    public static final long LOAD_MILLIS = 1500;
+
     private PLUGIN_LOAD_STATUS status = PLUGIN_LOAD_STATUS.INITIAL;
+    private int loads;
 
     public enum PLUGIN_LOAD_STATUS {
         INITIAL,
@@ -33,7 +38,18 @@ public class MobVistaSDK {
         String appId = configuration.get(APP_ID);
         String appKey = configuration.get(APP_KEY);
         boolean filled = !Placeholder.isEmpty(appId) && !Placeholder.isEmpty(appKey);
-        status = filled ? PLUGIN_LOAD_STATUS.COMPLETED : PLUGIN_LOAD_STATUS.LOADING;
+        status = PLUGIN_LOAD_STATUS.LOADING;
+        final int load = ++loads;
+        if (filled) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (load == loads) {
+                        status = PLUGIN_LOAD_STATUS.COMPLETED;
+                    }
+                }
+            }, LOAD_MILLIS);
+        }
     }
 
     public void preload(Map<String, Object> preloadMap) {

@@ -1,21 +1,25 @@
 // Stand-in for Unity Ads' static API (com.unity3d.ads.UnityAds), an ad service that is not served.
 // initialize answers the listener on the main thread: an error when the game id is empty (no
-// fill), else ready for the default placement. show plays a full-screen placeholder dialog,
-// reports start, and finish as SKIPPED when the dialog is dismissed.
+// fill), else ready for the default placement; setListener takes the place of that listener.
+// show plays a full-screen placeholder dialog as a video of VIDEO_MILLIS, reports start, and
+// finish when the dialog is dismissed: COMPLETED once the video has played, else SKIPPED.
 package com.unity3d.ads;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.SystemClock;
 
 import adsdk.Placeholder;
 
 public class UnityAds {
     private static final String DEFAULT_PLACEMENT = "default";
+    public static final long VIDEO_MILLIS = 15000;
     private static IUnityAdsListener listener;
     private static boolean initialized;
 
     public enum FinishState {
-        SKIPPED
+        SKIPPED,
+        COMPLETED
     }
 
     public enum UnityAdsError {
@@ -43,6 +47,10 @@ public class UnityAds {
         });
     }
 
+    public static void setListener(IUnityAdsListener listener) {
+        UnityAds.listener = listener;
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }
@@ -66,11 +74,13 @@ public class UnityAds {
             }
             return;
         }
+        final long shownAt = SystemClock.uptimeMillis();
         Placeholder.show(activity, "Unity Ads", Color.rgb(0x22, 0x22, 0x22), null, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onUnityAdsFinish(placementId, FinishState.SKIPPED);
+                    listener.onUnityAdsFinish(placementId, SystemClock.uptimeMillis() - shownAt >= VIDEO_MILLIS
+                            ? FinishState.COMPLETED : FinishState.SKIPPED);
                 }
             }
         });

@@ -202,7 +202,8 @@ class s3eKiip
             Log.e("s3eKiip", "Missing Kiip key/secret in manifest");
         }
 
-        Bundle metadata = app.metaData;
+        // A failed lookup or a manifest without meta-data reads as empty.
+        Bundle metadata = app != null && app.metaData != null ? app.metaData : Bundle.EMPTY;
 
         // Read from the manifest meta-data; a missing entry gives null.
         kiipkey = metadata.getString("kiipkey");

@@ -183,8 +183,7 @@ public class s3eAlarmManagerReceiver extends BroadcastReceiver {
 			if (!bLargeIconLoaded) {
 				Log.i(TAG, "attempting to load icon via path...");
 				AssetManager am = context.getAssets();
-				try{
-					InputStream is = am.open(largeIconAssetID);
+				try (InputStream is = am.open(largeIconAssetID)) {
 					Bitmap bm = BitmapFactory.decodeStream(is);
 					builder.setLargeIcon(bm);
 

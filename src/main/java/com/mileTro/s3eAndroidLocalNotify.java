@@ -256,9 +256,10 @@ import org.json.JSONObject;
 					Log.i(TAG,"using largeIcon value: "+notifyLargeIcon);
 					notifyIntent.putExtra(NotifyConstant.keyLargeIcon, notifyLargeIcon);
 				}
-				// The -1 defaults mean the value is absent. Only positive color and id values are
-				// forwarded, because the receiver tests these keys with containsKey.
-				if (notifyColor > 0) {
+				// The -1 defaults mean the value is absent. A given color (opaque ARGB is negative)
+				// and positive id values are forwarded, because the receiver tests these keys with
+				// containsKey.
+				if (object.has(NotifyConstant.keyColor)) {
 					notifyIntent.putExtra(NotifyConstant.keyColor, notifyColor);
 				}
 				if (notificationid > 0) {

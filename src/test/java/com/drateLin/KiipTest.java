@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,6 +55,15 @@ public class KiipTest {
     @Test
     public void initReadsTheManifestKeys() {
         assertEquals("placeholder-kiip-key", Kiip.getInstance().getAppKey());
+    }
+
+    @Test
+    public void startsWithoutManifestMetaData() {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(name).applicationInfo.metaData = null;
+        Robolectric.buildActivity(LoaderActivity.class).setup();
+        assertNull(Kiip.getInstance().getAppKey());
     }
 
     @Test

@@ -146,7 +146,7 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 	}
 
 	protected boolean canAutoPlay() {
-		return detached;
+		return !detached;
 	}
 
 	/**

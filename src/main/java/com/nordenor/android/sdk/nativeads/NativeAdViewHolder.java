@@ -92,7 +92,8 @@ class NativeAdViewHolder {
                         }
                     }
 
-                    if (toAdd)
+                    // An item that this layout lacks is skipped.
+                    if (toAdd && tempClickableView != null)
                         nativeAdViewHolder.getClickableViews().add(tempClickableView);
                 }
             }

@@ -50,8 +50,8 @@ public class AdClientSynchronizer extends IntentService {
 			return;
 		}
 
-		String adServerUrl = String.valueOf(intent.getExtras().get(
-				ParamsType.AD_SERVER_URL.getUrlField()));
+		String adServerUrl = intent.getExtras().getString(
+				ParamsType.AD_SERVER_URL.getUrlField());
 		ImpressionsTrackingBean synchronizationData = (ImpressionsTrackingBean) intent
 				.getExtras().get("syncData");
 		if (adServerUrl == null || synchronizationData == null) {

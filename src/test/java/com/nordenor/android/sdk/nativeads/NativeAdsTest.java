@@ -97,7 +97,9 @@ public class NativeAdsTest {
 
     @Test
     public void onlyClickableAssetsOpenTheClickUrl() throws Exception {
-        View view = load(NATIVE_AD, binder().addClickableAsset(R.id.native_ad_cta)).getView(screen);
+        AdClientNativeAdBinder binder = binder().addClickableAsset(R.id.native_ad_cta);
+        binder.getClickableItems().add(android.R.id.text1); // an item of another layout
+        View view = load(NATIVE_AD, binder).getView(screen);
         screen.addView(view);
         installBrowser();
         view.findViewById(R.id.native_ad_title).performClick();

@@ -166,9 +166,12 @@ public class AdMobAdapter extends AdNetworkAdapter {
 						"rating_asset",
 						String.valueOf(nativeAppInstallAd.getStarRating()));
 
-				adClientNativeAd.addTextAsset(
-						"advertiser_asset",
-						nativeAppInstallAd.getStore().toString());
+				// The store name is optional too.
+				if (nativeAppInstallAd.getStore() != null) {
+					adClientNativeAd.addTextAsset(
+							"advertiser_asset",
+							nativeAppInstallAd.getStore().toString());
+				}
 
 				adClientNativeAd.addTextAsset(
 						"cta_asset",

@@ -103,6 +103,8 @@ public class AirPushAdapter extends AdNetworkAdapter {
     AdListener listener = new AirPushListener(adClientView);
     // Loading starts now. showAd only displays what this call cached.
     interstitialType.start((Activity) context, listener);
+    // Kept for this ad, as the type's shared main is replaced or cleared by other adapters.
+    final Main main = interstitialType.main;
 
     return new AdInterstitialWrapper(listener) {
 
@@ -119,7 +121,7 @@ public class AirPushAdapter extends AdNetworkAdapter {
           try {
             // Any exception from the network is turned into a failure callback instead of escaping
             // showAd.
-            interstitialType.main.showCachedAd(interstitialType.getType(), listener);
+            main.showCachedAd(interstitialType.getType(), listener);
           } catch (Exception e) {
             delegate.onFailedToReceiveAd(adClientView, e != null ? e.getMessage() : "Error showing");
           }

@@ -24,6 +24,7 @@ import com.appnext.appnextsdk.API.AppnextAd;
 import com.appnext.appnextsdk.API.AppnextAdRequest;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class AppnextAdapter extends AdNetworkAdapter {
         // The type comes from the server response and is upper-cased before matching. Anything
         // other than VIDEO, including a missing key, falls back to INTERSTITIAL. For example,
         // "video" selects VIDEO and "rewarded" selects INTERSTITIAL.
-        String tmpInterstitialType = jsonResponse.optString(AdNetworkParameter.APPNEXT_INTERSTITIAL_TYPE.getKey(), InterstitialType.INTERSTITIAL.name()).toUpperCase();
+        String tmpInterstitialType = jsonResponse.optString(AdNetworkParameter.APPNEXT_INTERSTITIAL_TYPE.getKey(), InterstitialType.INTERSTITIAL.name()).toUpperCase(Locale.US);
         this.interstitialType = tmpInterstitialType.equals(InterstitialType.VIDEO.name()) ? InterstitialType.VIDEO : InterstitialType.INTERSTITIAL;
     }
 
@@ -127,6 +128,8 @@ public class AppnextAdapter extends AdNetworkAdapter {
     public AdClientNativeAdRenderer getProvidedNativeAd(final AdClientNativeAd adClientNativeAd) throws Exception {
         final AppnextNativeAd appnextNativeAd = new AppnextNativeAd(adClientNativeAd);
         final AppnextAPI appnextAPI = new AppnextAPI(adClientNativeAd.getContext(), placementId);
+        // Attached at once, so destroy releases the API even when no ad is loaded.
+        appnextNativeAd.setAppnextAPI(appnextAPI);
         appnextAPI.setAdListener(new AppnextAPI.AppnextAdListener() {
             // Reports only the load outcome of this native ad.
             AbstractAdListener delegate = new AbstractAdListener(AdNetwork.APPNEXT) {};
@@ -162,9 +165,8 @@ public class AppnextAdapter extends AdNetworkAdapter {
                         // Appnext gives no call-to-action text, so a fixed label is used.
                         adClientNativeAd.addTextAsset("cta_asset", "INSTALL");
 
-                        // The API and ad are attached only on success. Until then sendImpressions
-                        // does nothing and clicks are ignored.
-                        appnextNativeAd.setAppnextAPI(appnextAPI);
+                        // The ad is attached only on success. Until then sendImpressions does
+                        // nothing and clicks are ignored.
                         appnextNativeAd.setAd(finalAd);
                         delegate.onLoadedAd(adClientNativeAd, true);
 

@@ -78,16 +78,20 @@ public class MobvistaAdapter extends AdNetworkAdapter {
         sdk.init(settings, context);
         loadHandler();
         // The load result comes from polling the plugin status, not from a callback. The first
-        // check runs one second from now.
+        // check runs one second from now, and this request's checks are counted from zero.
+        time = 0;
         startTimer();
         // There is no underlying ad object. The wall is only built when showAd opens it.
         return new AdInterstitialWrapper(null) {
             @Override
             public void showAd() {
-                openWall();
-                // onAdReceived is reported right after openWall, even if openWall logged an
-                // exception.
-                clientMobvistaListener.onAdReceived();
+                // onAdReceived is reported right after openWall, and a failure if it could not
+                // open the wall.
+                if (openWall()) {
+                    clientMobvistaListener.onAdReceived();
+                } else {
+                    clientMobvistaListener.onFailedAd();
+                }
             }
         };
     }
@@ -99,13 +103,15 @@ public class MobvistaAdapter extends AdNetworkAdapter {
         sdk.preload(preloadMap);
     }
 
-    private void openWall() {
+    private boolean openWall() {
         try {
             final Map<String, Object> properties = MvWallHandler.getWallProperties(adUnitId);
             final MvWallHandler mvHandler = new MvWallHandler(properties, context);
             mvHandler.startWall();
+            return true;
         } catch (final Exception e) {
             AdClientLog.e("AdClientSDK", "", e);
+            return false;
         }
     }
 

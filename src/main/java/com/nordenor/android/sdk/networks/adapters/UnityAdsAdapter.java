@@ -81,8 +81,8 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
 
             @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                // Only SKIPPED reports a close. Other finish states produce no callback here.
-                if (finishState == UnityAds.FinishState.SKIPPED) {
+                // SKIPPED and COMPLETED report a close. Other finish states produce no callback here.
+                if (finishState == UnityAds.FinishState.SKIPPED || finishState == UnityAds.FinishState.COMPLETED) {
                     delegate.onClosedAd(layout);
                 }
             }
@@ -94,9 +94,10 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
         };
 
         boolean isTestMode = AbstractAdClientView.isTestMode();
-        // The listener is only handed to initialize. Once the SDK is initialized, readiness must
-        // be checked here, because a new listener is never registered.
+        // Once the SDK is initialized, the listener is registered in place of the earlier
+        // request's, and readiness is checked here; a later ready reaches the listener.
         if (UnityAds.isInitialized()) {
+            UnityAds.setListener(listener);
             if (isPlacementIdAvailable()){
                 if (UnityAds.isReady(placementId)) {
                     delegate.onLoadedAd(layout, true);

@@ -19,6 +19,9 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * J15 for AdMob, Facebook, InMobi, MoPub, StartApp and AppLovin: each network's formats through
@@ -70,6 +73,22 @@ public class NetworkAdaptersPart1Test extends NetworkTestSupport {
 		// a tap on the native ad's call to action is its click
 		activity.findViewById(R.id.native_ad_cta).performClick();
 		assertBeacons(4, 3, 14);
+	}
+
+	/** An app-install ad without a store name, which AdMob leaves out for some apps. */
+	@Implements(className = "com.google.android.gms.ads.formats.NativeAppInstallAd", isInAndroidSdk = false)
+	public static class ShadowAppInstallAdWithoutStore {
+		@Implementation
+		protected CharSequence getStore() {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowAppInstallAdWithoutStore.class)
+	public void adMobAppInstallAdWithoutStore() throws Exception {
+		serve("AD_MOB", "\"PUBLISHER_ID\":\"%s\"", "ca-app-pub-1/2");
+		assertTrue(Arrays.asList(nativeTitle(2), nativeTitle(2)).contains("AdMob app"));
 	}
 
 	@Test

@@ -3,9 +3,15 @@ package com.nordenor.android.sdk.networks.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nordenor.android.sdk.view.AdClientInterstitial;
+import com.unity3d.ads.UnityAds;
+
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J15, part 2: each network's formats through the SDK's own flow and the network's stand-in, with
@@ -60,10 +66,33 @@ public class NetworksPart2Test extends NetworkTestSupport {
 				+ "," + entry(2, "UNITY_ADS", "\"GAME_ID\":\"g\",\"PLACEMENT_ID_UNITY_ADS\":\"video\"") + "]}");
 		assertEquals("loaded received Unity Ads closed ", interstitial("loaded"));
 		assertWalkedOnAndSentImpressions(2);
+		// a second request on the started SDK, its video watched to the end
+		server.stop();
+		start("{\"interstitial\":[" + entry(3, "UNITY_ADS", "\"GAME_ID\":\"g\",\"PLACEMENT_ID_UNITY_ADS\":\"video\"") + "]}");
+		AdClientInterstitial second = attach(new AdClientInterstitial(activity));
+		second.loadAd();
+		awaitEvent("loaded");
+		second.show();
+		idle(UnityAds.VIDEO_MILLIS);
+		ShadowDialog.getLatestDialog().dismiss();
+		idle(1000);
+		assertEquals("loaded received closed ", heard.toString());
+		runStartedServices(1);
+		assertTrue(server.getBeaconHits().toString(), server.getBeaconHits().contains("impression bannerId=3"));
 	}
 
 	@Test
 	public void appnextInterstitialVideoAndNative() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR")); // "video" is a video on a device in Turkish too
+		try {
+			appnextInterstitialVideoAndNativeIn();
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private void appnextInterstitialVideoAndNativeIn() throws Exception {
 		start("{\"interstitial\":[" + entry(1, "APPNEXT", "\"PLACEMENT_ID\":\"\"")
 				+ "," + entry(2, "APPNEXT", "\"PLACEMENT_ID\":\"p\",\"APPNEXT_INTERSTITIAL_TYPE\":\"video\"") + "],"
 				+ "\"native\":[" + entry(3, "APPNEXT", "\"PLACEMENT_ID\":\"n\"") + "]}");
