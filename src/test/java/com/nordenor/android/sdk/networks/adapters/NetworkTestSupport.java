@@ -67,17 +67,22 @@ public abstract class NetworkTestSupport extends SdkTestSupport {
 		return banner.getContainerView().getChildAt(0);
 	}
 
+	String interstitial(String ready) throws Exception {
+		return interstitial(ready, 100);
+	}
+
 	/**
 	 * Loads an interstitial until the app hears {@code ready}, shows it, taps the network's
-	 * placeholder and dismisses it; returns what the app heard, with the placeholder's text.
+	 * placeholder and dismisses it after {@code shownMillis}; returns what the app heard, with the
+	 * placeholder's text.
 	 */
-	String interstitial(String ready) throws Exception {
+	String interstitial(String ready, long shownMillis) throws Exception {
 		AdClientInterstitial interstitial = attach(new AdClientInterstitial(activity));
 		interstitial.loadAd();
 		awaitEvent(ready);
 		// Presage shows its ad as soon as it finds one; the others wait for show().
 		interstitial.show();
-		idle(100);
+		idle(shownMillis);
 		Dialog placeholder = ShadowDialog.getLatestDialog();
 		assertTrue(placeholder.isShowing());
 		View content = ((ViewGroup) placeholder.findViewById(android.R.id.content)).getChildAt(0);

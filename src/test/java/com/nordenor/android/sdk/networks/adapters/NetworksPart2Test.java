@@ -3,7 +3,6 @@ package com.nordenor.android.sdk.networks.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nordenor.android.sdk.view.AdClientInterstitial;
 import com.unity3d.ads.UnityAds;
 
 import java.util.Locale;
@@ -11,7 +10,6 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J15, part 2: each network's formats through the SDK's own flow and the network's stand-in, with
@@ -69,14 +67,7 @@ public class NetworksPart2Test extends NetworkTestSupport {
 		// a second request on the started SDK, its video watched to the end
 		server.stop();
 		start("{\"interstitial\":[" + entry(3, "UNITY_ADS", "\"GAME_ID\":\"g\",\"PLACEMENT_ID_UNITY_ADS\":\"video\"") + "]}");
-		AdClientInterstitial second = attach(new AdClientInterstitial(activity));
-		second.loadAd();
-		awaitEvent("loaded");
-		second.show();
-		idle(UnityAds.VIDEO_MILLIS);
-		ShadowDialog.getLatestDialog().dismiss();
-		idle(1000);
-		assertEquals("loaded received closed ", heard.toString());
+		assertEquals("loaded received Unity Ads closed ", interstitial("loaded", UnityAds.VIDEO_MILLIS));
 		runStartedServices(1);
 		assertTrue(server.getBeaconHits().toString(), server.getBeaconHits().contains("impression bannerId=3"));
 	}
