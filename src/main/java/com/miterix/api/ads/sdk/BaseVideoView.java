@@ -218,11 +218,11 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 				boolean isMuted = isMuted();
 				if (isMuted) {
 					unmute();
-					sendPlayerCommands(8);
+					sendPlayerCommands(IAmediaPlayerController.COMMAND_UNMUTE);
 					applyMute(false);
 				} else {
 					mute();
-					sendPlayerCommands(7);
+					sendPlayerCommands(IAmediaPlayerController.COMMAND_MUTE);
 					applyMute(true);
 				}
 				updateSoundIcon();	
