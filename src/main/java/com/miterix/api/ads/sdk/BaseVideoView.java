@@ -391,17 +391,17 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 				// Remaining time in whole seconds, computed in milliseconds before truncating. For
 				// example, duration 30500 and position 10000 give 20 remaining and, after the
 				// division below, a duration of 30.
-				int position = (duration - player.getCurrentPosition()) / 1000;
+				int remaining = (duration - player.getCurrentPosition()) / 1000;
 
 				// Clamps overshoot past the end, and reports 0 when the player has stopped exactly
 				// at the end.
-				if (position < 0 || (!player.isPlaying() && player.getCurrentPosition() == duration)) {
-					position = 0;
+				if (remaining < 0 || (!player.isPlaying() && player.getCurrentPosition() == duration)) {
+					remaining = 0;
 				}
 
 				duration /= 1000;
 
-				reportProgress(duration, position, trackingTag);
+				reportProgress(duration, remaining, trackingTag);
 
 				// The controller learns of the report through reportPlayedFor2Seconds only when
 				// adData is set.
@@ -414,9 +414,9 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 		}
 	}
 
-	protected void reportProgress(int duration, int position, String trackingTag) {
+	protected void reportProgress(int duration, int remaining, String trackingTag) {
 		if (progressListener != null) {
-			progressListener.onProgress(duration, position, trackingTag);
+			progressListener.onProgress(duration, remaining, trackingTag);
 		}
 	}
 
