@@ -925,7 +925,7 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 				detachSurface();
 			}
 
-			setListener((IAbaseVideoViewListener) null);
+			setListener(null);
 
 		}
 		destroyed = true;
