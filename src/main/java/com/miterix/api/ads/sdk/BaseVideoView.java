@@ -2,7 +2,6 @@ package com.miterix.api.ads.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -215,8 +214,7 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 				// The controller is muted or unmuted first, then the command is sent, then the
 				// player-level mute is applied. The icon is refreshed last from the resulting
 				// state.
-				boolean isMuted = isMuted();
-				if (isMuted) {
+				if (isMuted()) {
 					unmute();
 					sendPlayerCommands(IAmediaPlayerController.COMMAND_UNMUTE);
 					applyMute(false);
@@ -739,13 +737,11 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 	}
 
 	void setReplayIcon() {
-		Drawable play = IAdefines.IAresources.REPLAY.getDrawable(getContext());
-		playIconView.setImageDrawable(play);
+		playIconView.setImageDrawable(IAdefines.IAresources.REPLAY.getDrawable(getContext()));
 	}
 
 	void setPlayIcon() {
-		Drawable play = IAdefines.IAresources.PLAY.getDrawable(getContext());
-		playIconView.setImageDrawable(play);
+		playIconView.setImageDrawable(IAdefines.IAresources.PLAY.getDrawable(getContext()));
 	}
 
 	@Override
@@ -769,8 +765,7 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 
 			visitUrl = vast.getClickThroughUrl(getContext());
 			if (!TextUtils.isEmpty(visitUrl)) {
-				String visitUsText = vast.getVisitUsText();
-				visitUsView = new VisitUsView(appContext, visitUsText);
+				visitUsView = new VisitUsView(appContext, vast.getVisitUsText());
 				addView(visitUsView);
 				LayoutParams visitLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				
@@ -1059,13 +1054,11 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 	}
 
 	protected int getOverlayMargin() {
-		int margin = DimensionUtils.dpToPx(getContext(), 10);
-		return margin;
+		return DimensionUtils.dpToPx(getContext(), 10);
 	}
 
 	boolean isOverlayEnabled() {
-		boolean result = overlayPosition != null && overlayPosition != MiterixVideoOverlayPosition.None;
-		return result;
+		return overlayPosition != null && overlayPosition != MiterixVideoOverlayPosition.None;
 	}
 
 	protected boolean isVideoPlaying() {
