@@ -1164,10 +1164,10 @@ abstract class BaseVideoView extends RelativeLayout implements View.OnClickListe
 		if (surfaceManager != null && playerController != null) {
 			// A 400x300 ARGB_8888 buffer is 480,000 bytes. The manager may return a different
 			// bitmap, and only a non-null result is stored.
-			Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-			b = surfaceManager.getBitmap(b);
-			if (b != null) {
-				playerController.setLastFrame(b);
+			Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+			bitmap = surfaceManager.getBitmap(bitmap);
+			if (bitmap != null) {
+				playerController.setLastFrame(bitmap);
 			}
 		}
 	}
