@@ -41,7 +41,7 @@ public class CoreExample {
 		PwCoreModule.getInstance().init(RuntimeEnvironment.getApplication());
 		print("PwCoreModule.init(app); getGoogleApiClient().isConnected()", PwCoreModule.getInstance().getGoogleApiClient().isConnected());
 
-		// J8: the server answers with the X-Auth and Accept-Encoding it saw.
+		// The server answers with the X-Auth and Accept-Encoding it saw.
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] seen = ("X-Auth=" + exchange.getRequestHeaders().getFirst("X-Auth")
@@ -66,7 +66,7 @@ public class CoreExample {
 			server.stop(0);
 		}
 
-		// J9: Robolectric's location manager is the device.
+		// Robolectric's location manager is the device.
 		ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 		device.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(52.52, 13.405));
 		print("LocationServicesConnector.getLastKnownServicesLocation()", LocationServicesConnector.getLastKnownServicesLocation());
@@ -77,7 +77,7 @@ public class CoreExample {
 		shadowOf(Looper.getMainLooper()).idle();
 		print("after the fix, update listeners on the device", device.getLocationUpdateListeners().size());
 
-		// J10: the model keeps "long" as the JSON key.
+		// The model keeps "long" as the JSON key.
 		Gson gson = new Gson();
 		Data<Location> data = gson.fromJson("{\"data\":{\"lat\":52.52,\"long\":13.405,\"altitude\":34,\"hAccuracy\":8,\"vAccuracy\":3}}",
 				new TypeToken<Data<Location>>() {}.getType());
