@@ -28,7 +28,7 @@ class dpiExt
 
 		DisplayMetrics metrics = getDisplayMetrics();
 		// For example, density 1.5 gives 240; the cast truncates toward zero.
-		if (metrics != null) return (int)(metrics.density * 160.0f); // logical density scaled to dpi
+		if (metrics != null) return (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT); // logical density scaled to dpi
 		else return -1;
 	}
 
@@ -104,7 +104,7 @@ class dpiExt
         float heightPixels = metrics.heightPixels;
         // The raw size methods are looked up by reflection, so if a lookup or call fails the
         // getMetrics values are kept.
-        if ((Build.VERSION.SDK_INT >= 14) && (Build.VERSION.SDK_INT < 17)) // 14, 15, 16
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)) // 14, 15, 16
         {
             try
             {
@@ -113,7 +113,7 @@ class dpiExt
             }
             catch (Exception e) { }
         }
-        if (Build.VERSION.SDK_INT >= 17) // 17, 18, 19, ...
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) // 17, 18, 19, ...
         {
             try
             {
