@@ -901,13 +901,13 @@ class AdOptimizer {
      */
     private boolean checkFsAdType(int adtype, String method) {
 
-    	boolean b = adtype >= 1 && adtype <= 4;
-    	if (!b) {
+    	boolean valid = adtype >= S3E_ADOPT_AD_INTERSTITIAL && adtype <= S3E_ADOPT_AD_OFFERWALL;
+    	if (!valid) {
     		if (method != null)
     			Log.w(TAG, method + ": Invalid Full Screen Ad Type [" + adtype + "]");
     	}
 
-    	return b;
+    	return valid;
     }
 
     private void loadFullScreenAd(final int fsAdType)
