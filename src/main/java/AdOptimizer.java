@@ -419,12 +419,12 @@ class AdOptimizer {
 	{
 		// Worked example: arg1 3 with obj "net" gives the toast "Ad [3 net] <event name>". With a
 		// null obj it is just "Ad <event name>".
-		String obj = "[" + m.arg1 + " " + (m.obj != null ? m.obj:"") + "]";
-		String del = m.obj != null ? obj + " " : "";
+		String network = "[" + m.arg1 + " " + (m.obj != null ? m.obj:"") + "]";
+		String networkPrefix = m.obj != null ? network + " " : "";
 		String name = AdEvent.getEventName(m.what);
-		String msg = "Ad " + (del + name);
+		String msg = "Ad " + (networkPrefix + name);
 
-		Log.d(TAG, "handleMessage event [" + name + " (" + m.what + ")] " + obj);
+		Log.d(TAG, "handleMessage event [" + name + " (" + m.what + ")] " + network);
 
 		if (showToasts) {
 	    	showToast(msg);
@@ -680,7 +680,7 @@ class AdOptimizer {
     		else if (prop == S3E_ADOPT_WIDTH || prop == S3E_ADOPT_HEIGHT) {
 
     			//scale it
-        		float s = 1.0f;
+        		float scale = 1.0f;
         		// Worked example: a banner measured as 640 px wide, given a width of 480, scales
         		// by 0.75. A width of -1 restores scale 1. Ratios outside 0.3 to 1 are ignored and
         		// leave res at 1. A zero stored size gives Infinity or NaN, which also fails the
@@ -688,11 +688,11 @@ class AdOptimizer {
         		if (val != S3E_ADOPT_VALUE_NOT_SET) {
 
         			float v = (float)val;
-        			s = prop == S3E_ADOPT_WIDTH ? v / (float)adContainerWidth : v / (float)adContainerHeight;
+        			scale = prop == S3E_ADOPT_WIDTH ? v / (float)adContainerWidth : v / (float)adContainerHeight;
         		}
 
-        		if (s >= S3E_ADOPT_MIN_SCALE && s <= 1.0f) {
-        			scaleX = scaleY = s;
+        		if (scale >= S3E_ADOPT_MIN_SCALE && scale <= 1.0f) {
+        			scaleX = scaleY = scale;
             		setBannerPosition();
             		res = 0;
         		}
