@@ -807,14 +807,14 @@ class AdOptimizer {
 	    	if (adContainer != null) {
 
 	    		if (prop == S3E_ADOPT_VISIBLE) {
-	    			// Width and height both use scaleX, which always equals scaleY because every
-	    			// setter assigns them together.
 	    			res = visibility==View.VISIBLE ? 1 : visibility==View.INVISIBLE ? 0 : -1;
 	    		}
 	    		else if (prop == S3E_ADOPT_WIDTH) {
 	    			res = (int)((float)adContainerWidth * scaleX);
 	    		}
 	    		else if (prop == S3E_ADOPT_HEIGHT) {
+	    			// Width and height both use scaleX, which always equals scaleY because every
+	    			// setter assigns them together.
 	    			res = (int)((float)adContainerHeight * scaleX);
 	    		}
 	    		else if (prop == S3E_ADOPT_X) {
