@@ -281,7 +281,7 @@ import org.json.JSONObject;
 
 				// Schedule the intent using AlarmManager
 				PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(currentActivity,notifyRequestCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				AlarmManager calendarManager = (AlarmManager)currentActivity
+				AlarmManager alarmManager = (AlarmManager)currentActivity
 				.getSystemService(Context.ALARM_SERVICE);
 				
 				// notifyFireFromNow is a long, so the product is computed in long arithmetic; 90
@@ -289,7 +289,7 @@ import org.json.JSONObject;
 				long triggerTime = System.currentTimeMillis()+ (1000 * notifyFireFromNow);
 				
 				// RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.
-				calendarManager.set(AlarmManager.RTC_WAKEUP, triggerTime,pendingNotificationIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime,pendingNotificationIntent);
 				
 			} // end checks
 		 catch (Exception e) {
@@ -306,8 +306,8 @@ import org.json.JSONObject;
 				// request code matches the alarm scheduled for the id.
 				Intent notifyIntent = new Intent( currentActivity, s3eAlarmManagerReceiver.class );
 				PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(currentActivity, notificationId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				AlarmManager calendarManager = (AlarmManager) currentActivity.getSystemService(Activity.ALARM_SERVICE);
-				calendarManager.cancel(pendingNotificationIntent);
+				AlarmManager alarmManager = (AlarmManager) currentActivity.getSystemService(Activity.ALARM_SERVICE);
+				alarmManager.cancel(pendingNotificationIntent);
 			} catch (Exception e) {
 				Log.e(TAG, "Error cancelling notification: " + e.getMessage());
 			}
