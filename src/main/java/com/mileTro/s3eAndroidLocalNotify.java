@@ -169,7 +169,7 @@ import org.json.JSONObject;
 	     */
 	    private static boolean isStringNotEmpty(String str) {
 			// True only for a non-null string of length at least one.
-			return (str != null && str != "" && str.length() > 0 ? true : false);
+			return (str != null && str != "" && str.length() > 0);
 		}
 	    
 	    /**
