@@ -98,18 +98,18 @@ public class s3eAlarmManagerReceiver extends BroadcastReceiver {
 		// FLAG_UPDATE_CURRENT rewrites the extras of an existing PendingIntent with this request
 		// code. Tapping an older notification with that code therefore opens the activity with the
 		// newest notificationData.
-		PendingIntent intent = PendingIntent.getActivity(context, requestCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// keyID is present only when the scheduler got a positive id. Any alarm and any shown
 		// notification with that id are cancelled before this one is posted.
 		if (b.containsKey(NotifyConstant.keyID)){
-			int notificatonTag =b.getInt(NotifyConstant.keyID);
-			Log.i(TAG, "going to cancel notification with id: "+notificatonTag);
-			s3eAndroidLocalNotify.cancelLocalNotification(notificatonTag);
+			int notificationId =b.getInt(NotifyConstant.keyID);
+			Log.i(TAG, "going to cancel notification with id: "+notificationId);
+			s3eAndroidLocalNotify.cancelLocalNotification(notificationId);
 		}
 		NotificationManager mNotificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		//create the actual notification via the builder
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.setContentIntent(intent);
+		builder.setContentIntent(contentIntent);
 		builder.setAutoCancel(true);
 		//build a generic small icon using the App's icon
 		int smallIconResourceID = context.getApplicationInfo().icon;
@@ -202,9 +202,9 @@ public class s3eAlarmManagerReceiver extends BroadcastReceiver {
 			isVibrate = true;
 		}
 		// Check if notification is vibrate only/ sound only/ both
-		int notificatonValue =(isSound? Notification.DEFAULT_SOUND:0) | (isVibrate? Notification.DEFAULT_VIBRATE:0);
-		Log.i(TAG, "using notification defaults value: "+notificatonValue);
-		builder.setDefaults(notificatonValue);
+		int notificationDefaults =(isSound? Notification.DEFAULT_SOUND:0) | (isVibrate? Notification.DEFAULT_VIBRATE:0);
+		Log.i(TAG, "using notification defaults value: "+notificationDefaults);
+		builder.setDefaults(notificationDefaults);
 		// No need to look up a sound if there is no sound for notification
 		if (isSound){
 			try{
