@@ -168,7 +168,7 @@ public class KiipFragmentHelper {
     public void onAttach(Activity activity){
         mActivity = activity;
     }
-    public void onCreate(Bundle selectedInstance){
+    public void onCreate(Bundle savedInstanceState){
         if (mQueue == null){
             mQueue = new LinkedList<Poptart>();
         }

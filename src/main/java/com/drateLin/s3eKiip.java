@@ -44,7 +44,7 @@ class s3eKiip
      * Implemented in native code; calling them before the native library is loaded throws
      * UnsatisfiedLinkError.
      */
-    public static native void native_sessionStart(String _poptart);
+    public static native void native_sessionStart(String poptart);
     public static native void native_sessionEnd(String error);
     public static native void native_contentReceived(ReceivedContent content);
     public static native void native_swarmStart(String poptart);
