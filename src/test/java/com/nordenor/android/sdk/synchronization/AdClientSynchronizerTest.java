@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: each beacon list goes out once per event; an install action is honoured instead.
+ * Each beacon list goes out once per event; an install action is honoured instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdClientSynchronizerTest extends SdkTestSupport {

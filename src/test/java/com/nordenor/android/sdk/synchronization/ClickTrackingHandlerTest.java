@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: clicks inferred from touches on the shown ad.
+ * Clicks inferred from touches on the shown ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClickTrackingHandlerTest extends SdkTestSupport {

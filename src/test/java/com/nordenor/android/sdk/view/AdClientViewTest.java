@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13: the banner view shows the ad server's own HTML ad, sends its impression and walks the
- * waterfall; J14: the interstitial loads, shows and closes.
+ * The banner view shows the ad server's own HTML ad, sends its impression and walks the
+ * waterfall; the interstitial loads, shows and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdClientViewTest extends SdkTestSupport {
