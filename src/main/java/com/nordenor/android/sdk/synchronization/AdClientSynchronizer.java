@@ -110,10 +110,10 @@ public class AdClientSynchronizer extends IntentService {
 		String[] beaconsUrls = getBeaconUrls(syncType, syncData);
 		// A null array for the chosen type means there is nothing to send.
 		if (beaconsUrls != null) {
-			for (String impressionUrl : beaconsUrls) {
-				AdClientLog.d("AdClientSDK", "Requesting " + impressionUrl
+			for (String beaconUrl : beaconsUrls) {
+				AdClientLog.d("AdClientSDK", "Requesting " + beaconUrl
 						+ " ; with type: " + syncType, null);
-				sendBeaconRequest(impressionUrl, syncType);
+				sendBeaconRequest(beaconUrl, syncType);
 			}
 		}
 	}
