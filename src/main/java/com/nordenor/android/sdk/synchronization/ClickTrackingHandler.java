@@ -20,7 +20,7 @@ public class ClickTrackingHandler extends Handler implements View.OnTouchListene
 	private boolean closeFired;
 	private boolean opened;
 
-	private boolean ignoreMessages = false;
+	private boolean checkPending = false;
 
 	private AbstractAdClientView adView;
 
@@ -78,11 +78,11 @@ public class ClickTrackingHandler extends Handler implements View.OnTouchListene
 		if (!clickFired && !closeFired && !opened) {
 			reportClick();
 		}
-		ignoreMessages = false;
+		checkPending = false;
 	}
 
 	private void startWait() {
-		ignoreMessages = true;
+		checkPending = true;
 		clickFired = false;
 		closeFired = false;
 		opened = false;
