@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J16 (a native ad from the ad server) and J17 (native ads placed in a list). */
+/** A native ad from the ad server, and native ads placed in a list. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdsTest {
     private static final String NATIVE_AD = "{\"native\":[{\"bannerId\":401,\"type\":\"native\","
