@@ -46,10 +46,10 @@ public class NativeAdLoadTask implements Runnable {
         nativeAd.getStatisticWorker().setBannerId((String) nativeAd.getParamParser().getParams().get(ParamsType.ADSERVING_FORCE_BANNER_ID));
 
         final String connectionParams = Util.getConnectionParamsIfOnline(nativeAd.getContext());
-        // With no connection the load fails with code 5. No request is made and no next ad is
+        // With no connection the load fails at Log.WARN. No request is made and no next ad is
         // requested.
         if (connectionParams == null) {
-            nativeAd.adFailedToReceiveCallback(5, "No network connection detected.", null, true);
+            nativeAd.adFailedToReceiveCallback(Log.WARN, "No network connection detected.", null, true);
         } else {
             final String url = buildRequestUrl(connectionParams);
             try {
@@ -65,7 +65,7 @@ public class NativeAdLoadTask implements Runnable {
                 });
                 // Clears any network from a previous load before this response selects one.
                 nativeAd.setSupportAdNetwork((AdNetwork)null);
-                // An empty or non-JSON response fails with code 3, excludes the current banner and
+                // An empty or non-JSON response fails at Log.DEBUG, excludes the current banner and
                 // moves on to the next ad. An "error" response or an unknown type sends no
                 // impression and does not move on.
                 if (response.length() > 0 && jsonResponse != null) {
@@ -76,7 +76,7 @@ public class NativeAdLoadTask implements Runnable {
                     // catch below and is reported as a failed get request.
                     if (nativeAd.getResponseType().equals("error")) {
                         SynchronizationHelper.sendNoImpression(nativeAd);
-                        nativeAd.adFailedToReceiveCallback(6, nativeAd.getErrorMessage(), null, true);
+                        nativeAd.adFailedToReceiveCallback(Log.ERROR, nativeAd.getErrorMessage(), null, true);
                     } else if (nativeAd.getResponseType().equals("native")) {
                         nativeAd.setAdLoaded(true);
                         nativeAd.adLoadingCallback("Ad loaded successful");
@@ -84,10 +84,10 @@ public class NativeAdLoadTask implements Runnable {
                         loadAdNetwork(nativeAd.getAdNetworkName());
                     } else {
                         SynchronizationHelper.sendNoImpression(nativeAd);
-                        nativeAd.adFailedToReceiveCallback(6, "Unknown response type from server: " + nativeAd.getResponseType(), null, true);
+                        nativeAd.adFailedToReceiveCallback(Log.ERROR, "Unknown response type from server: " + nativeAd.getResponseType(), null, true);
                     }
                 } else {
-                    nativeAd.adFailedToReceiveCallback(3, "Empty response received from " + url, null, false);
+                    nativeAd.adFailedToReceiveCallback(Log.DEBUG, "Empty response received from " + url, null, false);
                     nativeAd.excludeCurrentBanner();
                     requestNextAd();
                 }
@@ -100,7 +100,7 @@ public class NativeAdLoadTask implements Runnable {
                     nativeAd.getStatisticWorker().trackError(nativeAd.getContext(), StatisticEvent.STATISTIC_ERROR_007, t.getMessage());
                 }
                 SynchronizationHelper.sendNoImpression(nativeAd);
-                nativeAd.adFailedToReceiveCallback(6, "Cannot perform get request to " + url, t, true);
+                nativeAd.adFailedToReceiveCallback(Log.ERROR, "Cannot perform get request to " + url, t, true);
             }
         }
     }
@@ -159,7 +159,7 @@ public class NativeAdLoadTask implements Runnable {
             if (adNetworkString != null) {
                 final String message = "Unknown Ad Source: " + adNetworkString;
                 AdClientLog.w("AdClientSDK", message, null);
-                nativeAd.adFailedToReceiveCallback(6, message, null, false);
+                nativeAd.adFailedToReceiveCallback(Log.ERROR, message, null, false);
                 nativeAd.excludeCurrentBanner();
                 requestNextAd();
 
@@ -187,7 +187,7 @@ public class NativeAdLoadTask implements Runnable {
                         initAdNetwork(tempAdNetwork, nativeAd.getResponseJson());
                     } catch (Throwable t) {
                         AdClientLog.e("AdClientSDK", t.getMessage(), t);
-                        nativeAd.adFailedToReceiveCallback(6, "Error while init network " + adNetworkString, t, false);
+                        nativeAd.adFailedToReceiveCallback(Log.ERROR, "Error while init network " + adNetworkString, t, false);
                         nativeAd.excludeCurrentBanner();
                         requestNextAd();
                     }
@@ -197,19 +197,19 @@ public class NativeAdLoadTask implements Runnable {
                             " is " + tempAdNetwork.getMinApiLevel() + " found " + Build.VERSION.SDK_INT
                             + ".Excluding Ad Source...";
                     AdClientLog.w("AdClientSDK", msg, null);
-                    nativeAd.adFailedToReceiveCallback(6, msg, null, false);
+                    nativeAd.adFailedToReceiveCallback(Log.ERROR, msg, null, false);
                     nativeAd.excludeCurrentBanner();
                     requestNextAd();
                 }
             } else {
-                nativeAd.adFailedToReceiveCallback(6, "Error while displaying new ad with relayed content.", null, false);
+                nativeAd.adFailedToReceiveCallback(Log.ERROR, "Error while displaying new ad with relayed content.", null, false);
                 nativeAd.getStatisticWorker().trackError(nativeAd.getContext(), StatisticEvent.STATISTIC_ERROR_003, null);
                 nativeAd.excludeCurrentBanner();
                 requestNextAd();
             }
 
         } catch (Throwable t) {
-            nativeAd.adFailedToReceiveCallback(6, "Error while processing server response", t, false);
+            nativeAd.adFailedToReceiveCallback(Log.ERROR, "Error while processing server response", t, false);
             nativeAd.getStatisticWorker().trackError(nativeAd.getContext(), StatisticEvent.STATISTIC_ERROR_004, t.getMessage());
             nativeAd.excludeCurrentBanner();
             requestNextAd();
@@ -229,14 +229,14 @@ public class NativeAdLoadTask implements Runnable {
                 mountAd(supportAdnetwork);
             } else {
                 Log.e("AdClientSDK", "Error while preparing provided view, support adnetwork == null.");
-                nativeAd.adFailedToReceiveCallback(6, "Error while preparing provided view, support adnetwork == null.", null, false);
+                nativeAd.adFailedToReceiveCallback(Log.ERROR, "Error while preparing provided view, support adnetwork == null.", null, false);
                 nativeAd.getStatisticWorker().trackError(nativeAd.getContext(), StatisticEvent.STATISTIC_ERROR_002, "Error while preparing provided view, support adnetwork == null.");
                 nativeAd.excludeCurrentBanner();
                 requestNextAd();
             }
 
         } catch (ClassNotFoundException e) {
-            nativeAd.adFailedToReceiveCallback(6, "Not found required library class for displaying ad response: check your libraries configuration and their respective versions.", e, false);
+            nativeAd.adFailedToReceiveCallback(Log.ERROR, "Not found required library class for displaying ad response: check your libraries configuration and their respective versions.", e, false);
             nativeAd.getStatisticWorker().trackError(nativeAd.getContext(), StatisticEvent.STATISTIC_ERROR_001, e.getMessage());
             nativeAd.excludeCurrentBanner();
             requestNextAd();
@@ -273,14 +273,14 @@ public class NativeAdLoadTask implements Runnable {
                     final AdClientNativeAdRenderer renderer = adNetworkSupport.loadNativeAd(nativeAd);
                     nativeAd.setNativeAdWrapper(renderer);
                 } catch (NoClassDefFoundError e) {
-                    nativeAd.adFailedToReceiveCallback(6, "Not found required library class for displaying ad response: check your libraries configuration and their respective versions.", e, false);
+                    nativeAd.adFailedToReceiveCallback(Log.ERROR, "Not found required library class for displaying ad response: check your libraries configuration and their respective versions.", e, false);
                     nativeAd.getStatisticWorker().trackError(nativeAd.getContext(), StatisticEvent.STATISTIC_ERROR_001, e.getMessage());
                     nativeAd.excludeCurrentBanner();
                     requestNextAd();
 
                 } catch (Throwable t) {
                     Log.e("AdClientSDK", "Error while preparing provided view.");
-                    nativeAd.adFailedToReceiveCallback(6, "Error while preparing provided view.", t, false);
+                    nativeAd.adFailedToReceiveCallback(Log.ERROR, "Error while preparing provided view.", t, false);
                     nativeAd.getStatisticWorker().trackError(nativeAd.getContext(), StatisticEvent.STATISTIC_ERROR_002, t.getMessage());
                     nativeAd.excludeCurrentBanner();
                     requestNextAd();
