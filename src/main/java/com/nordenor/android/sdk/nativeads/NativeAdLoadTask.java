@@ -64,7 +64,7 @@ public class NativeAdLoadTask implements Runnable {
                     }
                 });
                 // Clears any network from a previous load before this response selects one.
-                nativeAd.setSupportAdNetwork((AdNetwork)null);
+                nativeAd.setSupportAdNetwork(null);
                 // An empty or non-JSON response fails at Log.DEBUG, excludes the current banner and
                 // moves on to the next ad. An "error" response or an unknown type sends no
                 // impression and does not move on.
