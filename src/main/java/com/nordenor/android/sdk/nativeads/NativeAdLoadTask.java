@@ -149,11 +149,11 @@ public class NativeAdLoadTask implements Runnable {
      * content" failure below.
      */
     private void loadAdNetwork(final String adNetworkString){
-        AdNetwork tempAdNetwork = null;
+        AdNetwork adNetwork = null;
 
         try {
-            tempAdNetwork = AdNetwork.valueOf(adNetworkString);
-            nativeAd.setSupportAdNetwork(tempAdNetwork);
+            adNetwork = AdNetwork.valueOf(adNetworkString);
+            nativeAd.setSupportAdNetwork(adNetwork);
 
         } catch (Exception ex) {
             if (adNetworkString != null) {
@@ -176,15 +176,15 @@ public class NativeAdLoadTask implements Runnable {
         }
 
         try {
-            if (tempAdNetwork != null) {
+            if (adNetwork != null) {
                 AdClientLog.d("AdClientSDK", "Response from mobile advertising network", null);
                 // A network that needs a newer API level than the device is excluded, and the next
                 // ad is requested.
-                if (tempAdNetwork.getMinApiLevel() <= Build.VERSION.SDK_INT) {
+                if (adNetwork.getMinApiLevel() <= Build.VERSION.SDK_INT) {
                     try {
                         // Failures during init and support creation are handled by this inner
                         // catch, so the outer catch sees only the other branches.
-                        initAdNetwork(tempAdNetwork, nativeAd.getResponseJson());
+                        initAdNetwork(adNetwork, nativeAd.getResponseJson());
                     } catch (Throwable t) {
                         AdClientLog.e("AdClientSDK", t.getMessage(), t);
                         nativeAd.adFailedToReceiveCallback(Log.ERROR, "Error while init network " + adNetworkString, t, false);
@@ -193,8 +193,8 @@ public class NativeAdLoadTask implements Runnable {
                     }
 
                 } else {
-                    final String msg = "Required API level for " + tempAdNetwork.name() +
-                            " is " + tempAdNetwork.getMinApiLevel() + " found " + Build.VERSION.SDK_INT
+                    final String msg = "Required API level for " + adNetwork.name() +
+                            " is " + adNetwork.getMinApiLevel() + " found " + Build.VERSION.SDK_INT
                             + ".Excluding Ad Source...";
                     AdClientLog.w("AdClientSDK", msg, null);
                     nativeAd.adFailedToReceiveCallback(Log.ERROR, msg, null, false);
@@ -244,10 +244,10 @@ public class NativeAdLoadTask implements Runnable {
     }
 
     private AdNetworkSupport getAdNetworkSupport(final AdNetwork adNetwork, final JSONObject response) throws JSONException {
-        AdNetworkSupport temp;
+        AdNetworkSupport adNetworkSupport;
 
         try {
-            temp = adNetwork.createSupport(response);
+            adNetworkSupport = adNetwork.createSupport(response);
         } catch (Exception e) {
             AdClientLog.e("AdClientSDK", "Exception obtaining ad network support", e);
             // Precise rethrow: only the checked exceptions that createSupport declares can escape,
@@ -255,7 +255,7 @@ public class NativeAdLoadTask implements Runnable {
             throw e;
         }
 
-        return temp;
+        return adNetworkSupport;
     }
 
     /**
