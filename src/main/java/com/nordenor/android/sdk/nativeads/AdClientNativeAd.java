@@ -300,7 +300,7 @@ public class AdClientNativeAd {
 	            AdClientLog.d("AdClientSDK", "Initializing parameters", null);
 	            paramParser = new ConfigParser(null, context, Util.ADS_API_NATIVE);
 	            // With no params, the load stops here and no callback of any kind is sent.
-	            if(applyConfiguration() == false){
+	            if(!applyConfiguration()){
 	            	return;
 	            }
 	        }
