@@ -535,17 +535,17 @@ public class AdClientNativeAd {
 	/**
 	 * Opens the landing page or app store resource or an intent referenced by the specified URL.
 	 *
-	 * @param clickdUrl the landing page or app store resource URL
+	 * @param url the landing page or app store resource URL
 	 */
-	private boolean openClickUrl(String clickdUrl) {
+	private boolean openClickUrl(String url) {
 		boolean result = true;
-		String cleanClickUrl = Util.emptyToNull(clickdUrl);
+		String cleanClickUrl = Util.emptyToNull(url);
 		if (cleanClickUrl == null) {
 			return false;
 		}
-		String decodedClickUrl = clickdUrl;
+		String decodedClickUrl = url;
 		try {
-			decodedClickUrl = URLDecoder.decode(clickdUrl, "utf-8");
+			decodedClickUrl = URLDecoder.decode(url, "utf-8");
 		} catch (UnsupportedEncodingException ex) {
             AdClientLog.d("AdClientSDK", ex.getMessage(), ex);
 
@@ -553,7 +553,7 @@ public class AdClientNativeAd {
 
 		// If url is a Play Store URL and the device handles market URLs, send user there directly.
 		if ((decodedClickUrl.startsWith("https://play.google.com/store/apps/") || decodedClickUrl.startsWith("https://play.google.com/store/apps/")) &&
-				openPlayStoreIntent(clickdUrl.replaceFirst("https://play.google.com/store/apps/", "market://"))) {
+				openPlayStoreIntent(url.replaceFirst("https://play.google.com/store/apps/", "market://"))) {
 			// Nothing to do here.
 		} else if (isHttpUrl(decodedClickUrl) && Util.openBrowsableIfPossible(context, decodedClickUrl)) {
 			// Nothing to do here.
@@ -569,11 +569,11 @@ public class AdClientNativeAd {
 	 * Starts an activity only if one resolves the intent; any exception is logged and yields
 	 * false.
 	 */
-	private boolean openPlayStoreIntent(String decodedClickUrl) {
+	private boolean openPlayStoreIntent(String marketUrl) {
 		boolean result = false;
 		try {
 		    Intent i = new Intent(Intent.ACTION_VIEW);
-		    i.setData(Uri.parse(decodedClickUrl));
+		    i.setData(Uri.parse(marketUrl));
 		    if (Util.isActivityAvailableForIntent(context, i)) {
 		    	context.startActivity(i);
 			    result = true;
