@@ -79,22 +79,22 @@ class NativeAdViewHolder {
                 addViewIfBound(nativeAdViewHolder, nativeAdViewHolder.mainImageView, viewBinder);
                 addViewIfBound(nativeAdViewHolder, nativeAdViewHolder.iconView, viewBinder);
 
-                View tempClickableView;
+                View clickableView;
                 // A clickable item is added unless a view with the same id is already in the list.
                 // This keeps an asset view that is listed both ways from appearing twice.
                 for (Integer clickableID : viewBinder.getClickableItems()) {
-                    tempClickableView = nativeAdViewHolder.rootView.findViewById(clickableID);
+                    clickableView = nativeAdViewHolder.rootView.findViewById(clickableID);
                     boolean toAdd = true;
-                    for (View addedClickBaleView : nativeAdViewHolder.getClickableViews()) {
-                        if (clickableID.equals(addedClickBaleView.getId())) {
+                    for (View addedClickableView : nativeAdViewHolder.getClickableViews()) {
+                        if (clickableID.equals(addedClickableView.getId())) {
                             toAdd = false;
                             break;
                         }
                     }
 
                     // An item that this layout lacks is skipped.
-                    if (toAdd && tempClickableView != null)
-                        nativeAdViewHolder.getClickableViews().add(tempClickableView);
+                    if (toAdd && clickableView != null)
+                        nativeAdViewHolder.getClickableViews().add(clickableView);
                 }
             }
         } catch (ClassCastException exception) {
