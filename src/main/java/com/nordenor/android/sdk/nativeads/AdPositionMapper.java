@@ -110,12 +110,11 @@ class AdPositionMapper {
      * Determines whether this is currently a pending ad insertion position.
      * Pending positions refer to positions in the ADJUSTED STREAM OF ITEMS.
      *
-     * @param originalPosition The position to be checked.
+     * @param adjustedPosition The position to be checked.
      * @return Whether this is currently a pending ad insertion.
      */
-    boolean isInsertionPending(final int originalPosition) {
-        // Takes an adjusted position even though the parameter is named originalPosition.
-        final int index = binarySearch(insertionPositions, 0, desiredCount, originalPosition);
+    boolean isInsertionPending(final int adjustedPosition) {
+        final int index = binarySearch(insertionPositions, 0, desiredCount, adjustedPosition);
         return index >= 0;
     }
 
@@ -123,14 +122,14 @@ class AdPositionMapper {
      * Returns the next pending insertion position in the ADJUSTED STREAM OF ITEMS greater than
      * the passed in position.
      *
-     * @param originalPosition The position to start looking from.
+     * @param adjustedPosition The position to start looking from.
      * @return The next pending insertion position greater than the passed in
      * position. If none exist, will return -1.
      */
-    int nextInsertionPosition(final int originalPosition) {
+    int nextInsertionPosition(final int adjustedPosition) {
         // Gives the first pending slot strictly greater than the position, or -1 when there is
         // none.
-        final int index = findLastIndex(insertionPositions, desiredCount, originalPosition);
+        final int index = findLastIndex(insertionPositions, desiredCount, adjustedPosition);
         return index == desiredCount ? -1 : insertionPositions[index];
     }
 
