@@ -278,19 +278,19 @@ class AdPositionMapper {
      * Given a number of items in the ADJUSTED STREAM OF ITEMS, returns the number of items in the
      * ORIGINAL STREAM OF ITEMS.
      *
-     * @param originalStartPosition The number of items in the adjusted item stream.
+     * @param adjustedCount The number of items in the adjusted item stream.
      * @return The number of original items, 0 for a count of 0, or -1 if the last adjusted item
      * is an ad.
      */
-    int toAdjustedStart(final int originalStartPosition) {
+    int toOriginalCount(final int adjustedCount) {
         // Takes an adjusted count and gives an original count. Example: with ads at adjusted [1,
         // 4], a count of 4 gives 3, and a count of 5 gives -1 because item 4 is an ad.
-        if (originalStartPosition == 0) {
+        if (adjustedCount == 0) {
             return 0;
         }
 
-        final int originalEnd = originalStartPosition - 1;
-        final int originalIndex = toOriginalPosition(originalEnd);
+        final int adjustedEnd = adjustedCount - 1;
+        final int originalIndex = toOriginalPosition(adjustedEnd);
 
         // The last item is an ad.
         if (originalIndex == -1) {
@@ -316,9 +316,9 @@ class AdPositionMapper {
         }
 
         final int originalEnd = originalCount - 1;
-        final int originalOffset = toAdjustedPosition(originalEnd);
+        final int adjustedEnd = toAdjustedPosition(originalEnd);
 
-        return originalOffset + 1;
+        return adjustedEnd + 1;
     }
 
     /*
