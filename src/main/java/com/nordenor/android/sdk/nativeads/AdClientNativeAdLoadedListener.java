@@ -5,8 +5,8 @@ package com.nordenor.android.sdk.nativeads;
  */
 public interface AdClientNativeAdLoadedListener {
 
-	public abstract void onAdLoaded(int position);
+	void onAdLoaded(int position);
 
-	public abstract void onAdRemoved(int position);
+	void onAdRemoved(int position);
 
 }
