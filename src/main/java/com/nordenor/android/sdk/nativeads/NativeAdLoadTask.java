@@ -46,7 +46,7 @@ public class NativeAdLoadTask implements Runnable {
         nativeAd.getStatisticWorker().setBannerId((String) nativeAd.getParamParser().getParams().get(ParamsType.ADSERVING_FORCE_BANNER_ID));
 
         final String connectionParams = Util.getConnectionParamsIfOnline(nativeAd.getContext());
-        // With no connection the load fails at Log.WARN. No request is made and no next ad is
+        // With no connection the load fails. No request is made and no next ad is
         // requested.
         if (connectionParams == null) {
             nativeAd.adFailedToReceiveCallback(Log.WARN, "No network connection detected.", null, true);
@@ -65,7 +65,7 @@ public class NativeAdLoadTask implements Runnable {
                 });
                 // Clears any network from a previous load before this response selects one.
                 nativeAd.setSupportAdNetwork(null);
-                // An empty or non-JSON response fails at Log.DEBUG, excludes the current banner and
+                // An empty or non-JSON response fails, excludes the current banner and
                 // moves on to the next ad. An "error" response or an unknown type sends no
                 // impression and does not move on.
                 if (response.length() > 0 && jsonResponse != null) {
