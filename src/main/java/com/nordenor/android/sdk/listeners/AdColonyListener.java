@@ -19,10 +19,10 @@ public class AdColonyListener extends AbstractAdListener implements AdColonyAdAv
         this.adClientView = adClientView;
     }
     @Override
-    public void onAdColonyAdAvailabilityChange(boolean b, String s) {
-        AdClientLog.d("AdClientSDK", "onAdColonyAdAvailabilityChange : b = " + b + ",  s = " + s, null);
+    public void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
+        AdClientLog.d("AdClientSDK", "onAdColonyAdAvailabilityChange : b = " + available + ",  s = " + zoneId, null);
         // Only a change to available counts as a load. A change to unavailable is ignored.
-        if (b){
+        if (available){
             loadedAd();
         }
     }

@@ -19,8 +19,8 @@ public class AdMobBannerListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        delegate.onFailedToReceiveAd(adClientView, "Error: " + i);
+    public void onAdFailedToLoad(int errorCode) {
+        delegate.onFailedToReceiveAd(adClientView, "Error: " + errorCode);
     }
 
     @Override

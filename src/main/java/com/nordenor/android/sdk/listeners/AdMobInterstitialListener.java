@@ -22,10 +22,10 @@ public class AdMobInterstitialListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // Reports a negative load first, then the code as text, e.g. code 3 gives "Error: 3".
         delegate.onLoadedAd(adClientView, false);
-        delegate.onFailedToReceiveAd(adClientView, "Error: " + i);
+        delegate.onFailedToReceiveAd(adClientView, "Error: " + errorCode);
     }
 
     @Override

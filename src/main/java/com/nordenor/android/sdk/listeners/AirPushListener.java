@@ -30,21 +30,21 @@ public class AirPushListener extends AbstractAdListener implements AdListener {
     }
 
     @Override
-    public void onError(ErrorType errorType, String s) {
+    public void onError(ErrorType errorType, String message) {
         AdClientLog.d("AdClientSDK", "Airpush : onError", null);
         // The timeout is cancelled for every error, so a cached-ad error on a non-interstitial
         // view leaves no result pending.
         resetTimer();
         // An error saying an ad is already cached counts as a load, but only for interstitial
         // views.
-        if (s != null && s.contains("ad available in cache")) {
+        if (message != null && message.contains("ad available in cache")) {
 
             final AbstractAdClientView adClientView = viewReference.get();
             if(adClientView != null && adClientView.isInterstitial()) {
                 onLoadedAd(adClientView, true);
             }
         } else {
-            onFailedToReceiveAd("errorType=" + errorType + ",  " + s);
+            onFailedToReceiveAd("errorType=" + errorType + ",  " + message);
         }
     }
 

@@ -32,7 +32,7 @@ public class AppLovinListener extends AbstractAdListener implements AppLovinAdCl
 
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // The error code is dropped, and failure is reported without a reason.
         onFailedToReceiveAd(adClientView);
     }
@@ -53,7 +53,7 @@ public class AppLovinListener extends AbstractAdListener implements AppLovinAdCl
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 
     }
 

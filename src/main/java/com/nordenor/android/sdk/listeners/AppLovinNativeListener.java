@@ -65,7 +65,7 @@ public class AppLovinNativeListener extends AbstractAdListener implements AppLov
 
 
     @Override
-    public void onNativeAdsFailedToLoad(int i) {
+    public void onNativeAdsFailedToLoad(int errorCode) {
         // The error code is dropped, and the message matches the empty-list case.
         onFailedToReceiveAd(adClientNativeAd, "No ads");
     }

@@ -44,10 +44,10 @@ public class AppnextListener extends AbstractAdListener implements OnAdClicked, 
     }
 
     @Override
-    public void adError(String s) {
-        AdClientLog.d("AdClientSDK", "Appnext : adError: " + s, null);
+    public void adError(String error) {
+        AdClientLog.d("AdClientSDK", "Appnext : adError: " + error, null);
         // The error string is passed on unchanged as the failure reason.
-        onFailedToReceiveAd(adClientView, s);
+        onFailedToReceiveAd(adClientView, error);
     }
 
     @Override

@@ -62,12 +62,12 @@ public class FlurryAdListener extends AbstractAdListener implements FlurryAdBann
     }
 
     @Override
-    public void onError(FlurryAdBanner flurryAdBanner, FlurryAdErrorType flurryAdErrorType, int i) {
-        AdClientLog.d("AdClientSDK", "Banner ad load error - Error type: " + flurryAdErrorType + " Code: " + i, null);
+    public void onError(FlurryAdBanner flurryAdBanner, FlurryAdErrorType flurryAdErrorType, int errorCode) {
+        AdClientLog.d("AdClientSDK", "Banner ad load error - Error type: " + flurryAdErrorType + " Code: " + errorCode, null);
         // The banner is destroyed before the failure is reported. The same text is logged and
         // passed on.
         flurryAdBanner.destroy();
-        onFailedToReceiveAd(adClientView, "Banner ad load error - Error type: " + flurryAdErrorType + " Code: " + i);
+        onFailedToReceiveAd(adClientView, "Banner ad load error - Error type: " + flurryAdErrorType + " Code: " + errorCode);
     }
 
     @Override
@@ -110,10 +110,10 @@ public class FlurryAdListener extends AbstractAdListener implements FlurryAdBann
     }
 
     @Override
-    public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int i) {
-        AdClientLog.d("AdClientSDK", "flurryAdInterstitial ad load error - Error type: " + flurryAdErrorType + " Code: " + i, null);
+    public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int errorCode) {
+        AdClientLog.d("AdClientSDK", "flurryAdInterstitial ad load error - Error type: " + flurryAdErrorType + " Code: " + errorCode, null);
         // The interstitial is destroyed before the failure is reported.
         flurryAdInterstitial.destroy();
-        onFailedToReceiveAd(adClientView, "flurryAdInterstitial ad load error - Error type: " + flurryAdErrorType + " Code: " + i);
+        onFailedToReceiveAd(adClientView, "flurryAdInterstitial ad load error - Error type: " + flurryAdErrorType + " Code: " + errorCode);
     }
 }

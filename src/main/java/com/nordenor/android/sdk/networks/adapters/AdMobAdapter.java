@@ -232,10 +232,10 @@ public class AdMobAdapter extends AdNetworkAdapter {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
-				super.onAdFailedToLoad(i);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				// The numeric error code is passed on only inside the message text.
-				delegate.onFailedToReceiveAd(adClientNativeAd, "Error code: " + i);
+				delegate.onFailedToReceiveAd(adClientNativeAd, "Error code: " + errorCode);
 			}
 
 			@Override
