@@ -4,7 +4,7 @@ package com.airpush.sdk;
 public interface AdListener {
     enum ErrorType { NO_AD }
 
-    void onError(ErrorType errorType, String s);
+    void onError(ErrorType errorType, String message);
 
     void onAdLoading();
 

@@ -16,5 +16,5 @@ public interface FlurryAdBannerListener {
 
     void onVideoCompleted(FlurryAdBanner flurryAdBanner);
 
-    void onError(FlurryAdBanner flurryAdBanner, FlurryAdErrorType flurryAdErrorType, int i);
+    void onError(FlurryAdBanner flurryAdBanner, FlurryAdErrorType flurryAdErrorType, int errorCode);
 }

@@ -17,5 +17,5 @@ public interface FlurryAdInterstitialListener {
 
     void onVideoCompleted(FlurryAdInterstitial flurryAdInterstitial);
 
-    void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int i);
+    void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int errorCode);
 }

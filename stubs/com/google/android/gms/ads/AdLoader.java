@@ -21,21 +21,20 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        final Builder b = builder;
         Placeholder.post(() -> {
-            if (b.adUnitId == null || b.adUnitId.isEmpty()
-                    || (b.appInstallListener == null && b.contentListener == null)) {
-                b.adListener.onAdFailedToLoad(StandIn.NO_FILL);
+            if (builder.adUnitId == null || builder.adUnitId.isEmpty()
+                    || (builder.appInstallListener == null && builder.contentListener == null)) {
+                builder.adListener.onAdFailedToLoad(StandIn.NO_FILL);
                 return;
             }
-            boolean appInstall = b.contentListener == null
-                    || (b.appInstallListener != null && served++ % 2 == 0);
+            boolean appInstall = builder.contentListener == null
+                    || (builder.appInstallListener != null && served++ % 2 == 0);
             if (appInstall) {
-                b.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(b.adListener));
+                builder.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(builder.adListener));
             } else {
-                b.contentListener.onContentAdLoaded(new NativeContentAd(b.adListener));
+                builder.contentListener.onContentAdLoaded(new NativeContentAd(builder.adListener));
             }
-            b.adListener.onAdLoaded();
+            builder.adListener.onAdLoaded();
         });
     }
 
