@@ -43,7 +43,7 @@ public class AppLovinAdapter extends AdNetworkAdapter {
 
     @Override
     public AdViewWrapper getProvidedView(Context context, AdType adType,
-            AbstractAdClientView adClientView, boolean consecutively) {
+            AbstractAdClientView adClientView, boolean dueToVisibilityChange) {
         // This adapter serves only interstitials and native ads; banner requests always throw.
         throw new UnsupportedOperationException();
     }
@@ -56,25 +56,23 @@ public class AppLovinAdapter extends AdNetworkAdapter {
                 AppLovinSdkUtils.retrieveUserSettings(context), context);
         final AppLovinListener listener = new AppLovinListener(adClientView);
         // The context must be an Activity; any other Context throws ClassCastException.
-        AppLovinInterstitialAdDialog d = com.applovin.adview.AppLovinInterstitialAd.create(sdk,
+        final AppLovinInterstitialAdDialog dialog = com.applovin.adview.AppLovinInterstitialAd.create(sdk,
                 (Activity) context);
-        d.setAdLoadListener(listener);
-        d.setAdDisplayListener(listener);
-        d.setAdClickListener(listener);
-        d.setAdVideoPlaybackListener(listener);
+        dialog.setAdLoadListener(listener);
+        dialog.setAdDisplayListener(listener);
+        dialog.setAdClickListener(listener);
+        dialog.setAdVideoPlaybackListener(listener);
 
         // Readiness is checked once, at request time. If no ad is ready at that moment, failure is
         // reported right away.
-        if (d.isAdReadyToDisplay()) {
+        if (dialog.isAdReadyToDisplay()) {
             listener.onLoadedAd(adClientView, true);
-        } else if (d.isAdReadyToDisplay()) {
+        } else if (dialog.isAdReadyToDisplay()) {
             listener.onLoadedAd(adClientView, true);
         } else {
             // this network is failed to get an ad
             listener.onFailedToReceiveAd(adClientView);
         }
-
-        final AppLovinInterstitialAdDialog dialog = d;
 
         return new AdInterstitialWrapper(dialog) {
 
