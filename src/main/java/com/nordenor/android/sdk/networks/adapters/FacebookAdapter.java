@@ -76,11 +76,11 @@ public class FacebookAdapter extends AdNetworkAdapter {
         // Registered before the ad object is built, so the list is in place whichever request type
         // runs first.
         AdSettings.addTestDevices(TestDevices);
-        final com.facebook.ads.AdSize facebookAdType = mappings.get(adType);
-        if (facebookAdType == null) {
+        final com.facebook.ads.AdSize facebookAdSize = mappings.get(adType);
+        if (facebookAdSize == null) {
             AdClientLog.e("AdClientSDK", "Facebook doesn't support specified format", null);
         } else {
-            final AdView adView = new AdView(context, placementId, facebookAdType);
+            final AdView adView = new AdView(context, placementId, facebookAdSize);
             adView.setAdListener(new FacebookAdListener(adClientView));
             adView.loadAd();
 
