@@ -48,8 +48,8 @@ public class AppnextAdapter extends AdNetworkAdapter {
         // The type comes from the server response and is upper-cased before matching. Anything
         // other than VIDEO, including a missing key, falls back to INTERSTITIAL. For example,
         // "video" selects VIDEO and "rewarded" selects INTERSTITIAL.
-        String tmpInterstitialType = jsonResponse.optString(AdNetworkParameter.APPNEXT_INTERSTITIAL_TYPE.getKey(), InterstitialType.INTERSTITIAL.name()).toUpperCase(Locale.US);
-        this.interstitialType = tmpInterstitialType.equals(InterstitialType.VIDEO.name()) ? InterstitialType.VIDEO : InterstitialType.INTERSTITIAL;
+        String interstitialTypeName = jsonResponse.optString(AdNetworkParameter.APPNEXT_INTERSTITIAL_TYPE.getKey(), InterstitialType.INTERSTITIAL.name()).toUpperCase(Locale.US);
+        this.interstitialType = interstitialTypeName.equals(InterstitialType.VIDEO.name()) ? InterstitialType.VIDEO : InterstitialType.INTERSTITIAL;
     }
 
     /**
