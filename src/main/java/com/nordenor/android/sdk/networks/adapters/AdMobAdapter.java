@@ -112,7 +112,7 @@ public class AdMobAdapter extends AdNetworkAdapter {
 		final AdMobInterstitialListener clientAdMobInterstitialListener = new AdMobInterstitialListener(adClientView, interstitial);
 		interstitial.setAdListener(clientAdMobInterstitialListener);
 
-		AdInterstitialWrapper result = new AdInterstitialWrapper(interstitial) {
+		return new AdInterstitialWrapper(interstitial) {
 			@Override
 			public void showAd() {
 				// If the ad has not finished loading when shown, the failure goes through the same
@@ -123,8 +123,6 @@ public class AdMobAdapter extends AdNetworkAdapter {
 					clientAdMobInterstitialListener.onAdFailed();
 				}
 			}};
-
-		return result;
 	}
 
 	@Override

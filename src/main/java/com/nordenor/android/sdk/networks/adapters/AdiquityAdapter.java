@@ -11,7 +11,6 @@ import com.nordenor.android.sdk.view.AbstractAdClientView;
 import com.nordenor.android.sdk.view.AdInterstitialWrapper;
 import com.nordenor.android.sdk.view.AdViewWrapper;
 import com.adiquity.android.AdiquityInAppAdView;
-import com.adiquity.android.adlistener.AdIquityInAppAdListener;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,8 +48,7 @@ public class AdiquityAdapter extends AdNetworkAdapter {
 		 * In the other case - updating view with new parameters */
 		if (result == null || !result.siteId.equals(siteId) ||	!result.adUnit.equals(adUnit)) {
 			AdiquityInAppAdView adView = new AdiquityInAppAdView(context);
-			AdIquityInAppAdListener adIquityListener = new AdiquityListener(adClientView);
-			adView.setAdListener(adIquityListener);
+			adView.setAdListener(new AdiquityListener(adClientView));
 			// The context must be an Activity, or this cast throws ClassCastException, which
 			// getProvidedView passes on.
 			adView.init(siteId, (Activity)context, adUnit);
