@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * J15 for AdMob, Facebook, InMobi, MoPub, StartApp and AppLovin: each network's formats through
+ * AdMob, Facebook, InMobi, MoPub, StartApp and AppLovin: each network's formats through
  * the SDK's own flow, from appNetwork answers of the ad server stand-in; an entry with an empty id
  * has no fill, and the waterfall walks on to the next entry.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15, part 2: each network's formats through the SDK's own flow and the network's stand-in, with
+ * Each network's formats through the SDK's own flow and the network's stand-in, with
  * a no-fill first (its id left empty) that the SDK excludes, walking on to the next ad unheard by
  * the app.
  */

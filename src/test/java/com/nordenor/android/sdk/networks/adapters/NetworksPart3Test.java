@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J15, part 3: each network runs through the SDK's own flow from an appNetwork answer; a first
+ * Each network runs through the SDK's own flow from an appNetwork answer; a first
  * answer that the network cannot fill walks on to the next one.
  */
 @RunWith(RobolectricTestRunner.class)
