@@ -58,7 +58,7 @@ public class MoPubAdapter extends AdNetworkAdapter {
     }
 
     @Override public AdViewWrapper getProvidedView(final Context context,
-                                                   final AdType adType, final AbstractAdClientView adClientView, final boolean starting) throws Exception {
+                                                   final AdType adType, final AbstractAdClientView adClientView, final boolean dueToVisibilityChange) throws Exception {
         MoPubView moPubView = new MoPubView(context);
         // Autorefresh is off, so this MoPubView loads only the single ad requested by loadAd
         // below.

@@ -31,7 +31,7 @@ public class MobFoxAdapter extends AdNetworkAdapter {
 
     @Override
     public AdViewWrapper getProvidedView(final Context context, final AdType adType, final AbstractAdClientView adClientView,
-                                         final boolean starting) throws Exception {
+                                         final boolean dueToVisibilityChange) throws Exception {
         final Banner banner = new Banner(context, adType.getWidth(), adType.getHeight());
         // The layout params give the banner's size in pixels and centre it in a RelativeLayout
         // parent.

@@ -58,7 +58,7 @@ public class MobvistaAdapter extends AdNetworkAdapter {
 
     @Override
     public AdViewWrapper getProvidedView(final Context context, final AdType adType,
-                                         final AbstractAdClientView adClientView, final boolean starting) {
+                                         final AbstractAdClientView adClientView, final boolean dueToVisibilityChange) {
         // Always throws, because this network offers no banner.
         throw new UnsupportedOperationException();
     }
