@@ -35,13 +35,13 @@ public class NativeXAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView layout, boolean dueToVisibilityChange) {
+    public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView adClientView, boolean dueToVisibilityChange) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public AdInterstitialWrapper getProvidedInterstitial(final Context context, final AbstractAdClientView layout) throws Exception {
-        final NativeXListener listener = new NativeXListener(layout, placementId);
+    public AdInterstitialWrapper getProvidedInterstitial(final Context context, final AbstractAdClientView adClientView) throws Exception {
+        final NativeXListener listener = new NativeXListener(adClientView, placementId);
         // The session and showReadyAd use the same listener, so load and display callbacks reach
         // one place.
         MonetizationManager.createSession(context, appId, listener);
@@ -59,7 +59,7 @@ public class NativeXAdapter extends AdNetworkAdapter {
                 } else {
                     AbstractAdListener delegate = new AbstractAdListener(AdNetwork.NATIVEX) {
                     };
-                    delegate.onFailedToReceiveAd(layout, "Error displaying interstitial ad");
+                    delegate.onFailedToReceiveAd(adClientView, "Error displaying interstitial ad");
                 }
             }
         };

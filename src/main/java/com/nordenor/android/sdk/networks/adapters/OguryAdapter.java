@@ -28,19 +28,19 @@ public class OguryAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView layout, boolean dueToVisibilityChange) {
+    public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView adClientView, boolean dueToVisibilityChange) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public AdInterstitialWrapper getProvidedInterstitial(Context context, final AbstractAdClientView layout) throws Exception {
+    public AdInterstitialWrapper getProvidedInterstitial(Context context, final AbstractAdClientView adClientView) throws Exception {
         // The shared Presage instance gets its context and API key before start(). Every
         // interstitial request repeats all three calls.
         Presage.getInstance().setContext(context);
         Presage.getInstance().setApiKey(apiKey);
         Presage.getInstance().start();
 
-        final OguryListener oguryListener = new OguryListener(layout);
+        final OguryListener oguryListener = new OguryListener(adClientView);
         Presage.getInstance().adToServe("interstitial", oguryListener);
         // showAd is not overridden, so display goes through the base wrapper and OguryListener.
         return new AdInterstitialWrapper(oguryListener);

@@ -43,29 +43,29 @@ public class RevMobAdapter extends AdNetworkAdapter {
 	}
 
 	@Override
-	public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView layout, boolean dueToVisibilityChange) throws Exception {
+	public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView adClientView, boolean dueToVisibilityChange) throws Exception {
 		// Any other banner size returns null.
 		RevMobBannerWrapper viewWrapper = null;
 		if (adType == AdType.BANNER_320X50 || adType == AdType.BANNER_728X90) {
 			// The wrapper starts with no banner. getView returns null until setBanner is called.
 			viewWrapper = new RevMobBannerWrapper(null);
 			// This field is replaced on every banner request.
-			revMobAdsListener = new RevMobBannerListener(layout, context, placementId, mediaId, viewWrapper);
+			revMobAdsListener = new RevMobBannerListener(adClientView, context, placementId, mediaId, viewWrapper);
 		}
 
 		return viewWrapper;
 	}
 
 	@Override
-	public AdInterstitialWrapper getProvidedInterstitial(Context context, final AbstractAdClientView layout) throws IOException, ClassNotFoundException {
+	public AdInterstitialWrapper getProvidedInterstitial(Context context, final AbstractAdClientView adClientView) throws IOException, ClassNotFoundException {
 		// interstitialListener is a field overwritten on each request. showAd reads it at show
 		// time, so a later request changes what an earlier wrapper shows.
 		switch (interstitialType) {
 			case FULLSCREEN:
-				interstitialListener = new RevMobFullscreenListener(layout, context, placementId, mediaId);
+				interstitialListener = new RevMobFullscreenListener(adClientView, context, placementId, mediaId);
 				break;
 			case VIDEO:
-				interstitialListener = new RevMobVideoListener(layout, context, placementId, mediaId);
+				interstitialListener = new RevMobVideoListener(adClientView, context, placementId, mediaId);
 				break;
 		}
 

@@ -52,7 +52,7 @@ public class StartAppAdapter extends AdNetworkAdapter {
 	}
 
 	@Override
-	public AdViewWrapper getProvidedView(Context context, AdType adType, final AbstractAdClientView layout, final boolean dueToVisibilityChange) throws Exception {
+	public AdViewWrapper getProvidedView(Context context, AdType adType, final AbstractAdClientView adClientView, final boolean dueToVisibilityChange) throws Exception {
 
 		AdViewWrapper startAppBannerWrapper = null;
 
@@ -66,7 +66,7 @@ public class StartAppAdapter extends AdNetworkAdapter {
 			StartAppSDK.init((Activity)context, applicationId, adReturn);
 			StartAppAd.disableSplash();
 
-			Banner startAppBanner = new Banner(context, new StartAppBannerListener(layout));
+			Banner startAppBanner = new Banner(context, new StartAppBannerListener(adClientView));
 			// The AdType size is in dp, and the params need pixels: 320x50 dp at density 2.0 gives
 			// 640x100 px.
 			startAppBanner.setLayoutParams(new ViewGroup.LayoutParams(dpToPx(adType.getWidth(), context), dpToPx(adType.getHeight(), context)));
@@ -89,14 +89,14 @@ public class StartAppAdapter extends AdNetworkAdapter {
 	}
 
 	@Override
-	public AdInterstitialWrapper getProvidedInterstitial(final Context context, final AbstractAdClientView layout) throws Exception {
+	public AdInterstitialWrapper getProvidedInterstitial(final Context context, final AbstractAdClientView adClientView) throws Exception {
 		// init and disableSplash run on every interstitial request.
 		StartAppSDK.init((Activity)context, applicationId, adReturn);
 		StartAppAd.disableSplash();
 
 		final StartAppAd startAppAd = new StartAppAd(context);
 		StartAppAd.disableSplash();
-		final StartAppAdListener listener = new StartAppAdListener(layout);
+		final StartAppAdListener listener = new StartAppAdListener(adClientView);
 		// Loading starts now, and showAd only displays the loaded ad.
 		startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, listener);
 
@@ -107,7 +107,7 @@ public class StartAppAdapter extends AdNetworkAdapter {
 					startAppAd.showAd(listener);
 				} else {
 					// Failure goes to the same listener that handles load events.
-					listener.onFailedToReceiveAd(layout, "Error displaying interstitial ad");
+					listener.onFailedToReceiveAd(adClientView, "Error displaying interstitial ad");
 				}
 			}
 		};

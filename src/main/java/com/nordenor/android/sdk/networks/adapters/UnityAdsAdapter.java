@@ -38,7 +38,7 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView layout, boolean dueToVisibilityChange) {
+    public AdViewWrapper getProvidedView(Context context, AdType adType, AbstractAdClientView adClientView, boolean dueToVisibilityChange) {
         throw new UnsupportedOperationException();
     }
 
@@ -48,7 +48,7 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public AdInterstitialWrapper getProvidedInterstitial(final Context context, final AbstractAdClientView layout) throws Exception {
+    public AdInterstitialWrapper getProvidedInterstitial(final Context context, final AbstractAdClientView adClientView) throws Exception {
         final AbstractAdListener delegate = new AbstractAdListener(AdNetwork.UNITY_ADS) {
         };
 
@@ -62,13 +62,13 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
                 if (!isLoaded) {
                     if (isPlacementIdAvailable()){
                         if (UnityAds.isReady(placementId)) {
-                            delegate.onLoadedAd(layout, true);
+                            delegate.onLoadedAd(adClientView, true);
                         } else {
-                            delegate.onFailedToReceiveAd(layout, "is not ready");
+                            delegate.onFailedToReceiveAd(adClientView, "is not ready");
                         }
                         isLoaded = true;
                     } else if (UnityAds.isReady()) {
-                        delegate.onLoadedAd(layout, true);
+                        delegate.onLoadedAd(adClientView, true);
                         isLoaded = true;
                     }
                 }
@@ -76,20 +76,20 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
 
             @Override
             public void onUnityAdsStart(String s) {
-                delegate.onReceivedAd(layout);
+                delegate.onReceivedAd(adClientView);
             }
 
             @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
                 // SKIPPED and COMPLETED report a close. Other finish states produce no callback here.
                 if (finishState == UnityAds.FinishState.SKIPPED || finishState == UnityAds.FinishState.COMPLETED) {
-                    delegate.onClosedAd(layout);
+                    delegate.onClosedAd(adClientView);
                 }
             }
 
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                delegate.onFailedToReceiveAd(layout, unityAdsError.toString());
+                delegate.onFailedToReceiveAd(adClientView, unityAdsError.toString());
             }
         };
 
@@ -100,12 +100,12 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
             UnityAds.setListener(listener);
             if (isPlacementIdAvailable()){
                 if (UnityAds.isReady(placementId)) {
-                    delegate.onLoadedAd(layout, true);
+                    delegate.onLoadedAd(adClientView, true);
                 } else {
-                    delegate.onFailedToReceiveAd(layout, "is not ready");
+                    delegate.onFailedToReceiveAd(adClientView, "is not ready");
                 }
             } else if (UnityAds.isReady()) {
-                delegate.onLoadedAd(layout, true);
+                delegate.onLoadedAd(adClientView, true);
             }
         } else {
             UnityAds.initialize((Activity)context, gameId, listener, isTestMode);
@@ -123,10 +123,10 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
                    } else if (UnityAds.isReady()) {
                        UnityAds.show((Activity) context);
                    } else {
-                        new AbstractAdListener(AdNetwork.UNITY_ADS) {}.onFailedToReceiveAd(layout, "Error showing interstitial");
+                        new AbstractAdListener(AdNetwork.UNITY_ADS) {}.onFailedToReceiveAd(adClientView, "Error showing interstitial");
                     }
                 } else {
-                    new AbstractAdListener(AdNetwork.UNITY_ADS) {}.onFailedToReceiveAd(layout, "Error showing interstitial");
+                    new AbstractAdListener(AdNetwork.UNITY_ADS) {}.onFailedToReceiveAd(adClientView, "Error showing interstitial");
                 }
             }
         };

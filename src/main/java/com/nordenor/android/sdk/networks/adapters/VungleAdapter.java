@@ -48,17 +48,17 @@ public class VungleAdapter extends AdNetworkAdapter {
      * @throws UnsupportedOperationException Vungle does not support banners
      */
     @Override
-    public AdViewWrapper getProvidedView(Context context, AdType adType, final AbstractAdClientView layout, boolean dueToVisibilityChange) {
+    public AdViewWrapper getProvidedView(Context context, AdType adType, final AbstractAdClientView adClientView, boolean dueToVisibilityChange) {
         throw new UnsupportedOperationException("Vungle does not support banners");
     }
 
     @Override
-    public AdInterstitialWrapper getProvidedInterstitial(Context context, final AbstractAdClientView layout) throws ClassNotFoundException {
+    public AdInterstitialWrapper getProvidedInterstitial(Context context, final AbstractAdClientView adClientView) throws ClassNotFoundException {
         // playAd runs immediately, before the wrapper's showAd is ever called.
         vunglePub = initVunglePub(context);
         // Listeners are replaced on each request, so a reused instance reports to the current
-        // layout.
-        vunglePub.setEventListeners(new VungleListener(layout, applicationId, vunglePub));
+        // adClientView.
+        vunglePub.setEventListeners(new VungleListener(adClientView, applicationId, vunglePub));
         vunglePub.playAd();
 
         return new AdInterstitialWrapper(vunglePub) {
