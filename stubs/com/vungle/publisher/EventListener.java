@@ -8,7 +8,7 @@ public interface EventListener {
 
     void onAdUnavailable(String reason);
 
-    void onAdPlayableChanged(boolean b);
+    void onAdPlayableChanged(boolean isAdPlayable);
 
-    void onVideoView(boolean b, int i, int i2);
+    void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis);
 }

@@ -73,11 +73,11 @@ public class VungleListener extends AbstractAdListener implements EventListener 
     }
 
     @Override
-    public void onAdPlayableChanged(boolean b) {
+    public void onAdPlayableChanged(boolean isAdPlayable) {
     }
 
     @Override
-    public void onVideoView(boolean b, int i, int i2) {
+    public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
 
     }
 
