@@ -58,7 +58,7 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
             // isReady() is true.
             private boolean isLoaded = false;
             @Override
-            public void onUnityAdsReady(String s) {
+            public void onUnityAdsReady(String readyPlacementId) {
                 if (!isLoaded) {
                     if (isPlacementIdAvailable()){
                         if (UnityAds.isReady(placementId)) {
@@ -75,12 +75,12 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
+            public void onUnityAdsStart(String startedPlacementId) {
                 delegate.onReceivedAd(adClientView);
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String finishedPlacementId, UnityAds.FinishState finishState) {
                 // SKIPPED and COMPLETED report a close. Other finish states produce no callback here.
                 if (finishState == UnityAds.FinishState.SKIPPED || finishState == UnityAds.FinishState.COMPLETED) {
                     delegate.onClosedAd(adClientView);
@@ -88,7 +88,7 @@ public class UnityAdsAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 delegate.onFailedToReceiveAd(adClientView, unityAdsError.toString());
             }
         };
