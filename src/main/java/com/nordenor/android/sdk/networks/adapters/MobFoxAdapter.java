@@ -71,7 +71,7 @@ public class MobFoxAdapter extends AdNetworkAdapter {
         return new AdInterstitialWrapper(interstitialAd) {
             @Override
             public void showAd() {
-                // The base showAd runs before the MobVista interstitial is shown.
+                // The base showAd runs before the MobFox interstitial is shown.
                 super.showAd();
                 interstitialAd.show();
             }
