@@ -44,7 +44,7 @@ public class MobvistaAdapter extends AdNetworkAdapter {
     /**
      * The counter is static, so every adapter instance shares it. It counts polling checks.
      */
-    private static volatile int time = 0;
+    private static volatile int checks = 0;
     private Context context;
     private MobvistaListener clientMobvistaListener;
     private AbstractAdClientView adClientView;
@@ -76,10 +76,10 @@ public class MobvistaAdapter extends AdNetworkAdapter {
         // The applicationID entry is set to the app's package name before init.
         settings.put("applicationID", context.getPackageName());
         sdk.init(settings, context);
-        loadHandler();
+        preloadWall();
         // The load result comes from polling the plugin status, not from a callback. The first
         // check runs one second from now, and this request's checks are counted from zero.
-        time = 0;
+        checks = 0;
         startTimer();
         // There is no underlying ad object. The wall is only built when showAd opens it.
         return new AdInterstitialWrapper(null) {
@@ -96,7 +96,7 @@ public class MobvistaAdapter extends AdNetworkAdapter {
         };
     }
 
-    private void loadHandler() {
+    private void preloadWall() {
         final Map<String, Object> preloadMap = new HashMap<>();
         preloadMap.put("layout_type", 3);
         preloadMap.put("unit_id", adUnitId);
@@ -121,13 +121,13 @@ public class MobvistaAdapter extends AdNetworkAdapter {
         public void run() {
             // Starting from a counter of 0, the sixth check without COMPLETED reports failure,
             // about six seconds after the request.
-            time++;
+            checks++;
             if (sdk.getStatus() == MobVistaSDK.PLUGIN_LOAD_STATUS.COMPLETED) {
                 clientMobvistaListener.onLoadedAd(adClientView, true);
                 // removeCallbacks drops any pending check, so no further polls run after a result.
                 resetTimer();
             } else {
-                if (time > 5) {
+                if (checks > 5) {
                     resetTimer();
                     clientMobvistaListener.onFailedAd();
                 } else {
@@ -151,8 +151,8 @@ public class MobvistaAdapter extends AdNetworkAdapter {
         // polling timer.
         sdk = MobVistaSDKFactory.getMobVistaSDK();
 
-        Map<String, String> map = sdk.getMVConfigurationMap(applicationId, apiKey);
-        sdk.init(map, adClientNativeAd.getContext());
+        Map<String, String> settings = sdk.getMVConfigurationMap(applicationId, apiKey);
+        sdk.init(settings, adClientNativeAd.getContext());
 
         Map<String, Object> preloadMap = new HashMap<>();
         preloadMap.put("layout_type", 0);
