@@ -29,7 +29,7 @@ public class InMobiNativeListener extends AbstractAdListener implements InMobiNa
             fillNativeAdContent(inMobiNative);
             onLoadedAd(adClientNativeAd, true);
         } catch (Exception e) {
-            onFailedToReceiveAd(adClientNativeAd, e != null ? e.getMessage() : null);
+            onFailedToReceiveAd(adClientNativeAd, e.getMessage());
         }
     }
 
