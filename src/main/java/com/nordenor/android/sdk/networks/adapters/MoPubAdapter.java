@@ -82,8 +82,8 @@ public class MoPubAdapter extends AdNetworkAdapter {
 
         // The context must be an Activity. Any other Context makes this cast throw
         // ClassCastException.
-        final com.mopub.mobileads.MoPubInterstitial moPubInterstitial =
-                new com.mopub.mobileads.MoPubInterstitial((Activity) context, adUnitId);
+        final MoPubInterstitial moPubInterstitial =
+                new MoPubInterstitial((Activity) context, adUnitId);
         moPubInterstitial.setTesting(AbstractAdClientView.isTestMode());
         final MoPubInterstitialListener listener = new MoPubInterstitialListener(adClientView);
         moPubInterstitial.setInterstitialAdListener(listener);
