@@ -103,7 +103,7 @@ public class StartAppAdapter extends AdNetworkAdapter {
 		return new AdInterstitialWrapper(listener) {
 			@Override
 			public void showAd() {
-				if (startAppAd != null && (supportSrcManager.isSupported(context, adNetwork))) {
+				if (startAppAd != null && supportSrcManager.isSupported(context, adNetwork)) {
 					startAppAd.showAd(listener);
 				} else {
 					// Failure goes to the same listener that handles load events.
@@ -132,8 +132,7 @@ public class StartAppAdapter extends AdNetworkAdapter {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// Adding 0.5 rounds to nearest instead of truncating: 25 dp at density 1.5 is 37.5, which
 		// becomes 38 px.
-		int px = (int)(dp * displayMetrics.density + 0.5f);
-		return px;
+		return (int)(dp * displayMetrics.density + 0.5f);
 	}
 
 	public static class StartAppNativeAdWrapper extends AdClientNativeAdRenderer {
